@@ -1,0 +1,68 @@
+package com.cmcm.cmgame.config;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AssetUtils;
+import com.cmcm.cmgame.utils.FileReader2;
+import com.cmcm.cmgame.utils.FileUtils;
+import com.google.gson.Gson;
+
+public class GameDataLoader {
+
+    private static GameListBean loadGameData() {
+        GameListBean gameListBean = loadNetData();
+        if (null != gameListBean) {
+            if (null != gameListBean.getGameList() &&
+                    gameListBean.getGameList().size() > 0) {
+                return gameListBean;
+            }
+            Log.d("GameData", "from net file gameList is null");
+        }
+
+        String name = "";
+        if (TextUtils.equals(AppConfig2.getRegion(), "cn")) {
+            name = "cmgamesdkinfo.json";
+        } else if (TextUtils.equals(AppConfig2.getRegion(), "oversea")) {
+            name = "cmgamesdkinfo_ov.json";
+        } else {
+            throw new RuntimeException("Unknown region:" + AppConfig2.getRegion());
+        }
+        String jsonData = AssetUtils.readAsset(AppConfig2.getContext(), name);
+        if (TextUtils.isEmpty(jsonData)) {
+            Log.d("GameData", "assets data not found");
+            return null;
+        }
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(jsonData, GameListBean.class);
+        } catch (Exception e) {
+            Log.e("GameData", "parse assets data error", e);
+        }
+        return null;
+    }
+
+
+    private static GameListBean loadNetData() {
+        String netFolder = FileUtils.toDirPath(FileReader2.getStorageDir(AppConfig2.getContext()).getPath());
+
+        String jsonData = FileReader2.readFile(netFolder + "cmgamenetinfo.json");
+        if (TextUtils.isEmpty(jsonData)) {
+            Log.d("GameData", "external data empty");
+            return null;
+        }
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(jsonData, GameListBean.class);
+        } catch (Exception e) {
+            Log.e("GameData", "parse external data error", e);
+        }
+        return null;
+    }
+
+    public static GameListBean getGameData() {
+        return loadGameData();
+    }
+
+}

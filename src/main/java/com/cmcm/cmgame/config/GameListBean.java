@@ -1,0 +1,29 @@
+package com.cmcm.cmgame.config;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 游戏列表数据
+ */
+public class GameListBean {
+
+    @SerializedName("game_lists")
+    private List<GameInfo2> gameList;
+
+    private boolean fromNet;
+
+    public final List<GameInfo2> getGameList() {
+        return gameList;
+    }
+
+    public final boolean getFromNet() {
+        return fromNet;
+    }
+
+    public final void setFromNet(boolean fromNet) {
+        this.fromNet = fromNet;
+    }
+
+}

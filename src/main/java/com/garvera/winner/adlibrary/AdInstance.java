@@ -1,0 +1,20 @@
+package com.garvera.winner.adlibrary;
+
+import android.app.Activity;
+import android.view.View;
+
+public interface AdInstance {
+    void destroy();
+
+    void show(Activity activity);
+
+    View getView();
+
+    void setVisibility(int visibility);
+
+    boolean isLoaded();
+
+    String getPlatform();
+
+    String getAdId();
+}

@@ -1,0 +1,37 @@
+package com.garvera.winner.adlibrary.internal.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.garvera.winner.adlibrary.AdFailure;
+import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
+import com.garvera.winner.adlibrary.internal.NativeType;
+
+/**
+ * Every format defaults to reporting NOT_IMPLEMENTED through the callback straight away.
+ * Subclasses override only the formats they support, and callers still get a result for the rest.
+ */
+public abstract class BaseAdapter {
+
+    public void loadBanner(Context context, String adId, AdSize2 adSize, AdCallback callback){
+        callback.onError(AdFailure.NOT_IMPLEMENTED);
+    }
+
+    public void loadMrec(Context context, String adId, AdSize2 adSize, NativeType nativeType, AdDisplayConfig adDisplayConfig, AdCallback callback){
+        callback.onError(AdFailure.NOT_IMPLEMENTED);
+    }
+
+    public void loadInterstitial(Context context, String adId, AdCallback callback){
+        callback.onError(AdFailure.NOT_IMPLEMENTED);
+    }
+
+    public void loadRewardedVideo(Activity activity, String adId, AdCallback callback){
+        callback.onError(AdFailure.NOT_IMPLEMENTED);
+    }
+
+    public void loadNative(Context context, String platformId, AdDisplayConfig adDisplayConfig, AdCallback callback){
+        callback.onError(AdFailure.NOT_IMPLEMENTED);
+    }
+
+}

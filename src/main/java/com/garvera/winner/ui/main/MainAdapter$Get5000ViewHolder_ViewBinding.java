@@ -1,0 +1,66 @@
+package com.garvera.winner.ui.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garvera.winner.R;
+import com.garvera.winner.widget.StrokeTextView;
+
+/**
+ * Binds the same ids as the MainViewHolder and HomeEggViewHolder bindings, because all three
+ * holders inflate layout_main_adapter. checkResultView is typed ImageView here, while
+ * ConfigViewHolder's is a plain View.
+ */
+public class MainAdapter$Get5000ViewHolder_ViewBinding implements Unbinder {
+  private MainAdapter.Get5000ViewHolder target;
+
+  public MainAdapter$Get5000ViewHolder_ViewBinding(MainAdapter.Get5000ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.rvWhole = Utils.a(source, R.id.rv_whole, "field 'rvWhole'", RelativeLayout.class);
+    target.tvMatch = Utils.a(source, R.id.tv_match, "field 'tvMatch'", TextView.class);
+    target.ivBg = Utils.a(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    target.ivScratcherBg = Utils.a(source, R.id.iv_scratcher_bg, "field 'ivScratcherBg'", ImageView.class);
+    target.ivMatch = Utils.a(source, R.id.iv_match, "field 'ivMatch'", ImageView.class);
+    target.llBottom = Utils.a(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.ivReward = Utils.a(source, R.id.iv_reward, "field 'ivReward'", ImageView.class);
+    target.tvNumber = Utils.a(source, R.id.tv_number, "field 'tvNumber'", AppCompatTextView.class);
+    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.llLotto = Utils.a(source, R.id.ll_lotto, "field 'llLotto'", LinearLayout.class);
+    target.tvResult = Utils.a(source, R.id.tv_result, "field 'tvResult'", TextView.class);
+    target.checkResultView = Utils.a(source, R.id.checkResultView, "field 'checkResultView'", ImageView.class);
+    target.get5000CountDownView = Utils.a(source, R.id.get5000CountDownView, "field 'get5000CountDownView'", StrokeTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainAdapter.Get5000ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a second unbind throws IllegalStateException. Nulling the fields drops the
+    // holder's references to the views.
+    this.target = null;
+
+    target.rvWhole = null;
+    target.tvMatch = null;
+    target.ivBg = null;
+    target.ivScratcherBg = null;
+    target.ivMatch = null;
+    target.llBottom = null;
+    target.ivReward = null;
+    target.tvNumber = null;
+    target.tvTime = null;
+    target.llLotto = null;
+    target.tvResult = null;
+    target.checkResultView = null;
+    target.get5000CountDownView = null;
+  }
+}
