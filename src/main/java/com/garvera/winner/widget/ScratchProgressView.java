@@ -22,15 +22,15 @@ import com.garvera.winner.common.rx.RunnableScheduler;
  * Progress bar with six reward items; an item that can be claimed shows a halo and shakes.
  */
 public class ScratchProgressView extends LinearLayout {
-    @BindView
+    @BindView(R.id.round_flikerbar)
     HorizontalProgressBar progressBar;
-    @BindView
+    @BindView(R.id.layout_item_6)
     LinearLayout layoutItem1, layoutItem2, layoutItem3,
             layoutItem4, layoutItem5, layoutItem6;
-    @BindView
+    @BindView(R.id.game_big_extra_desc_text)
     TextView progressNumTextView, itemTextView1, itemTextView2, itemTextView3,
             itemTextView4, itemTextView5, itemTextView6,extraTextView ;
-    @BindView
+    @BindView(R.id.item_6)
     ImageView halo1, halo2, halo3, halo4, halo5, halo6,
             item_1, item_2, item_3, item_4, item_5, item_6;
 
@@ -105,7 +105,7 @@ public class ScratchProgressView extends LinearLayout {
         this.itemClickListener = itemClickListener;
     }
 
-    @OnClick
+    @OnClick({R.id.layout_item_1, R.id.layout_item_2, R.id.layout_item_3, R.id.layout_item_4, R.id.layout_item_5, R.id.layout_item_6})
     public void onItemClick(View view) {
         // An unknown view id falls back to position 0.
         int position = 0;

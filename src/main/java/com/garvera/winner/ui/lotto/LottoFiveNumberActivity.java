@@ -44,25 +44,25 @@ public class LottoFiveNumberActivity extends BaseActivity implements ItemClickLi
     private static final String TAG = "LottoFiveNumberActivity";
     private static final int BALL_COUNT = 5;
 
-    @BindView
+    @BindView(R.id.tv_num1)
     TextView tvNum1;
-    @BindView
+    @BindView(R.id.tv_num2)
     TextView tvNum2;
-    @BindView
+    @BindView(R.id.tv_num3)
     TextView tvNum3;
-    @BindView
+    @BindView(R.id.tv_num4)
     TextView tvNum4;
-    @BindView
+    @BindView(R.id.tv_num5)
     TextView tvNum5;
-    @BindView
+    @BindView(R.id.rv_lotto)
     RecyclerView rvLotto;
-    @BindView
+    @BindView(R.id.quickPickButton)
     View quickPickButton;
-    @BindView
+    @BindView(R.id.buttonTextView)
     TextView buttonTextView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(com.cmcm.cmgame.R.id.ad_container)
     LinearLayout mAdContainer;
     NumberAdapter numberAdapter;
     ArrayList<NumberBean> numberBeanArrayList;
@@ -209,7 +209,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    @OnClick
+    @OnClick({R.id.tv_num1, R.id.tv_num2, R.id.tv_num3, R.id.tv_num4, R.id.tv_num5})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_num1: {

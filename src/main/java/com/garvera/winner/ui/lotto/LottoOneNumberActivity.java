@@ -42,19 +42,19 @@ import java.util.WeakHashMap;
 
 public class LottoOneNumberActivity extends BaseActivity implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.rv_lotto)
     RecyclerView rvLotto;
-    @BindView
+    @BindView(R.id.tv_num3)
     TextView tvNum3;
-    @BindView
+    @BindView(com.cmcm.cmgame.R.id.ad_container)
     LinearLayout mAdContainer;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.lotto_five_ball)
     LottoBallView mFiveBallView;
-    @BindView
+    @BindView(R.id.quickPickButton)
     View quickPickButton;
-    @BindView
+    @BindView(R.id.buttonTextView)
     TextView buttonTextView;
     Map<Integer, NumberBean> pickHashMap = new HashMap<>();
     NumberAdapter numberAdapter;
@@ -155,7 +155,7 @@ public class LottoOneNumberActivity extends BaseActivity implements ItemClickLis
         buttonTextView.setText(R.string.Continue);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_num3)
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_num3) {

@@ -108,35 +108,35 @@ public class MainTabActivity extends BaseActivity {
     public static final String INVITE = "invite";
     public static final String PIGGY_BANK = "piggybank";
 
-    @BindView
+    @BindView(R.id.eggCountDownTextView)
     TextView eggCountDownTextView;
 
-    @BindView
+    @BindView(R.id.exitAppView)
     View exitAppView;
 
-    @BindView
+    @BindView(R.id.float_iv)
     ImageView floatImageView;
 
-    @BindView
+    @BindView(R.id.home)
     View homeButton;
 
-    @BindView
+    @BindView(R.id.floatingView)
     View mOfferWallFloatingView;
 
-    @BindView
+    @BindView(R.id.viewPager)
     LuckyViewPager mViewPager;
-    @BindView
+    @BindView(R.id.playstation)
     View playstationButton;
-    @BindView
+    @BindView(R.id.me)
     View meButton;
-    @BindView
+    @BindView(R.id.meDotView)
     TextView meDotView;
-    @BindView
+    @BindView(R.id.taskDotView)
     View mTaskDotView;
-    @BindView
+    @BindView(R.id.recommend_layout)
     RecommendLayout recommendLayout;
 
-    @BindView
+    @BindView(R.id.giftBox)
     GiftBox mFloatingGiftBox;
 
     private long firstPressedTime = 0;

@@ -44,27 +44,27 @@ import kotlin.Unit;
 public class
 WithDrawingActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.iv_pay)
     TextView ivPay;
-    @BindView
+    @BindView(R.id.et_pa)
     FilterFaceEditText etPa;
-    @BindView
+    @BindView(R.id.et_cpa)
     FilterFaceEditText etCpa;
-    @BindView
+    @BindView(R.id.iv_submit)
     View ivSubmit;
-    @BindView
+    @BindView(R.id.iv_withdraw)
     TextView ivWithdraw;
-    @BindView
+    @BindView(R.id.login_button)
     View loginButton;
 
-    @BindView
+    @BindView(R.id.accountIconView)
     ImageView accountIconView;
 
-    @BindView
+    @BindView(R.id.confirmAccountIconView)
     ImageView confirmAccountIconView;
 
     private FacebookLogin helper = FacebookLogin.LoginHelperFactory.create();
@@ -79,7 +79,7 @@ WithDrawingActivity extends BaseActivity {
      * The generated binding sends ivSubmit clicks here, and this method has no body. submit() is
      * wired separately in initClick.
      */
-    @OnClick
+    @OnClick(R.id.iv_submit)
     public void onClick() {
     }
 

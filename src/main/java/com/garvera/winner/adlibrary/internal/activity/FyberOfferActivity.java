@@ -36,21 +36,21 @@ import java.util.List;
  */
 public class FyberOfferActivity extends Activity {
 
-    @BindView
+    @BindView(R.id.ad_count_down_text_view)
     AdCountDownTextView mAdCounDowntView;
-    @BindView
+    @BindView(R.id.native_ad_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.native_ad_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.ad_coin_recycler_view)
     RecyclerView mBodyRecyclerView;
-    @BindView
+    @BindView(R.id.native_ad_call_to_action)
     TextView mCallAction;
-    @BindView
+    @BindView(R.id.other_color_text_view)
     TextView mRatingTextView;
-    @BindView
+    @BindView(R.id.grey_text_view)
     TextView mGreyTextView;
-    @BindView
+    @BindView(R.id.close)
     ImageView mCloseImageView;
 
     private AdTimeLineAdapter adapter;
@@ -195,7 +195,7 @@ public class FyberOfferActivity extends Activity {
     /**
      * Wired to the call-to-action view by the view binding.
      */
-    @OnClick
+    @OnClick(R.id.native_ad_call_to_action)
     public void onClick(View view) {
         offer.onClicked();
         if(offer != null)
