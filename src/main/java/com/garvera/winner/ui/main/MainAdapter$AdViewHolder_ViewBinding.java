@@ -18,7 +18,7 @@ public class MainAdapter$AdViewHolder_ViewBinding implements Unbinder {
   public MainAdapter$AdViewHolder_ViewBinding(MainAdapter.AdViewHolder target, View source) {
     this.target = target;
 
-    target.adsView = Utils.a(source, R.id.ad_container, "field 'adsView'", FrameLayout.class);
+    target.adsView = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adsView'", FrameLayout.class);
   }
 
   @Override

@@ -27,9 +27,9 @@ public class WithDrawingActivity_ViewBinding implements Unbinder {
     public WithDrawingActivity_ViewBinding(WithDrawingActivity target, View source) {
         this.target = target;
 
-        target.ivPay = Utils.a(source, R.id.iv_pay, "field 'ivPay'", TextView.class);
-        target.etPa = Utils.a(source, R.id.et_pa, "field 'etPa'", FilterFaceEditText.class);
-        target.etCpa = Utils.a(source, R.id.et_cpa, "field 'etCpa'", FilterFaceEditText.class);
+        target.ivPay = Utils.findRequiredViewAsType(source, R.id.iv_pay, "field 'ivPay'", TextView.class);
+        target.etPa = Utils.findRequiredViewAsType(source, R.id.et_pa, "field 'etPa'", FilterFaceEditText.class);
+        target.etCpa = Utils.findRequiredViewAsType(source, R.id.et_cpa, "field 'etCpa'", FilterFaceEditText.class);
         // The submit view is kept in a field so unbind() can remove its listener after the
         // target's fields are cleared.
         submitView = target.ivSubmit = Utils.findRequiredView(source, R.id.iv_submit, "field 'ivSubmit' and method 'onClick'");
@@ -40,12 +40,12 @@ public class WithDrawingActivity_ViewBinding implements Unbinder {
                 target.onClick();
             }
         });
-        target.ivWithdraw = Utils.a(source, R.id.iv_withdraw, "field 'ivWithdraw'", TextView.class);
+        target.ivWithdraw = Utils.findRequiredViewAsType(source, R.id.iv_withdraw, "field 'ivWithdraw'", TextView.class);
         target.loginButton = Utils.findRequiredView(source, R.id.login_button, "field 'loginButton'");
-        target.avatarView = Utils.a(source, R.id.avatar, "field 'avatarView'", ImageView.class);
-        target.nameView = Utils.a(source, R.id.name, "field 'nameView'", TextView.class);
-        target.accountIconView = Utils.a(source, R.id.accountIconView, "field 'accountIconView'", ImageView.class);
-        target.confirmAccountIconView = Utils.a(source, R.id.confirmAccountIconView, "field 'confirmAccountIconView'", ImageView.class);
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.accountIconView = Utils.findRequiredViewAsType(source, R.id.accountIconView, "field 'accountIconView'", ImageView.class);
+        target.confirmAccountIconView = Utils.findRequiredViewAsType(source, R.id.confirmAccountIconView, "field 'confirmAccountIconView'", ImageView.class);
     }
 
     @Override
