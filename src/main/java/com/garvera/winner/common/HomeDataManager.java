@@ -32,7 +32,7 @@ public class HomeDataManager {
 
     private List<HomeConfigBean.HomeConfig> homeConfigs = new ArrayList<>();
 
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public EveryDayMission everyDayMission = new EveryDayMission();
 
@@ -143,7 +143,7 @@ public class HomeDataManager {
     }
 
     public void clearDisposables() {
-        disposables.a();
+        disposables.clear();
     }
 
     public long getCoin2() {
@@ -223,7 +223,7 @@ public class HomeDataManager {
         // Clamped at 0, so a sleep_time of 1 becomes 0 rather than going negative.
         eggs.sleep_time = Math.max(eggs.sleep_time - 1, 0);
         // send event
-        EventBus.getDefault().d("onEggsCountDown");
+        EventBus.getDefault().post("onEggsCountDown");
         // Stops ticking once the countdown reaches zero.
         if (eggs.sleep_time <= 0) {
             countDownDisposable.dispose();

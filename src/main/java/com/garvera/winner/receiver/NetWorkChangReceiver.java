@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns connectivity broadcasts into "net_connected" and "net_disconnected" events. Only
@@ -37,13 +37,13 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                         // connected starts true, so "net_connected" is posted only after an
                         // earlier disconnect, never on the first connected broadcast.
                         if (connected == false) {
-                            c_2.a().d("net_connected");
+                            EventBus.getDefault().post("net_connected");
                             connected = true;
                         }
                     } else {
                         // Unlike the connect event, this one is posted on every non-connected
                         // broadcast, not only on a change.
-                        c_2.a().d("net_disconnected");
+                        EventBus.getDefault().post("net_disconnected");
                         connected = false;
                     }
             }

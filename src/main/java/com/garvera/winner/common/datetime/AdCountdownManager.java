@@ -100,13 +100,13 @@ public class AdCountdownManager {
             // follows each one.
             remainingMillis = millisUntilFinished;
             LogUtils.debugTagged("WatchAdTimeCountDown", "onTick millisUntilFinished : " + millisUntilFinished);
-            EventBus.getDefault().e("watch_ad_onTick");
+            EventBus.getDefault().postSticky("watch_ad_onTick");
         }
 
         @Override
         public void onFinish() {
             remainingMillis = 0L;
-            EventBus.getDefault().e("watch_ad_onFinish");
+            EventBus.getDefault().postSticky("watch_ad_onFinish");
         }
     }
 }

@@ -71,12 +71,12 @@ public class LottoCountDownManager {
         @Override
         public void onTick(long millisUntilFinished) {
             remainMillis = millisUntilFinished;
-            EventBus.getDefault().d(new Status(false));
+            EventBus.getDefault().post(new Status(false));
             // Only the first tick after a start with isFirstLoad marks home data loaded and sends
             // 1. Later ticks only send Status(false).
             if (firstTick) {
                 HomeDataManager.getInstance().setLoaded(true);
-                EventBus.getDefault().d(1);
+                EventBus.getDefault().post(1);
                 firstTick = false;
             }
             LogUtils.debugTagged("LottoCountDownManager", "onTick millisUntilFinished : " + millisUntilFinished);
@@ -86,10 +86,10 @@ public class LottoCountDownManager {
         public void onFinish() {
             // Resetting to 0 lets the next start2 cancel this timer and create a new one.
             remainMillis = 0;
-            EventBus.getDefault().d(new Status(true));
+            EventBus.getDefault().post(new Status(true));
             LogUtils.debugTagged("LottoCountDownManager", "onFinish mRemainMills : " + remainMillis);
             HomeDataManager.getInstance().setLoaded(true);
-            EventBus.getDefault().d(1);
+            EventBus.getDefault().post(1);
             firstTick = true;
         }
     }

@@ -73,7 +73,7 @@ public class PageNavigator {
             // with what = 2 for the default EventBus.
             Message msg = Message.obtain();
             msg.what = 2;
-            EventBus.getDefault().d(msg);
+            EventBus.getDefault().post(msg);
         }else if ("luckyeggs".equals(uiId)) {
             safedk_BaseActivity_startActivity_4dff224ee7c17455e080467af9566b03(activity, new Intent(activity, LuckyEggsActivity.class));
             if (finishActivity) {
@@ -147,7 +147,7 @@ public class PageNavigator {
         get_scratcher_bundle.putParcelableArrayList("card_beans", carditem);
         // The bundle is never attached to the intent. ScratcherNewActivity receives it only
         // through this EventBus call, so this must stay before the start below.
-        EventBus.getDefault().e(get_scratcher_bundle);
+        EventBus.getDefault().postSticky(get_scratcher_bundle);
         // Request code 1001 is what the caller's onActivityResult sees for the scratcher.
         safedk_BaseActivity_startActivityForResult_10c8831b2081e1a40490da4e4b376deb(activity, get_scratcher_intent, 1001);
         if (finishActivity) {

@@ -5,18 +5,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.functions.Predicate;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableConverter;
 
 import java.lang.ref.WeakReference;
 
 public class LifecycleTransformers {
 
-    private static BoundObservable takeUntilDestroyed(LifecycleOwner lifecycleOwner, k upstream) {
+    private static BoundObservable takeUntilDestroyed(LifecycleOwner lifecycleOwner, Observable upstream) {
         return BoundObservable.wrap(upstream.takeUntil(LifecycleFinishedPredicate.forOwner(lifecycleOwner)));
     }
 
-    public static <T> l<T, BoundObservable<T>> bindUntilDestroyed(LifecycleOwner lifecycleOwner) {
+    public static <T> ObservableConverter<T, BoundObservable<T>> bindUntilDestroyed(LifecycleOwner lifecycleOwner) {
         return upStream -> takeUntilDestroyed(lifecycleOwner, upStream);
     }
 

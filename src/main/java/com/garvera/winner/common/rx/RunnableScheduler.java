@@ -2,7 +2,7 @@ package com.garvera.winner.common.rx;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -17,7 +17,7 @@ public class RunnableScheduler {
      * Dispose of the returned Disposable to stop it.
      */
     public static Disposable schedulePeriodicWithDelay(Runnable runnable, long period, long delay) {
-        return k.interval(delay, period, TimeUnit.MILLISECONDS)
+        return Observable.interval(delay, period, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> runOnTick(runnable, tick));
     }
@@ -33,10 +33,10 @@ public class RunnableScheduler {
      * Returns nothing, so the work cannot be cancelled through this method.
      */
     public static void runOnIoThread(Runnable runnable) {
-        io.reactivex.a_2.a(runnable).a(Schedulers.b()).a();
+        io.reactivex.Completable.fromRunnable(runnable).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        io.reactivex.a_2.a(runnable).a(AndroidSchedulers.mainThread()).a();
+        io.reactivex.Completable.fromRunnable(runnable).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 }

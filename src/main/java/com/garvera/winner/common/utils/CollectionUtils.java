@@ -26,7 +26,7 @@ public class CollectionUtils {
                     results.add(t);
                 }
             } catch (Exception ex) {
-                io.reactivex.f.a_2.a(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
         return results;
@@ -59,7 +59,7 @@ public class CollectionUtils {
                     iterator.remove();
                 }
             } catch (Exception ex) {
-                io.reactivex.f.a_2.a(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
     }
@@ -74,7 +74,7 @@ public class CollectionUtils {
                     return true;
                 }
             } catch (Exception ex) {
-                io.reactivex.f.a_2.a(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
         return false;

@@ -311,7 +311,7 @@ public class MeFragment extends BaseFragment {
                 // Unlike getVersion, this shows the uid and bid in release builds too.
                 tvVer.setText(getVersionWithUserId());
                 if (AppFlags.DEBUG) {
-                    org.greenrobot.eventbus.c_2.a().d("startDebugTool");
+                    org.greenrobot.eventbus.EventBus.getDefault().post("startDebugTool");
                 }
                 break;
             case R.id.ll_rules:

@@ -263,7 +263,7 @@ public class LottoOneNumberActivity extends BaseActivity implements ItemClickLis
                                 // screen to use.
                                 LottoNavigator.putCachedValue(cardId, bean.getLottery_code());
                                 safeStartActivity(this, intent);
-                                EventBus.getDefault().d(new Flag(true));
+                                EventBus.getDefault().post(new Flag(true));
                                 finish();
                             })
                             .onError(error -> ToastUtils.postShortToast(R.string.lotto_submit_failed))
@@ -298,7 +298,7 @@ public class LottoOneNumberActivity extends BaseActivity implements ItemClickLis
         bundle.putBoolean("result", true);
         intent.putExtras(bundle);
         safeStartActivity(this, intent);
-        EventBus.getDefault().d(new Flag(true));
+        EventBus.getDefault().post(new Flag(true));
         finish();
     }
 

@@ -66,7 +66,7 @@ import com.synnapps.carouselview.CarouselView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -380,7 +380,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
         if (mCardCountDownTask != null) {
             mCardCountDownTask.dispose();
         }
-        mCardCountDownTask = k.interval(1, TimeUnit.SECONDS)
+        mCardCountDownTask = Observable.interval(1, TimeUnit.SECONDS)
                 .take(ConfigManager.getInstance().getAppConfig().gift.request_interval)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(d -> {
@@ -496,7 +496,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 // the system pool.
                 Message message = Message.obtain();
                 message.what = 2;
-                EventBus.a().d(message);
+                EventBus.getDefault().post(message);
                 break;
             }
             case "IRONSOURCE_OFFER_WALL": {

@@ -205,7 +205,7 @@ public class MainTabActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.home:
                     mViewPager.setCurrentItem(0, false);
-                    EventBus.a().d("onMainTabSelected");
+                    EventBus.getDefault().post("onMainTabSelected");
                     break;
                 case R.id.playstation:
                     mViewPager.setCurrentItem(1, false);
@@ -489,11 +489,11 @@ public class MainTabActivity extends BaseActivity {
                         }
                     case SCRATCH:
                         LogUtils.debugTagged("Ongoing", "startScratch");
-                        EventBus.a().e("startScratch");
+                        EventBus.getDefault().postSticky("startScratch");
                         break;
                     case WHEEL:
                         LogUtils.debugTagged("Ongoing", "startWheel");
-                        EventBus.a().e("startWheel");
+                        EventBus.getDefault().postSticky("startWheel");
                         break;
 
                 }

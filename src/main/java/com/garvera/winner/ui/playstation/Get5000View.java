@@ -231,7 +231,7 @@ public class Get5000View extends FrameLayout {
         if (countDownSubscription != null) {
             countDownSubscription.dispose();
         }
-        countDownSubscription = io.reactivex.k.interval(1, TimeUnit.SECONDS)
+        countDownSubscription = io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
                 .take(ConfigManager.getInstance().getAppConfig().gift.request_interval)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Get5000View::postTick, Get5000View::handleCountDownError, Get5000View::postFinish);

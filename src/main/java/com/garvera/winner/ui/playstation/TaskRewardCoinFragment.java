@@ -429,7 +429,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     public void onDismiss() {
                         Message msg = Message.obtain();
                         msg.what = 1;//立即签到，有双倍操作
-                        EventBus.getDefault().d(msg);
+                        EventBus.getDefault().post(msg);
                         // Once the double-reward dialog closes, the next visit refreshes the list.
                         needRefresh = true;
 

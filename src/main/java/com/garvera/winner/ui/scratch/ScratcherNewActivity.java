@@ -274,7 +274,7 @@ public class ScratcherNewActivity extends BaseActivity
         setTitleBarConfig();
         initStatus();
         getServerSystemTime();
-        Bundle bundle = EventBus.getDefault().a(Bundle.class);
+        Bundle bundle = EventBus.getDefault().removeStickyEvent(Bundle.class);
         if (bundle != null) {
             cardDataBean = bundle.getParcelable(SCRATCHERITEM);
             rewardBean = bundle.getParcelable(REWARDITEM);

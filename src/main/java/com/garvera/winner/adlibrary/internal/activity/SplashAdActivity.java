@@ -66,7 +66,7 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
                 // the splash the same way a skip does.
                 Message message = Message.obtain();
                 message.what = 3;
-                EventBus.getDefault().d(message);
+                EventBus.getDefault().post(message);
                 finish();
             }
         }
@@ -138,7 +138,7 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
             // this ad id.
             Message message = Message.obtain();
             message.what = 3;
-            EventBus.getDefault().d(message);
+            EventBus.getDefault().post(message);
             finish();
             AnalyticsTracker.logEvent("", "ga_ad_skip_openint", "facebook", interstitialAd.getAdId());
         }
