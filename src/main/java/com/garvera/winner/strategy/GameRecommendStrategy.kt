@@ -189,12 +189,12 @@ object GameRecommendStrategy {
                     var file: File? = null
                     try {
                         val builder: RequestOptions? = RequestOptions()
-                            .b(true)
+                            .skipMemoryCache(true)
                         // submit().get() blocks until Glide finishes. Any failure leaves file
                         // null, and the search moves on to the next position.
                         file = Glide
                             .with(context)
-                            .h()
+                            .asFile()
                             .load(recommendUrl)
                             .apply(builder)
                             .submit()

@@ -61,8 +61,8 @@ class NewCarouselView @JvmOverloads constructor(
                 ReferViewHelper.loadReferIcon(configs[position].url, configs[position].cover, imageView)
             } else {
                 Glide.with(imageView).load(configs[position].cover)
-                    .a(R.mipmap.img_card_unloaded_small)
-                    .b(R.mipmap.img_card_unloaded_small)
+                    .placeholder(R.mipmap.img_card_unloaded_small)
+                    .error(R.mipmap.img_card_unloaded_small)
                     .into(imageView)
             }
 

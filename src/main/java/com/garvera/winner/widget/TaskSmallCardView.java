@@ -44,7 +44,7 @@ public class TaskSmallCardView extends RelativeLayout {
         // Image-loading errors are caught and printed, so the texts and the click handler below
         // are still set.
         try {
-            Glide.with(logoImage).load(appList.getTaskicon()).a(R.mipmap.defaulticon).b(R.mipmap.defaulticon).into(logoImage);
+            Glide.with(logoImage).load(appList.getTaskicon()).placeholder(R.mipmap.defaulticon).error(R.mipmap.defaulticon).into(logoImage);
         } catch (Throwable e) {
             e.printStackTrace();
         }

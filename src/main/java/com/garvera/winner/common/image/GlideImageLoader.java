@@ -13,9 +13,9 @@ public class GlideImageLoader implements ImageLoader {
         // passed.
         Glide.with(context)
                 .load(url)
-                .a(placeHolder)
-                .b(placeHolder)
-                .c(false)
+                .placeholder(placeHolder)
+                .error(placeHolder)
+                .skipMemoryCache(false)
                 .into(view);
     }
 

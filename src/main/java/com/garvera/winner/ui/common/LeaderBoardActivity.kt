@@ -172,7 +172,7 @@ class LeaderBoardActivity : BaseActivity() {
     fun updateUI() {
         // A rank of -1 means the user is unranked.
         numView.text = if (rankBean.my_rank.rank == -1) "No Rank" else rankBean.my_rank.rank.toString()
-        Glide.with(this).load(rankBean.my_rank.avatar).a(R.mipmap.my_picture).i()
+        Glide.with(this).load(rankBean.my_rank.avatar).placeholder(R.mipmap.my_picture).circleCrop()
                 .into(findViewById<ImageView>(R.id.avatarView))
         userView.text = rankBean.my_rank.nick_name
         coinView.text = CurrencyFormatter.formatNumber(rankBean.my_rank.Coin)
@@ -267,7 +267,7 @@ class LeaderBoardActivity : BaseActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val leaderBoardGame = listOffenPlayGames[position]
             holder.itemView.findViewById<TextView>(R.id.name).text = leaderBoardGame.name
-            Glide.with(holder.itemView.context).load(leaderBoardGame.icon).a(R.mipmap.lb_default_icon).i()
+            Glide.with(holder.itemView.context).load(leaderBoardGame.icon).placeholder(R.mipmap.lb_default_icon).circleCrop()
                     .into(holder.itemView.findViewById<ImageView>(R.id.icon))
             holder.itemView.findViewById<LinearLayout>(R.id.ll_play_game_item).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
@@ -293,7 +293,7 @@ class LeaderBoardActivity : BaseActivity() {
             }
             val historyInfo = rankBean.rank_list[position - 1]
             itemView.findViewById<LuckyTextView>(R.id.numView).text = historyInfo.rank.toString()
-            Glide.with(itemView.context).load(historyInfo.avatar).a(R.mipmap.my_picture).i()
+            Glide.with(itemView.context).load(historyInfo.avatar).placeholder(R.mipmap.my_picture).circleCrop()
                     .into(itemView.findViewById<ImageView>(R.id.avatarView))
             itemView.findViewById<TextView>(R.id.nameView).text = historyInfo.nick_name
             itemView.findViewById<TextView>(R.id.coinView).text = CurrencyFormatter.formatNumber(historyInfo.Coin)

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.garvera.winner.R;
 import com.garvera.winner.adlibrary.AdSize2;
 import com.garvera.winner.ad.NativeAdLoader;
@@ -199,7 +199,7 @@ public class MeFragment extends BaseFragment {
 
             if (helper.isLoggedIn()) {
                 tvName.setText(helper.getFacebookName());
-                e_2.a(this).a(helper.getFacebookAvatar()).a(R.mipmap.my_picture).b(R.mipmap.my_picture).i().a(pictureView);
+                Glide.with(this).load(helper.getFacebookAvatar()).placeholder(R.mipmap.my_picture).error(R.mipmap.my_picture).circleCrop().into(pictureView);
             }
 
             String balance = CurrencyFormatter.formatNumber(statusBean.getCoin());
@@ -251,7 +251,7 @@ public class MeFragment extends BaseFragment {
         // return value the helper's callback type expects.
         helper.setCallback((id, name, avataUrl) -> {
             if (getActivity() == null) return Unit.INSTANCE;
-            e_2.a(this).a(avataUrl).a(R.mipmap.my_picture).b(R.mipmap.my_picture).i().a(pictureView);
+            Glide.with(this).load(avataUrl).placeholder(R.mipmap.my_picture).error(R.mipmap.my_picture).circleCrop().into(pictureView);
             if (!TextUtils.isEmpty(name)) {
                 tvName.setText(name);
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.InviteTaskBean;
@@ -119,11 +119,11 @@ public class InvitedAdapter extends RecyclerView.Adapter<InvitedAdapter.ViewHold
         holder.titleView.setText("User " + bean.getUser_id());
         // With no avatar URL the image view is left untouched.
         if (!TextUtils.isEmpty(bean.getFacebook_avatar())) {
-            e_2.a(holder.avatarView).a(bean.getFacebook_avatar())
-                .a(R.mipmap.my_picture)
-                .b(R.mipmap.my_picture)
-                .i()
-                .a(holder.avatarView);
+            Glide.with(holder.avatarView).load(bean.getFacebook_avatar())
+                .placeholder(R.mipmap.my_picture)
+                .error(R.mipmap.my_picture)
+                .circleCrop()
+                .into(holder.avatarView);
         }
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
         // Time comes in seconds and is scaled to milliseconds. It is formatted in the device's

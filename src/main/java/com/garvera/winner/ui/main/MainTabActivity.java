@@ -21,8 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.garvera.winner.R;
@@ -310,7 +310,7 @@ public class MainTabActivity extends BaseActivity {
             try {
                 startService(new Intent(this, ForegroundService.class));
             } catch (Exception e) {
-                io.reactivex.f.a_2.a(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
         }
     }
@@ -324,8 +324,8 @@ public class MainTabActivity extends BaseActivity {
             } else {
                 mShowRefer = true;
                 try {
-                    ((h) ((h) e_2.a(floatImageView).a(appList.getRefericon()).a(R.mipmap.floatrefericon))
-                            .b(R.mipmap.floatrefericon)).a(floatImageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(floatImageView).load(appList.getRefericon()).placeholder(R.mipmap.floatrefericon))
+                            .error(R.mipmap.floatrefericon)).into(floatImageView);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -801,7 +801,7 @@ public class MainTabActivity extends BaseActivity {
         ForegroundMonitor.current().removeListener(mForegroundListener);
         mForegroundListener = null;
         LottoCountDownManager.getInstance().cancel();
-        e_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         if (timerCheckStatus != null) {
             timerCheckStatus.dispose();
         }

@@ -71,8 +71,8 @@ class InviteAdapter : RecyclerView.Adapter<InviteViewHolder>() {
             hasBoost = true
         } else if (data.user_id > 0) {
             // Load the friend's avatar, using the default avatar as its stand-in
-            Glide.with(holder.itemView).load(data.avatar).a(R.mipmap.default_avatar)
-                .b(R.mipmap.default_avatar).i()
+            Glide.with(holder.itemView).load(data.avatar).placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar).circleCrop()
                 .into(holder.itemView.avatarView)
             // If there is no token, userId is null and never equals an id string, so even the
             // user's own row is handled as a friend.

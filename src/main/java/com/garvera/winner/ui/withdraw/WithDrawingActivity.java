@@ -147,8 +147,8 @@ WithDrawingActivity extends BaseActivity {
             ((RequestBuilder) ((RequestBuilder) Glide
                     .with(this)
                     .load(helper.getFacebookAvatar())
-                    .a(R.mipmap.my_picture))
-                    .i())
+                    .placeholder(R.mipmap.my_picture))
+                    .circleCrop())
                     .into(avatarView);
 
             nameView.setText(helper.getFacebookName());
@@ -162,8 +162,8 @@ WithDrawingActivity extends BaseActivity {
                 ((RequestBuilder) ((RequestBuilder) Glide
                         .with(this)
                         .load(helper.getFacebookAvatar())
-                        .a(R.mipmap.my_picture))
-                        .i())
+                        .placeholder(R.mipmap.my_picture))
+                        .circleCrop())
                         .into(avatarView);
 
                 nameView.setText(helper.getFacebookName());

@@ -123,9 +123,9 @@ public class FyberOfferActivity extends Activity {
 
         mTitle.setText(offer.getTitle());
         mCallAction.setText(offer.getCallAction());
-        Glide.with(FyberOfferActivity.this).load(offer.getImage()).a(new RoundedCorners(AdUtils.dpToPx(this, 10.0F)))
-                        .a(R.mipmap.ic_offer_logo)
-                        .b(R.mipmap.ic_offer_logo)
+        Glide.with(FyberOfferActivity.this).load(offer.getImage()).transform(new RoundedCorners(AdUtils.dpToPx(this, 10.0F)))
+                        .placeholder(R.mipmap.ic_offer_logo)
+                        .error(R.mipmap.ic_offer_logo)
                         .into(mIcon);
 
 

@@ -37,7 +37,7 @@ public class MeRecentWinnerAdapter extends RecyclerView.Adapter<MeRecentWinnerAd
 
         RecentWinnerBean.RecentWinner recentWinner = winners.get(position);
 
-        (Glide.with(holder.avatarView).load(recentWinner.getAvatar_url()).a(R.mipmap.me_winner_default_picture).i()).into(holder.avatarView);
+        (Glide.with(holder.avatarView).load(recentWinner.getAvatar_url()).placeholder(R.mipmap.me_winner_default_picture).circleCrop()).into(holder.avatarView);
 
 
     }

@@ -68,15 +68,15 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
             holder.gameLayout.setVisibility(View.VISIBLE);
             for (HomeConfigBean.HomeConfig config : HomeDataManager.getInstance().getHomeConfigs()) {
                 if ("GAME".equals(config.type) && data.getScenario_id().equals(config.game_id)) {
-                    (Glide.with(holder.itemView.getContext()).load(config.cover).a(R.mipmap.img_card_unloaded).b(R.mipmap.img_card_unloaded)).into(holder.coverView);
+                    (Glide.with(holder.itemView.getContext()).load(config.cover).placeholder(R.mipmap.img_card_unloaded).error(R.mipmap.img_card_unloaded)).into(holder.coverView);
                 } else {
                     LogUtils.debugFormatted("DevLog", data.getScenario_id(), config.type, config.cover);
                     if (data.getScenario_id().toUpperCase().equals(config.type)) {
-                        (Glide.with(holder.itemView.getContext()).load(config.cover).a(R.mipmap.img_card_unloaded).b(R.mipmap.img_card_unloaded)).into(holder.coverView);
+                        (Glide.with(holder.itemView.getContext()).load(config.cover).placeholder(R.mipmap.img_card_unloaded).error(R.mipmap.img_card_unloaded)).into(holder.coverView);
                     } else if (config.list != null && config.list.size() > 0) {
                         for (HomeConfigBean.HomeConfig child : config.list) {
                             if (data.getScenario_id().toUpperCase().equals(child.type)) {
-                                (Glide.with(holder.itemView.getContext()).load(child.cover).a(R.mipmap.img_card_unloaded).b(R.mipmap.img_card_unloaded)).into(holder.coverView);
+                                (Glide.with(holder.itemView.getContext()).load(child.cover).placeholder(R.mipmap.img_card_unloaded).error(R.mipmap.img_card_unloaded)).into(holder.coverView);
                                 break;
                             }
                         }

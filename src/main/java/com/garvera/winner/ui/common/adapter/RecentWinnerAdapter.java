@@ -121,7 +121,7 @@ public class RecentWinnerAdapter extends RecyclerView.Adapter<RecentWinnerAdapte
             RecentWinnerBean.RecentWinner recentWinner = winners.get(position - 1);
             titleView.setText(titleView.getContext().getString(R.string.cash_out, CurrencyFormatter.formatLocalCurrency(recentWinner.getCash_num(), 2)));
 
-            (Glide.with(avatarView).load(recentWinner.getAvatar_url()).a(R.mipmap.my_picture).i()).into(avatarView);
+            (Glide.with(avatarView).load(recentWinner.getAvatar_url()).placeholder(R.mipmap.my_picture).circleCrop()).into(avatarView);
 
             userNameView.setText(recentWinner.getNick_name());
             userTimeView.setText(TimeUtils.formatDateTime(recentWinner.getGet_time()));
