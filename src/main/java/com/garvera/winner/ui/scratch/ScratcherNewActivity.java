@@ -351,8 +351,8 @@ public class ScratcherNewActivity extends BaseActivity
                     AnalyticsTracker.logClickEvent("ga_bu_scratchtask_click", String.valueOf(rewardBean.treasure_box_list.get(position).scratch_num));
                     try {
                         GifDrawable gifDrawable = new GifDrawable(getResources(), R.raw.scratch_box);
-                        gifDrawable.a(1);
-                        gifDrawable.a(loopNumber -> {
+                        gifDrawable.setLoopCount(1);
+                        gifDrawable.addAnimationListener(loopNumber -> {
                             // When the first loop of the box animation ends, a static opened-box
                             // image replaces it.
                             if (loopNumber == 0) {  //在第一圈循环结束设置静态帧
