@@ -5,6 +5,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -61,8 +63,8 @@ class NewCarouselView @JvmOverloads constructor(
                 ReferViewHelper.loadReferIcon(configs[position].url, configs[position].cover, imageView)
             } else {
                 Glide.with(imageView).load(configs[position].cover)
-                    .a(R.mipmap.img_card_unloaded_small)
-                    .b(R.mipmap.img_card_unloaded_small)
+                    .placeholder(R.mipmap.img_card_unloaded_small)
+                    .error(R.mipmap.img_card_unloaded_small)
                     .into(imageView)
             }
 
@@ -117,12 +119,12 @@ class NewCarouselView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe

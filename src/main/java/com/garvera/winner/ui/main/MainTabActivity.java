@@ -21,8 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.garvera.winner.R;
@@ -108,35 +108,35 @@ public class MainTabActivity extends BaseActivity {
     public static final String INVITE = "invite";
     public static final String PIGGY_BANK = "piggybank";
 
-    @BindView
+    @BindView(R.id.eggCountDownTextView)
     TextView eggCountDownTextView;
 
-    @BindView
+    @BindView(R.id.exitAppView)
     View exitAppView;
 
-    @BindView
+    @BindView(R.id.float_iv)
     ImageView floatImageView;
 
-    @BindView
+    @BindView(R.id.home)
     View homeButton;
 
-    @BindView
+    @BindView(R.id.floatingView)
     View mOfferWallFloatingView;
 
-    @BindView
+    @BindView(R.id.viewPager)
     LuckyViewPager mViewPager;
-    @BindView
+    @BindView(R.id.playstation)
     View playstationButton;
-    @BindView
+    @BindView(R.id.me)
     View meButton;
-    @BindView
+    @BindView(R.id.meDotView)
     TextView meDotView;
-    @BindView
+    @BindView(R.id.taskDotView)
     View mTaskDotView;
-    @BindView
+    @BindView(R.id.recommend_layout)
     RecommendLayout recommendLayout;
 
-    @BindView
+    @BindView(R.id.giftBox)
     GiftBox mFloatingGiftBox;
 
     private long firstPressedTime = 0;
@@ -205,7 +205,7 @@ public class MainTabActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.home:
                     mViewPager.setCurrentItem(0, false);
-                    EventBus.a().d("onMainTabSelected");
+                    EventBus.getDefault().post("onMainTabSelected");
                     break;
                 case R.id.playstation:
                     mViewPager.setCurrentItem(1, false);
@@ -310,7 +310,7 @@ public class MainTabActivity extends BaseActivity {
             try {
                 startService(new Intent(this, ForegroundService.class));
             } catch (Exception e) {
-                io.reactivex.f.a_2.a(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
         }
     }
@@ -324,8 +324,8 @@ public class MainTabActivity extends BaseActivity {
             } else {
                 mShowRefer = true;
                 try {
-                    ((h) ((h) e_2.a(floatImageView).a(appList.getRefericon()).a(R.mipmap.floatrefericon))
-                            .b(R.mipmap.floatrefericon)).a(floatImageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(floatImageView).load(appList.getRefericon()).placeholder(R.mipmap.floatrefericon))
+                            .error(R.mipmap.floatrefericon)).into(floatImageView);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -489,11 +489,11 @@ public class MainTabActivity extends BaseActivity {
                         }
                     case SCRATCH:
                         LogUtils.debugTagged("Ongoing", "startScratch");
-                        EventBus.a().e("startScratch");
+                        EventBus.getDefault().postSticky("startScratch");
                         break;
                     case WHEEL:
                         LogUtils.debugTagged("Ongoing", "startWheel");
-                        EventBus.a().e("startWheel");
+                        EventBus.getDefault().postSticky("startWheel");
                         break;
 
                 }
@@ -801,7 +801,7 @@ public class MainTabActivity extends BaseActivity {
         ForegroundMonitor.current().removeListener(mForegroundListener);
         mForegroundListener = null;
         LottoCountDownManager.getInstance().cancel();
-        e_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         if (timerCheckStatus != null) {
             timerCheckStatus.dispose();
         }
