@@ -114,18 +114,18 @@ public class HomeDataManager {
         }
 
         ApiClient.getApiService().getStatus()
-                .a((Consumer<StatusBean>) this::saveStatus)
-                .a();
+                .onSuccess((Consumer<StatusBean>) this::saveStatus)
+                .execute();
     }
 
     public void fetchStatus(Consumer<StatusBean> s) {
         ApiClient.getApiService().getStatus()
-                .a(statusBean -> {
+                .onSuccess(statusBean -> {
                     saveStatus(statusBean);
                     if (s != null) {
                         s.accept(statusBean);
                     }
-                }).a();
+                }).execute();
 
     }
 
@@ -134,12 +134,12 @@ public class HomeDataManager {
      */
     public void fetchStatusWithError(Consumer<StatusBean> s, Consumer<ApiException> e) {
         ApiClient.getApiService().getStatus()
-                .a(statusBean -> {
+                .onSuccess(statusBean -> {
                     saveStatus(statusBean);
                     if (s != null) {
                         s.accept(statusBean);
                     }
-                }).b(e).a();
+                }).onError(e).execute();
     }
 
     public void clearDisposables() {

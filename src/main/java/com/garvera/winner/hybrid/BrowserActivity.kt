@@ -382,7 +382,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 params,
                 MapTypeToken().type
             )
-            ApiClient.getInstance().post("megam/mission/withdraw/award", map)
+            ApiClient.getApiService().post("megam/mission/withdraw/award", map)
                 .onSuccess(
                     Consumer<String> { response ->
                         val data: WithDrawSuccessBean =
@@ -404,7 +404,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                         }
                     }
                 )
-                .onFailure(Consumer<ApiException> { o ->
+                .onError(Consumer<ApiException> { o ->
                     try {
                         val json: String = Gson().toJson(o)
                         post(Runnable {

@@ -398,7 +398,7 @@ object EnterGamePopupStrategy {
         args["time"] = System.currentTimeMillis().toString()
         // This request uses reward_type 8. The reward after the interstitial closes uses 9.
         args["reward_type"] = 8
-        ApiClient.getInstance().reWardInt(args)
+        ApiClient.getApiService().reWardInt(args)
                 .onSuccess(RewardResultCallback(callBack))
                 .onError(ExitRewardErrorHandler)
                 .execute()
@@ -484,7 +484,7 @@ object EnterGamePopupStrategy {
                 val args = WeakHashMap<String, Any>()
                 args["time"] = System.currentTimeMillis().toString()
                 args["reward_type"] = 9
-                ApiClient.getInstance().reWardInt(args)
+                ApiClient.getApiService().reWardInt(args)
                         .onSuccess(RewardIntCallback)
                         .onError(RewardIntErrorHandler)
                         .execute()

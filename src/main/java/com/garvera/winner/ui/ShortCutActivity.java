@@ -223,7 +223,7 @@ public class ShortCutActivity extends BaseActivity {
                         if(context==null) return;
                         refreshLayout.setRefreshing(false);
                     })
-                    .subscribe();
+                    .execute();
     }
 
     //加载数据

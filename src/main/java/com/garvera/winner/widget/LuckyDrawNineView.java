@@ -186,7 +186,7 @@ public class LuckyDrawNineView extends LinearLayout {
         ApiClient.getApiService().everyDayMission(params)
                 .onSuccess(this::onDrawResult)
                 .onError(this::onDrawError)
-                .request();
+                .execute();
     }
 
     private void onDrawResult(EveryNineResult result) throws Exception {

@@ -64,7 +64,7 @@ public class AdConfigUpdater {
         ApiClient.getApiService().getAdConfig(map)
                 .onSuccess((bean) -> saveConfig(context, bean))
                 .onError((error) -> onConfigError(error))
-                .subscribe();
+                .execute();
     }
 
     /**

@@ -110,10 +110,10 @@ class FacebookLogin {
             map["facebook_email"] = email
             map["facebook_nickname"] = name
             map["facebook_avatar"] = avatar.toString()
-            ApiClient.apiService.login(map)
-                .observe { bean -> handleLogin(bean, id, name, email, avatar) }
+            ApiClient.getApiService().login(map)
+                .onSuccess { bean -> handleLogin(bean, id, name, email, avatar) }
                 .onError(ApiErrorConsumer)
-                .subscribe()
+                .execute()
         }
         val parameters = Bundle()
         // Limits the response to id, name and email. optString returns an empty string for a field

@@ -62,9 +62,9 @@ public class LottoNavigator {
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("card_id", cardId);
         ApiClient.getApiService().getLottoRule(params)
-                .a(bean -> openFiveNumberActivity(context, cardId, cardPosition, bean))
-                .a(() -> hideProgress(context))
-                .a();
+                .onSuccess(bean -> openFiveNumberActivity(context, cardId, cardPosition, bean))
+                .onFinally(() -> hideProgress(context))
+                .execute();
     }
 
     /**
@@ -98,9 +98,9 @@ public class LottoNavigator {
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("card_id", cardId);
         ApiClient.getApiService().getLottoRule(params)
-                .a(bean -> openResultActivity(context, cardId, cardStatus, cardPosition, bean))
-                .a(() -> hideLoading(context))
-                .a();
+                .onSuccess(bean -> openResultActivity(context, cardId, cardStatus, cardPosition, bean))
+                .onFinally(() -> hideLoading(context))
+                .execute();
     }
 
     private static void openResultActivity(FragmentActivity context, int cardId, int cardStatus, int cardPosition, LottoRuleBean bean) throws Exception {

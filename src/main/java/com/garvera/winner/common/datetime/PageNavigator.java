@@ -55,7 +55,7 @@ public class PageNavigator {
             ApiClient.getApiService().getCards(75)
                     .onSuccess(result -> requestScratchReward(activity, finishActivity, result))
                     .onFinally(activity::dismissProgress)
-                    .request();
+                    .execute();
         } else if ("lotto".equals(uiId) || "mega".equals(uiId)) {
             LottoNavigator.openLottoList(activity);
             if (finishActivity) {
@@ -67,7 +67,7 @@ public class PageNavigator {
                     .bindLifecycle(activity)
                     .onSuccess(result -> openLuckWheel(activity, finishActivity, result))
                     .onFinally(activity::dismissProgress)
-                    .request();
+                    .execute();
         } else if ("offer_wall".equals(uiId)) {
             // offer_wall opens no screen here and ignores finishActivity. It only builds a Message
             // with what = 2 for the default EventBus.
@@ -118,7 +118,7 @@ public class PageNavigator {
                 ApiClient.getApiService().postReward(paramsMap)
                         .bindLifecycle(activity)
                         .onSuccess(result -> showScratcher(activity, tempItem, dataBean, finishActivity, result))
-                        .request();
+                        .execute();
                 // Stops after the first match, so one call makes at most one reward request.
                 break;
             }

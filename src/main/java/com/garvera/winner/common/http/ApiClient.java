@@ -50,7 +50,7 @@ public class ApiClient {
                 new Retrofit.Builder().client(builder.build())
                         .addConverterFactory(ConverterFactoryProvider.create())
                         .addCallAdapterFactory(CallAdapterFactoryProvider.create())
-                        .baseUrl("https://api.rewards-service.example/")
+                        .baseUrl(System.getProperty("winner.api.url", "https://api.rewards-service.example/"))
                         .build();
         apiService = retrofit.create(ApiService.class);
     }

@@ -314,7 +314,7 @@ public class BaseActivity extends AppCompatActivity {
         // the activity is destroyed.
         RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .as(LifecycleTransformers.bindUntilDestroyed(this))
-                .a(o -> runnable.run());
+                .subscribe(o -> runnable.run());
     }
 
     protected void setClick(View view, Runnable runnable, int time) {
@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
         // Here the window is in seconds, unlike the two-argument form's milliseconds.
         RxView.clicks(view).throttleFirst(time, TimeUnit.SECONDS)
                 .as(LifecycleTransformers.bindUntilDestroyed(this))
-                .a(o -> runnable.run());
+                .subscribe(o -> runnable.run());
     }
 
     @Override

@@ -407,14 +407,14 @@ public class BaseFragment extends Fragment {
         // The default window is one second, longer than the activity's 500 ms.
         RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS)
                 .as(LifecycleTransformers.bindUntilDestroyed(this))
-                .a(o -> runnable.run());
+                .subscribe(o -> runnable.run());
     }
 
     protected void setClick(View view, Runnable runnable, int seconds) {
         ViewEffects.enablePressEffect(view);
         RxView.clicks(view).throttleFirst(seconds, TimeUnit.SECONDS)
                 .as(LifecycleTransformers.bindUntilDestroyed(this))
-                .a(o -> runnable.run());
+                .subscribe(o -> runnable.run());
     }
 
     public void startActivity(Class<? extends Activity> activityClass) {

@@ -397,7 +397,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
 
         ApiClient.getApiService()
                 .addExtraCoins(params)
-                .withContext(context)
+                .bindContext(context)
                 .onSuccess(Consumer<CommonResultBean> { result ->
                     helper.loadCheckInList(Runnable {
                         refreshData()
@@ -441,7 +441,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
 
         ApiClient.getApiService()
                 .fetchBubbleReward(params)
-                .withContext(context)
+                .bindContext(context)
                 .onSuccess(Consumer<CommonResultBean> { result ->
                     val activity = context as? BaseActivity
                     if (activity != null && !activity.isFinishing) {

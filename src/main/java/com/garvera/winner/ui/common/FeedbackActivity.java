@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity {
             params.put("content", etFeebback.getText().toString().trim());
             // Only a success handler is registered here. If the call does not succeed, the screen
             // stays open with the typed text intact.
-            ApiClient.getApiService().feedback(params).bindTo(this).onSuccess(bean -> {
+            ApiClient.getApiService().feedback(params).bindLifecycle(this).onSuccess(bean -> {
                 // This preference changes only after the server accepts the feedback, before the
                 // screen closes.
                 AppPreferences.getInstance().setShowGoogle(false);

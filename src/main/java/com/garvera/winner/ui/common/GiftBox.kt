@@ -82,7 +82,7 @@ class GiftBox: AppCompatImageView {
                     param["reward_type"] = rewardType
 
                     ApiClient.getApiService().reWardInt(param)
-                        .withContext(getContext())
+                        .bindContext(getContext())
                         .onSuccess(
                             object : Consumer<Any> {
                                 @Throws(Exception::class)
@@ -109,7 +109,7 @@ class GiftBox: AppCompatImageView {
                                 }
                             }
                         )
-                        .onFailure(
+                        .onError(
                             object : Consumer<Any> {
                                 @Throws(Exception::class)
                                 override fun accept(throwable: Any) {

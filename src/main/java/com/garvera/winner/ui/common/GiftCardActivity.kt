@@ -67,7 +67,7 @@ class GiftCardActivity: BaseActivity() {
         val param = LinkedHashMap<String, Any?>()
         param.put("Page", page)
         ApiClient.getApiService().fetchGiftCards(param)
-            .withContext(context)
+            .bindContext(context)
             .onSuccess(object: Consumer<Any> {
                 @Throws(Exception::class)
                 override fun accept(giftCardList: Any) {
@@ -97,7 +97,7 @@ class GiftCardActivity: BaseActivity() {
                     }
                 }
             })
-            .onFailure(
+            .onError(
                 object: Consumer<Any> {
                     @Throws(Exception::class)
                     override fun accept(throwable: Any) {

@@ -137,8 +137,8 @@ class LeaderBoardActivity : BaseActivity() {
     fun fetchData() {
         ApiClient.getApiService().rankList(mutableMapOf())
                 .bindContext(context)
-                .subscribe { rankBean = it; updateUI() }
-                .autoDispose()
+                .onSuccess { rankBean = it; updateUI() }
+                .execute()
     }
 
     override fun onResume() {

@@ -62,7 +62,7 @@ class CoinActivity : BaseActivity() {
         val params = WeakHashMap<String, Any>()
         params["page"] = page
         ApiClient.getApiService().coinDetail(params)
-                .attach(this)
+                .bindLifecycle(this)
                 .onSuccess {
                     if (adapter?.itemCount == 0) {
                         if (it.list == null || it.list.size == 0) {
@@ -83,12 +83,12 @@ class CoinActivity : BaseActivity() {
                 .onError {
                     emptyLayout.visibility = View.VISIBLE
                 }
-                .onFinish {
+                .onFinally {
                     // Clearing this flag lets the next idle scroll at the bottom request another
                     // page.
                     loadingMore = false
                 }
-                .subscribe()
+                .execute()
 
     }
 }

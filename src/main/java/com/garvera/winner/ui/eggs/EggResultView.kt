@@ -71,7 +71,7 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
                     args["is_double"] = 1
 
                     ApiClient.getApiService().eggsReward(args)
-                            .withContext(context)
+                            .bindContext(context)
                             .onSuccess(Consumer<CommonResultBean> { bean ->
                                 HomeDataManager.getInstance().coin = bean.coin
 
@@ -90,7 +90,7 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
             args["is_double"] = 0
 
             ApiClient.getApiService().eggsReward(args)
-                    .withContext(context)
+                    .bindContext(context)
                     .onSuccess(Consumer<CommonResultBean> { bean ->
                         HomeDataManager.getInstance().coin = bean.coin
 

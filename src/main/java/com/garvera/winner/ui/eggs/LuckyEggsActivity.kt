@@ -209,7 +209,7 @@ class LuckyEggsActivity : BaseActivity() {
                 }
                 updateEggData()
             }
-        }).subscribe()
+        }).execute()
     }
 
     fun updateEggData() {

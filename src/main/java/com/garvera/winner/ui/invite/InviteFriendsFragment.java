@@ -100,7 +100,7 @@ public class InviteFriendsFragment extends BaseFragment implements PageLoadListe
 
             }).onError(e -> {
                 ToastUtils.showToastShort(getString(R.string.please_enter_correct));
-        }).request();
+        }).execute();
     }
 
     @Override public void onLoadResource() {}

@@ -180,7 +180,7 @@ public class InvitedAdapter extends RecyclerView.Adapter<InvitedAdapter.ViewHold
                 Map<String, Object> params = new HashMap<>();
                 params.put("task_id", task.getTask_id());
                 params.put("task_sub_id", task.getTask_sub_id());
-                ApiClient.getApiService().inviteReward(params).onSuccess(it -> onRewardSuccess(task, v, it)).request();
+                ApiClient.getApiService().inviteReward(params).onSuccess(it -> onRewardSuccess(task, v, it)).execute();
             }
         }
 

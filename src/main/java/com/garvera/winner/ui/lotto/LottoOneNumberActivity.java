@@ -272,7 +272,7 @@ public class LottoOneNumberActivity extends BaseActivity implements ItemClickLis
                                 quickPickButton.setEnabled(true);
                                 submitPending = false;
                             })
-                            .request();
+                            .execute();
                     // The button is disabled after the request is issued and enabled again in
                     // onFinally, whatever the outcome.
                     quickPickButton.setEnabled(false);

@@ -168,7 +168,7 @@ public class LottoResultActivity extends BaseActivity {
           // Both times come from the server, so the device clock does not shift the countdown.
           startChronometer(bean.getOpen_time(), bean.getSystem_time());
           initRepick(bean.getOpen_time() - bean.getSystem_time());
-        }).request();
+        }).execute();
   }
 
 
@@ -260,7 +260,7 @@ public class LottoResultActivity extends BaseActivity {
           // switch to the try-again layout.
           lottoWinResult(bean.getCash(),bean.getCoin());
         })
-    .request();
+    .execute();
   }
 
   /**

@@ -307,7 +307,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   private void getWheelConfig() {
     // The config reload runs asynchronously. The mission progress below is advanced locally, right
     // away, without waiting for it.
-    ApiClient.getApiService().getLuckWheelConfig().bindTo(this).onSuccess(this::resetWheelUIWithData).execute();
+    ApiClient.getApiService().getLuckWheelConfig().bindLifecycle(this).onSuccess(this::resetWheelUIWithData).execute();
     if (mMissionItem != null) {
       // Progress is capped at max. The completion dialog fires only on the spin that makes it
       // reach max exactly, so it shows once.
@@ -855,7 +855,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     if (wheelType == COST_COIN && moneyAdStatus != -1) {
       params.put("money_ad_status", moneyAdStatus);
     }
-    ApiClient.getApiService().playLuckWheel(params).bindTo(this).onSuccess(luckResultBean -> {
+    ApiClient.getApiService().playLuckWheel(params).bindLifecycle(this).onSuccess(luckResultBean -> {
       updateCoin = luckResultBean.getCoin();
       if (wheelType == COST_COIN) {
         costCoinToPlayOneTime();
@@ -1168,7 +1168,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     params.put("reward_double", 1);
     // The server returns the new total and the doubled amount. The total replaces currentCoin
     // through addCoin.
-    ApiClient.getApiService().doubleReward(params).bindTo(this).onSuccess(doubleRewardBean -> {
+    ApiClient.getApiService().doubleReward(params).bindLifecycle(this).onSuccess(doubleRewardBean -> {
       updateCoin = doubleRewardBean.coin;
       addCoin();
       maskView.setVisibility(View.VISIBLE);

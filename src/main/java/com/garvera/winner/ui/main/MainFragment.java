@@ -478,7 +478,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         .withLoading(showLoading ? getContext() : null)
                         .onSuccess(this::handleCards)
                         .onError(this::handleCardsError)
-                        .onComplete(this::stopRefreshing)
+                        .onFinally(this::stopRefreshing)
                         .execute();
             }
 
@@ -1130,7 +1130,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     rewardBean = result;
                     goScratcherNewActivity(bean);
                 })
-                .onComplete(() -> isClick = false)
+                .onFinally(() -> isClick = false)
                 .execute();
     }
 

@@ -348,7 +348,7 @@ public class MainTabActivity extends BaseActivity {
         params.put("brand", Build.BRAND);
 
         ApiClient.getApiService().login(params)
-                .subscribe();
+                .execute();
 
     }
 
@@ -787,7 +787,7 @@ public class MainTabActivity extends BaseActivity {
                     LogUtils.debug("result: " + result.getCode());
 
                 })
-                .subscribe();
+                .execute();
     }
 
 

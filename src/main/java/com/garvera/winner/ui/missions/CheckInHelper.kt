@@ -32,7 +32,7 @@ class CheckInHelper {
         val timeZone = TimeZone.getDefault()
         params["user_time_zone"] = timeZone.rawOffset
         ApiClient.getApiService().checkInList(params)
-            .subscribe {
+            .onSuccess {
                 days = it.list
                 totalCoin = 0
                 totalCash = 0
@@ -71,7 +71,7 @@ class CheckInHelper {
                 onLoaded?.run()
             }
             .onError(onError)
-            .run()
+            .execute()
     }
 
     fun claimReward(context: Context, callback: GameTypeCallback) {
@@ -80,13 +80,13 @@ class CheckInHelper {
 
         // On success the local status and count are updated without reloading. No error handler is
         // attached, so on failure the callback never runs.
-        ApiClient.getApiService().checkInReward(params).activityLifecycle(context).subscribe {
+        ApiClient.getApiService().checkInReward(params).bindContext(context).onSuccess {
             today.status = 2
             checkedDays++
             AnalyticsTracker.logEvent("checkin_succeed")
 
             callback.onGameTypeSelected(it.game_type)
-        }.run()
+        }.execute()
     }
 
     interface GameTypeCallback {

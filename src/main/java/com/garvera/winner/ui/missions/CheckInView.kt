@@ -169,9 +169,9 @@ class CheckInView @JvmOverloads constructor(
                                     params["day"] = data.day
                                     LogUtils.debug("request checkin double reward")
                                     ApiClient.getApiService().checkInDoubleReward(params)
-                                        .subscribe {
+                                        .onSuccess {
                                             handleDoubleReward(it)
-                                        }.onError(CheckInErrorLogger).run()
+                                        }.onError(CheckInErrorLogger).execute()
                                 }
 
                                 // The count is raised only after the server answers, so a failed

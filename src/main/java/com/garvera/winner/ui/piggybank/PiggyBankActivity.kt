@@ -57,7 +57,7 @@ class PiggyBankActivity : BaseActivity(R.layout.activity_piggy_bank) {
 
     fun fetchData() {
         ApiClient.getApiService().savingpot(HashMap())
-            .subscribe({
+            .onSuccess({
                 savingPotBean = it
                 updateUI()
                 // Cancels the ticker from an earlier fetch so repeated fetches never leave two

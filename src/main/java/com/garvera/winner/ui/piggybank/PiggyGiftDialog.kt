@@ -28,7 +28,7 @@ class PiggyGiftDialog(
                 override fun onSuccess() {
                     // The box is requested only after the reward ad reports success.
                     ApiClient.getApiService().savingpotBox(HashMap())
-                        .subscribe {
+                        .onSuccess {
                             hide()
                             CoinRewardPopup.Builder(context).setCoin(it.add_coin.toString())
                                 .build().show()

@@ -61,7 +61,7 @@ class PiggyView @JvmOverloads constructor(
                 fingerView.stop()
                 callback()
                 adStrategy.showInterstitial()
-                ApiClient.getService().savingpotGet(HashMap()).onSuccess {
+                ApiClient.getApiService().savingpotGet(HashMap()).onSuccess {
                     // Captured now because the with(data) block below overwrites data.level before
                     // the delayed runnable runs.
                     val level = data.level
@@ -110,7 +110,7 @@ class PiggyView @JvmOverloads constructor(
                     .onError {
                         ToastUtils.showToastShort(it.msg)
                     }
-                    .subscribe()
+                    .execute()
             }
         }
         // Both the button and the piggy run the same guarded collect.

@@ -38,9 +38,9 @@ class SpeedUpButton @JvmOverloads constructor(
             adStrategy.addRewardCallback(object :
                 RewardAdLoader.RewardListener {
                 override fun onSuccess() {
-                    ApiClient.getService().savingpotCards(HashMap()).onSuccess {
+                    ApiClient.getApiService().savingpotCards(HashMap()).onSuccess {
                         data.cards = it.cards
-                    }.subscribe()
+                    }.execute()
                 }
             })
         }

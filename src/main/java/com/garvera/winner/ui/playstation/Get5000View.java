@@ -148,7 +148,7 @@ public class Get5000View extends FrameLayout {
                         ApiClient.getApiService().reWardInt(map).bindContext(Get5000View.this.getContext())
                                 .onSuccess(this::handleRewardSuccess)
                                 .onError(this::handleRewardError)
-                                .request();
+                                .execute();
                         // The countdown starts as soon as the request is sent, without waiting for
                         // its result, so it also runs when the request fails.
                         startCountDown();

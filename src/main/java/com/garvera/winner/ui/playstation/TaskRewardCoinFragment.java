@@ -498,7 +498,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         }).onError(throwable -> {
             LogUtils.debug("task-> mission error");
             dismissProgress();
-        }).onFinish(() -> {
+        }).onFinally(() -> {
             netStatus = FINISHED;
             LogUtils.debug("task-> mission finished");
         }).execute();
@@ -718,7 +718,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                         Map params = new WeakHashMap();
                         params.put("time", System.currentTimeMillis() + "");
                         params.put("reward_type", 3);
-                        ApiClient.getApiService().reWardInt(params).attach(getActivity())
+                        ApiClient.getApiService().reWardInt(params).bindLifecycle(getActivity())
                                 .onSuccess(bean -> this.onRewardSuccess(bean)).onError(e -> this.onRewardError(e)).execute();
                     }
                 }
@@ -794,7 +794,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         WeakHashMap params = new WeakHashMap();
         params.put("mission_id", missionId);
         ApiClient.getApiService().obtainMissionReward(params)
-                .attach(getActivity())
+                .bindLifecycle(getActivity())
                 .onSuccess(bean -> {
                             // A card status of 1 ends here with a toast. No reward dialog is shown
                             // and no coins are tracked.

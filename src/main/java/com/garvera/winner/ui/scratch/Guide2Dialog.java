@@ -354,7 +354,7 @@ public class Guide2Dialog extends Dialog {
             ApiClient.getApiService().setResult(apiParams)
                     .onSuccess(cardStateBean ->  onCardStateResult(cardStateBean))
                     .onError(apiException -> onSendError(status, apiException))
-                    .subscribe();
+                    .execute();
         } catch (Exception e) {
             LogUtils.errorTagged("ScratcherFragment", "sendEvent error:" + e.getMessage());
         }

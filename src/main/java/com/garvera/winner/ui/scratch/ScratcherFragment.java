@@ -373,7 +373,7 @@ public class ScratcherFragment extends BaseFragment {
             map.put("event_id", rewardBean.getEvent_id());
             map.put("unique_id", rewardBean.getUnique_id());
             map.put("status", s);
-            ApiClient.getInstance().setResult(map).onSuccess(res -> {
+            ApiClient.getApiService().setResult(map).onSuccess(res -> {
                 refreshView.hide();
                 cardState = res.status;
                 LogUtils.errorTagged(TAG_2, "scatch set result success unquid: " + rewardBean.getUnique_id() + " status:" + cardState);
@@ -414,7 +414,7 @@ public class ScratcherFragment extends BaseFragment {
                 // On failure, a refresh retries the same status s.
                 refreshView.setOnRefreshListener(() -> sendEvent(s));
                 refreshView.show();
-            }).request();
+            }).execute();
         } catch (Exception e) {
             LogUtils.errorTagged(TAG, "sendEvent error:" + e.getMessage());
         }

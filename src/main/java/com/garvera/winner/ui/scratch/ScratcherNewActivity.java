@@ -440,7 +440,7 @@ public class ScratcherNewActivity extends BaseActivity
                             AppPreferences.getInstance().putInt2("scratch_double_reward_count", max);
                             ToastUtils.postShortToast(String.format(Locale.US, getString(R.string.gift_show_limit), max));
                         }
-                    }).request();
+                    }).execute();
         } else if (rewardAdType == 1) {
             final Map<String, Object> map = new WeakHashMap<>();
             map.put("time", "" + System.currentTimeMillis());
@@ -458,7 +458,7 @@ public class ScratcherNewActivity extends BaseActivity
                             int limit = ConfigManager.getInstance().getAppConfig().getScratch().getReward_limit();
                             AppPreferences.getInstance().putInt2("scratch_reward_count", limit);
                         }
-                    }).request();
+                    }).execute();
         } else if (rewardAdType == 9) {
             // -1 means no box claim is pending. The position is reset only after the reward dialog
             // is closed.
@@ -500,7 +500,7 @@ public class ScratcherNewActivity extends BaseActivity
                                 }).build();
                         reviewDialog.show();
                     })
-                    .request();
+                    .execute();
         }
     }
 
@@ -559,7 +559,7 @@ public class ScratcherNewActivity extends BaseActivity
         }
         ApiClient.getApiService().getServerTime()
                 .onSuccess(s -> TimeCounter.getInstance().start(s.getTime()))
-                .request();
+                .execute();
     }
 
     private void setTitleBarConfig()
@@ -598,7 +598,7 @@ public class ScratcherNewActivity extends BaseActivity
 
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("version_code", EventTracker.getVersionCode(AppGlobals.getApplication()));
-        ApiClient.getApiService().getGuide(params).bindLifecycle(this).request();
+        ApiClient.getApiService().getGuide(params).bindLifecycle(this).execute();
     }
 
     private void immediatelyShowResultDialog()
@@ -1121,7 +1121,7 @@ public class ScratcherNewActivity extends BaseActivity
                     .onError(error -> {
                         LogUtils.errorTagged(TAG_2, "scatch start get next card error uniqueId: " + cardDataBean.getUnique_id() + " can not switch next card");
                     })
-                    .request();
+                    .execute();
         }
     }
 
@@ -1657,7 +1657,7 @@ public class ScratcherNewActivity extends BaseActivity
                     // The server's answer clears the counter and its start time again.
                     AppPreferences.getInstance().putInt2("Scratch_Count_Times", 0);
                     AppPreferences.getInstance().putLong2("Scratch_Card_Time", System.currentTimeMillis());
-                }).request();
+                }).execute();
 
     }
 

@@ -154,17 +154,17 @@ public class SharePopup {
         payload.put("source", inviteType);
         payload.put("language", EventTracker.getCurrentLanguage());
         ApiClient.getApiService().getShareContent(payload)
-                .a(data -> {
+                .onSuccess(data -> {
                     boolean result = shareToPlatform(context, data, type, inviteType);
                     if(callback != null){
                         callback.accept(result);
                     }
                 })
-                .b(throwable -> {
+                .onError(throwable -> {
                     if(callback != null){
                         callback.accept(false);
                     }
-                }).a();
+                }).execute();
     }
 
     /*

@@ -120,7 +120,7 @@ public class WithDrawSucceedActivity extends BaseActivity {
                 .getShareContent(body)
                 .bindLifecycle(this)
                 .onSuccess(bean -> sharing(bean,item.getPlatform_id()))
-                .request();
+                .execute();
 
     }
 

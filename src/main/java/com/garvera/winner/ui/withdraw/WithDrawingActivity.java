@@ -274,7 +274,7 @@ WithDrawingActivity extends BaseActivity {
                     setResult(Activity.RESULT_OK);
                     finish();
                 });
-        }).request();
+        }).execute();
     }
 
     private void initClick() {

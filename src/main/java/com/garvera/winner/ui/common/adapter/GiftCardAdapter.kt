@@ -73,7 +73,7 @@ class GiftCardAdapter : RecyclerView.Adapter<GiftCardAdapter.GiftCardViewHolder>
                             Pair("card_id", card.id),
                     )
 
-                    ApiClient.apiService.getGiftCard(map)
+                    ApiClient.getApiService().getGiftCard(map)
                             .withLoading(itemView.context)
                             .onSuccess(object : Consumer<CommonResultBean> {
 
