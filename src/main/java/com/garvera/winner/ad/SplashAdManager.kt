@@ -9,7 +9,7 @@ import com.garvera.winner.adlibrary.AdManager
 import com.garvera.winner.adlibrary.AdSize2
 import com.garvera.winner.adlibrary.AdTrackingListener
 import com.garvera.winner.common.GlobalApp
-import com.garvera.winner.common.GlobalState
+import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.bean.AppConfig
@@ -43,7 +43,7 @@ object SplashAdManager {
      */
     private fun getInstallTime(): Long {
         var installTime = 0L
-        val createTime = GlobalState.get().status2?.create_time
+        val createTime = HomeDataManager.getInstance().status2?.create_time
         if (createTime != null && createTime == 0L) {
             try {
                 installTime = GlobalApp.get().packageManager

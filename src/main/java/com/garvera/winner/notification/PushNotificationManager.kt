@@ -76,7 +76,7 @@ object PushNotificationManager {
         override fun run() {
             val monitor = ForegroundMonitor.get()
 
-            if (monitor.getHasResumed()) {
+            if (monitor.hasResumed()) {
                 return
             }
 
@@ -612,7 +612,7 @@ object PushNotificationManager {
         val notificationConfig = ConfigManager.getInstance().getNotificationConfig()
         val open = notificationConfig.open
         val monitor = ForegroundMonitor.get()
-        val inBackground = monitor.getInBackground()
+        val inBackground = monitor.isInBackground()
         val isInPushRestTime = isInPushRestTime()
 
         LogUtils.debugFormatted(

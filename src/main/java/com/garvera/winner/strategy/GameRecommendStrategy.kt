@@ -3,7 +3,7 @@ package com.garvera.winner.strategy
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.garvera.winner.common.GlobalState
+import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.GameConfig
 import com.garvera.winner.common.rx.RunnableScheduler
@@ -64,7 +64,7 @@ object GameRecommendStrategy {
 
         //注册天数
         val now = System.currentTimeMillis()
-        val createTime = GlobalState.get().statusBean.create_time
+        val createTime = HomeDataManager.getInstance().status2.create_time
         // Example: with max_register_days 7, an account created 7 or more days ago never gets a
         // recommendation.
         if (now - createTime >= TimeUtils.daysToMillis(recommendConfig.max_register_days.toFloat())) {

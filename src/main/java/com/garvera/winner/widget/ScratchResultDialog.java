@@ -190,7 +190,7 @@ public class ScratchResultDialog extends Dialog {
 
         // the stored count before the increment decides the interval refresh
         int count = AppPreferences.getInstance().getInt("scratcher_result", 1);
-        AppPreferences.getInstance().putInt("scratcher_result", count + 1);
+        AppPreferences.getInstance().putInt2("scratcher_result", count + 1);
         if (enable != 0) {
             if (adWatched) {
                 return true;
@@ -276,7 +276,7 @@ public class ScratchResultDialog extends Dialog {
             inviteButton.setText(getContext().getString(R.string.invite_friends) + " + " + CurrencyFormatter.formatCoins(500000));
             // Type 0 still hides the whole container when invites are disabled, after setting up
             // the button.
-            if (!HomeDataManager.getInstance().isInviteEnabled()) {
+            if (HomeDataManager.getInstance().isInviteDisabled()) {
                 inviteContainer.setVisibility(View.GONE);
             }
         } else if (type == 1) {

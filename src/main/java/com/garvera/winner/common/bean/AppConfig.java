@@ -48,6 +48,8 @@ public class AppConfig extends ConfigBean.BaseConfig{
         return float_ref;
     }
 
+    private LeaderBoard leaderBoard = new LeaderBoard();
+
     public LeaderBoard getLeaderBoard() {
         return leaderBoard;
     }

@@ -15,7 +15,7 @@ import com.facebook.internal.ImageRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.garvera.winner.common.GlobalApp
-import com.garvera.winner.common.GlobalState
+import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.LoginBean
 import com.garvera.winner.common.http.ApiClient
@@ -132,7 +132,7 @@ class FacebookLogin {
         AnalyticsTracker.trackEvent("login_fb")
         // An empty name leaves the existing user_name unchanged.
         if (name.isNotEmpty()) {
-            GlobalState.get().status2?.user_name = name
+            HomeDataManager.getInstance().status2?.user_name = name
         }
         SharedPreferencesUtil.get().saveFacebookUser(id, name, email, avatar.toString())
 

@@ -110,7 +110,7 @@ public class PageNavigator {
         for (int i = 0; i < dataBean.list.size(); i++) {
             HomeDataBean.CardDataBean tempItem = dataBean.list.get(i);
             if (tempItem.getCard_type() == 1) {
-                WeakHashMap<String, String> paramsMap = new WeakHashMap<>();
+                WeakHashMap<String, Object> paramsMap = new WeakHashMap<>();
                 paramsMap.put("card_id", tempItem.getCard_id());
                 paramsMap.put("ts", tempItem.getCard_generate_ts());
                 paramsMap.put("ui_id", tempItem.getUi_id());

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
 import com.garvera.winner.common.AppGlobals
-import com.garvera.winner.common.GlobalState
+import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.Analytics
 import com.garvera.winner.common.bean.BubbleBean
 import com.garvera.winner.common.bean.CheckInBean.CheckInData
@@ -153,7 +153,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                     }
             )
         } else {
-            if (GlobalState.get().status2.saving_pot_status == 1) {
+            if (HomeDataManager.getInstance().status2.saving_pot_status == 1) {
                 findViewById<ImageView>(R.id.referView).setImageResource(R.mipmap.check_refer_piggy)
                 findViewById<ImageView>(R.id.referView).setOnClickListener(
                         View.OnClickListener {
@@ -420,7 +420,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                                         // The check on isFinishing is repeated because the dialog
                                         // can be dismissed after the activity has started
                                         // finishing.
-                                        GlobalState.get().setCoin(result.coin)
+                                        HomeDataManager.getInstance().setCoin(result.coin)
                                     }
                                 })
                                 .create()
@@ -454,7 +454,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                                             return
                                         }
 
-                                        GlobalState.get().setCoin(result.coin)
+                                        HomeDataManager.getInstance().setCoin(result.coin)
 
                                         Analytics.logEventWithValue("ga_bu_scratch_close", "freecoin")
 

@@ -123,7 +123,7 @@ class GiftBox: AppCompatImageView {
                                     if (throwable.code == 9014) {
                                         // Same key as GIFT_REWARD_COUNT + rewardType; the stored
                                         // day is not touched here.
-                                        AppPreferences.getInstance().putInt("coin_gift_count${rewardType}", maxCount)
+                                        AppPreferences.getInstance().putInt2("coin_gift_count${rewardType}", maxCount)
                                         visibility = View.GONE
 
                                         var s = resources.getString(R.string.gift_show_limit)
@@ -184,7 +184,7 @@ class GiftBox: AppCompatImageView {
 
             if(increase) {
                 curCount++
-                AppPreferences.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, curCount)
+                AppPreferences.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, curCount)
             }
 
             val maxCount = getRewardMaxCount()
@@ -199,8 +199,8 @@ class GiftBox: AppCompatImageView {
             // The first claim of a new day stores count 1 and returns false without comparing
             // against the maximum.
             if(increase) {
-                AppPreferences.getInstance().putInt(GIFT_REWARD_DAY + rewardType, today)
-                AppPreferences.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, 1)
+                AppPreferences.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, today)
+                AppPreferences.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, 1)
             }
         }
         return retVal

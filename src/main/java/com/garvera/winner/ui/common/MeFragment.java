@@ -426,7 +426,7 @@ public class MeFragment extends BaseFragment {
 
     private void initCheckBox() {
         // Sound defaults to on when nothing has been saved.
-        boolean value = AppPreferences.getInstance().getBoolean2("audio_switch", true);
+        boolean value = AppPreferences.getInstance().getBoolean("audio_switch", true);
         mButtonSounds.setChecked(value);
         mButtonSounds.setOnCheckedChangeListener((buttonView, isChecked) -> {
             AppPreferences.getInstance().putBoolean2("audio_switch", isChecked);
@@ -436,7 +436,7 @@ public class MeFragment extends BaseFragment {
         // The notification row appears only when the config enables the ongoing notification.
         // Otherwise the row and its divider are hidden and the stored value is left as it is.
         if (ConfigManager.getInstance().getNotificationConfig().ongoing_notification) {
-            boolean value2 = AppPreferences.getInstance().getBoolean2("notificationOpen", true);
+            boolean value2 = AppPreferences.getInstance().getBoolean("notificationOpen", true);
             mNotificationsButton.setChecked(value2);
             mNotificationsButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // The choice is saved before the service is started, so it persists even if the

@@ -73,7 +73,7 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
                     ApiClient.getApiService().eggsReward(args)
                             .bindContext(context)
                             .onSuccess(Consumer<CommonResultBean> { bean ->
-                                HomeDataManager.getInstance().coin = bean.coin
+                                HomeDataManager.getInstance().setCoin(bean.coin)
 
                                 dismiss(bean.add_coin)
                             }).execute()
@@ -92,7 +92,7 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
             ApiClient.getApiService().eggsReward(args)
                     .bindContext(context)
                     .onSuccess(Consumer<CommonResultBean> { bean ->
-                        HomeDataManager.getInstance().coin = bean.coin
+                        HomeDataManager.getInstance().setCoin(bean.coin)
 
                         dismiss(bean.add_coin)
                     }).execute()

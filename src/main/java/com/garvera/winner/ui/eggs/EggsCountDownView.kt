@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
 import com.garvera.winner.common.Analytics.AnalyticsTracker
-import com.garvera.winner.common.GlobalState
+import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.ui.base.BaseActivity
 import com.garvera.winner.ui.game.GameManager
@@ -65,7 +65,7 @@ class EggsCountDownView : FrameLayout {
             adLoader.showRewardAd(object : RewardAdLoader.RewardListener {
                 override fun onSuccess() {
                     ApiClient.getApiService().showEggsAd(mutableMapOf()).bindContext(context).onSuccess {
-                        GlobalState.get().eggs.sleep_time = it.sleep_time
+                        HomeDataManager.getInstance().eggs.sleep_time = it.sleep_time
                         // A positive remaining time means the countdown was halved and is still
                         // running. Zero or less means it finished, so the view hides.
                         halfDownState = if (it.sleep_time > 0) 1 else 2
@@ -79,7 +79,7 @@ class EggsCountDownView : FrameLayout {
                 }
             })
         }
-        val games = GlobalState.get().homeConfigs.filter { it.type == "GAME" }.shuffled()
+        val games = HomeDataManager.getInstance().homeConfigs.filter { it.type == "GAME" }.shuffled()
         // With fewer than three GAME entries, the game slots keep their layout defaults and get no
         // click listeners. The shuffle picks a new random three each time the view is built.
         if (games.size >= 3) {
@@ -134,14 +134,14 @@ class EggsCountDownView : FrameLayout {
         if (event == "onEggsCountDown") {
             // Splits the remaining seconds for display, e.g. 3725 gives 01:02:05. The values are
             // re-read from global state on every tick event.
-            var hour = GlobalState.get().eggs.sleep_time / 3600
-            var minute = (GlobalState.get().eggs.sleep_time % 3600) / 60
-            var second = (GlobalState.get().eggs.sleep_time % 60)
+            var hour = HomeDataManager.getInstance().eggs.sleep_time / 3600
+            var minute = (HomeDataManager.getInstance().eggs.sleep_time % 3600) / 60
+            var second = (HomeDataManager.getInstance().eggs.sleep_time % 60)
             findViewById<LuckyTextView>(R.id.hourView).setText(String.format("%02d", hour))
             findViewById<LuckyTextView>(R.id.minView).setText(String.format("%02d", minute))
             findViewById<LuckyTextView>(R.id.secView).setText(String.format("%02d", second))
 
-            if (GlobalState.get().eggs.sleep_time <= 0) {
+            if (HomeDataManager.getInstance().eggs.sleep_time <= 0) {
                 hide()
             }
         }

@@ -14,7 +14,7 @@ import com.garvera.winner.adlibrary.AdFailure
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdListener
 import com.garvera.winner.adlibrary.AdManager
-import com.garvera.winner.common.GlobalState
+import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.bean.EggsBean
@@ -81,7 +81,7 @@ class LuckyEggsActivity : BaseActivity() {
         }
         eggResultView.onDismissListener = dismissAction
         eggsCountDownView.setOnDismissListener(dismissAction)
-        GlobalState.get().observeStatus(this, Observer<StatusBean?> { status ->
+        HomeDataManager.getInstance().observeStatus(this, Observer<StatusBean?> { status ->
             if (status == null) {
                 return@Observer
             }
@@ -110,7 +110,7 @@ class LuckyEggsActivity : BaseActivity() {
             }
             // Also runs after a rewarded open, so free_times can drop below zero. updateEggData
             // treats anything up to 0 as needing an ad.
-            GlobalState.get().eggs.free_times--
+            HomeDataManager.getInstance().eggs.free_times--
             openLeftEgg()
         }
         eggCenter.setOnClickListener {
@@ -127,7 +127,7 @@ class LuckyEggsActivity : BaseActivity() {
                 })
                 return@setOnClickListener
             }
-            GlobalState.get().eggs.free_times--
+            HomeDataManager.getInstance().eggs.free_times--
             openCenterEgg()
         }
         eggRight.setOnClickListener {
@@ -144,7 +144,7 @@ class LuckyEggsActivity : BaseActivity() {
                 })
                 return@setOnClickListener
             }
-            GlobalState.get().eggs.free_times--
+            HomeDataManager.getInstance().eggs.free_times--
             openRightEgg()
         }
         post {
@@ -187,7 +187,7 @@ class LuckyEggsActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        GlobalState.get().refreshStatus()
+        HomeDataManager.getInstance().refreshStatus()
     }
 
     /**
@@ -197,7 +197,7 @@ class LuckyEggsActivity : BaseActivity() {
     fun loadEggData() {
         ApiClient.getApiService().getEggList(LinkedHashMap()).onSuccess(object : Consumer<EggsBean?> {
             override fun accept(eggsBean: EggsBean?) {
-                GlobalState.get().eggs = eggsBean!!
+                HomeDataManager.getInstance().eggs = eggsBean!!
                 if (eggsBean.list == null || eggsBean.list.size < 3) {
                     egg1 = Egg.openedEgg()
                     egg2 = Egg.openedEgg()
@@ -215,7 +215,7 @@ class LuckyEggsActivity : BaseActivity() {
     fun updateEggData() {
         // Ad badges follow free_times first. Opened eggs then hide their badge, so an opened egg
         // never asks for an ad.
-        if (GlobalState.get().eggs.free_times > 0) {
+        if (HomeDataManager.getInstance().eggs.free_times > 0) {
             eggLeftAd.visibility = View.GONE
             eggCenterAd.visibility = View.GONE
             eggRightAd.visibility = View.GONE
@@ -242,7 +242,7 @@ class LuckyEggsActivity : BaseActivity() {
             eggRight.setImageResource(R.mipmap.ic_egg_open)
         }
         // A positive sleep_time stops the idle hammer and shows the countdown instead of the eggs.
-        if (GlobalState.get().eggs.sleep_time > 0) {
+        if (HomeDataManager.getInstance().eggs.sleep_time > 0) {
             hammer.clearAnimation()
             eggsCountDownView.show()
         }

@@ -352,7 +352,7 @@ public class GameInterface {
 
     @JavascriptInterface
     public String getUserToken() {
-        return AppPreferences.getInstance().getUser().getToken();
+        return AppPreferences.getInstance().getToken().getToken();
     }
 
     /**

@@ -82,7 +82,7 @@ public class InviteFriendsFragment extends BaseFragment implements PageLoadListe
         if (isFinishing()) { return; }
         AnalyticsTracker.logEvent("ga_invite_page_submit_click", null);
 
-        WeakHashMap<String, String> params = new WeakHashMap<>();
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("invite_code", code);
         ApiClient.getApiService().submitInviteCode(params)
             .bindContext(getContext())

@@ -561,7 +561,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         // currentTs = 90 gives a 90 000 ms countdown. A card that is already due
                         // (countdown <= 0) still saves its open time but starts no countdown.
                         if (currentTs != 0 && cardDataBean.getStatus() == 2) {
-                            AppPreferences.getInstance().setLottoOpenTime(cardDataBean.getOpen_time());
+                            AppPreferences.getInstance().setLottoEndTime(cardDataBean.getOpen_time());
                             long countDown = cardDataBean.getOpen_time() - currentTs;
                             if (countDown > 0) {
                                 LottoCountDownManager.getInstance().start2(countDown * 1000, false);

@@ -798,7 +798,7 @@ public class MainTabActivity extends BaseActivity {
         mViewPager.clearOnPageChangeListeners();
         mViewPager.setAdapter(null);
         super.onDestroy();
-        ForegroundMonitor.current().removeListener(mForegroundListener);
+        ForegroundMonitor.get().removeListener(mForegroundListener);
         mForegroundListener = null;
         LottoCountDownManager.getInstance().cancel();
         e_2.a((Context) this).f();

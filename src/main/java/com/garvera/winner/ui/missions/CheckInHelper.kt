@@ -27,7 +27,7 @@ class CheckInHelper {
      * Sends rawOffset, which is in milliseconds and excludes daylight saving. onLoaded runs only
      * on success.
      */
-    fun loadCheckInList(onLoaded: Runnable?, onError: Consumer<ApiException>) {
+    fun loadCheckInList(onLoaded: Runnable?, onError: Consumer<ApiException?>) {
         val params = mutableMapOf<String, Any>()
         val timeZone = TimeZone.getDefault()
         params["user_time_zone"] = timeZone.rawOffset

@@ -268,7 +268,7 @@ public class LuckyMissionActivity extends BaseActivity {
      * add it and toggle its visibility.
      */
     public View getInviteView() {
-        if (HomeDataManager.getInstance().isInviteEnabled()) {
+        if (!HomeDataManager.getInstance().isInviteDisabled()) {
             View inviteView = LayoutInflater.from(context).inflate(R.layout.layout_invite_task, missionLayout, false);
             ViewEffects.enablePressEffect(inviteView.findViewById(R.id.get_view));
             inviteView.findViewById(R.id.get_view).setOnClickListener(v -> {
@@ -601,7 +601,7 @@ public class LuckyMissionActivity extends BaseActivity {
                 if (e.getCode() == 9014) {
                     // store the incremented count locally, show the previous one
                     int count = MissionRewardLimit.getMissionRewardCount();
-                    AppPreferences.getInstance().putInt("mission_reward_count", ++count);
+                    AppPreferences.getInstance().putInt2("mission_reward_count", ++count);
                     ToastUtils.showLongToast(String.format(getResources().getString(R.string.gift_show_limit), --count));
                 }
             }

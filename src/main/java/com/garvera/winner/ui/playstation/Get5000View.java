@@ -174,7 +174,7 @@ public class Get5000View extends FrameLayout {
                         // silently.
                         if (apiException.getCode() == 9014) {
                             int giftRewardCount = ConfigManager.getInstance().getAppConfig().gift.gift_reward_count;
-                            AppPreferences.getInstance().putInt("gift_reward_count", giftRewardCount);
+                            AppPreferences.getInstance().putInt2("gift_reward_count", giftRewardCount);
                             setVisibility(View.GONE);
                             ToastUtils.showLongToast(
                                     String.format(getResources().getString(R.string.gift_show_limit), giftRewardCount));

@@ -383,7 +383,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             // checkin_day. checkin_day itself is not written here.
             int checkInDay = AppPreferences.getInstance().getInt("checkin_day", 0);
             if (checkInHelper.getToday().getDay() != checkInDay) {
-                AppPreferences.getInstance().putInt("checkin_ad_click_count", 0);
+                AppPreferences.getInstance().putInt2("checkin_ad_click_count", 0);
             }
             checkInHeaderView.setHelper(checkInHelper);
         }, e -> {
@@ -662,7 +662,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 if (throwable.getCode() == 9014) {
 
                     int limitNumber = MissionRewardLimit.getMissionRewardCount();
-                    AppPreferences.getInstance().putInt("mission_reward_count", limitNumber + 1);
+                    AppPreferences.getInstance().putInt2("mission_reward_count", limitNumber + 1);
 
                     ToastUtils.showLongToast(String.format(getResources().getString(R.string.gift_show_limit),
                             limitNumber));
@@ -715,7 +715,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                         }
                         // The reward request carries the current time in milliseconds as a string
                         // and reward_type 3.
-                        Map params = new WeakHashMap();
+                        Map<String, Object> params = new WeakHashMap<>();
                         params.put("time", System.currentTimeMillis() + "");
                         params.put("reward_type", 3);
                         ApiClient.getApiService().reWardInt(params).bindLifecycle(getActivity())
@@ -965,8 +965,8 @@ public class TaskRewardCoinFragment extends BaseFragment {
         // configured ones. Then the bounds are saved and entry_pop is reset, so the first run,
         // with 0 and 0 stored, counts as new.
         if (oldStartTime < startTime && oldEndTime < endTime) {
-            AppPreferences.getInstance().putLong("offer_start_time", startTime);
-            AppPreferences.getInstance().putLong("offer_end_time", endTime);
+            AppPreferences.getInstance().putLong2("offer_start_time", startTime);
+            AppPreferences.getInstance().putLong2("offer_end_time", endTime);
             isEntryPop = false;//视为进入新的弹窗时间区间
         }
         boolean enable = ConfigManager.getInstance().getAppConfig().offer_wall_pop.enable;
@@ -981,7 +981,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 });
                 offerWallDialog.display();
 
-                AppPreferences.getInstance().putBoolean("entry_pop", true);
+                AppPreferences.getInstance().putBoolean2("entry_pop", true);
             }
         }
     }

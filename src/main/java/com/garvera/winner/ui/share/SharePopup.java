@@ -149,7 +149,7 @@ public class SharePopup {
         if(context == null){
             return;
         }
-        final WeakHashMap payload = new WeakHashMap<>();
+        final WeakHashMap<String, Object> payload = new WeakHashMap<>();
         payload.put("platform_id", type);// 分享类型
         payload.put("source", inviteType);
         payload.put("language", EventTracker.getCurrentLanguage());

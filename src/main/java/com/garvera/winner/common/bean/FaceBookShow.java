@@ -1,0 +1,7 @@
+package com.garvera.winner.common.bean;
+
+/**
+ * Answer of an ApiService request whose fields nothing in the app reads yet.
+ */
+public class FaceBookShow {
+}
