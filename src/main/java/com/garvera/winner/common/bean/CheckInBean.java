@@ -16,6 +16,7 @@ public class CheckInBean {
         public int extra_coin;
         public int extra_cash;//单位分
         public int draw_status;//>0 显示免费抽奖角标
+        public int extra_has_get;//额外奖励 0 未领 1 已领
         public int mission_id;
 
         public int getDraw_status() {
