@@ -71,9 +71,9 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
                     args["is_double"] = 1
 
                     ApiClient.getApiService().eggsReward(args)
-                            .withContext(context)
+                            .bindContext(context)
                             .onSuccess(Consumer<CommonResultBean> { bean ->
-                                HomeDataManager.getInstance().coin = bean.coin
+                                HomeDataManager.getInstance().setCoin(bean.coin)
 
                                 dismiss(bean.add_coin)
                             }).execute()
@@ -90,9 +90,9 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
             args["is_double"] = 0
 
             ApiClient.getApiService().eggsReward(args)
-                    .withContext(context)
+                    .bindContext(context)
                     .onSuccess(Consumer<CommonResultBean> { bean ->
-                        HomeDataManager.getInstance().coin = bean.coin
+                        HomeDataManager.getInstance().setCoin(bean.coin)
 
                         dismiss(bean.add_coin)
                     }).execute()

@@ -82,7 +82,7 @@ public class InviteFriendsFragment extends BaseFragment implements PageLoadListe
         if (isFinishing()) { return; }
         AnalyticsTracker.logEvent("ga_invite_page_submit_click", null);
 
-        WeakHashMap<String, String> params = new WeakHashMap<>();
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("invite_code", code);
         ApiClient.getApiService().submitInviteCode(params)
             .bindContext(getContext())
@@ -100,7 +100,7 @@ public class InviteFriendsFragment extends BaseFragment implements PageLoadListe
 
             }).onError(e -> {
                 ToastUtils.showToastShort(getString(R.string.please_enter_correct));
-        }).request();
+        }).execute();
     }
 
     @Override public void onLoadResource() {}

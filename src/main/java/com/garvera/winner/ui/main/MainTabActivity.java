@@ -348,7 +348,7 @@ public class MainTabActivity extends BaseActivity {
         params.put("brand", Build.BRAND);
 
         ApiClient.getApiService().login(params)
-                .subscribe();
+                .execute();
 
     }
 
@@ -787,7 +787,7 @@ public class MainTabActivity extends BaseActivity {
                     LogUtils.debug("result: " + result.getCode());
 
                 })
-                .subscribe();
+                .execute();
     }
 
 
@@ -798,7 +798,7 @@ public class MainTabActivity extends BaseActivity {
         mViewPager.clearOnPageChangeListeners();
         mViewPager.setAdapter(null);
         super.onDestroy();
-        ForegroundMonitor.current().removeListener(mForegroundListener);
+        ForegroundMonitor.get().removeListener(mForegroundListener);
         mForegroundListener = null;
         LottoCountDownManager.getInstance().cancel();
         Glide.get((Context) this).clearMemory();

@@ -27,12 +27,12 @@ class CheckInHelper {
      * Sends rawOffset, which is in milliseconds and excludes daylight saving. onLoaded runs only
      * on success.
      */
-    fun loadCheckInList(onLoaded: Runnable?, onError: Consumer<ApiException>) {
+    fun loadCheckInList(onLoaded: Runnable?, onError: Consumer<ApiException?>) {
         val params = mutableMapOf<String, Any>()
         val timeZone = TimeZone.getDefault()
         params["user_time_zone"] = timeZone.rawOffset
         ApiClient.getApiService().checkInList(params)
-            .subscribe {
+            .onSuccess {
                 days = it.list
                 totalCoin = 0
                 totalCash = 0
@@ -71,7 +71,7 @@ class CheckInHelper {
                 onLoaded?.run()
             }
             .onError(onError)
-            .run()
+            .execute()
     }
 
     fun claimReward(context: Context, callback: GameTypeCallback) {
@@ -80,13 +80,13 @@ class CheckInHelper {
 
         // On success the local status and count are updated without reloading. No error handler is
         // attached, so on failure the callback never runs.
-        ApiClient.getApiService().checkInReward(params).activityLifecycle(context).subscribe {
+        ApiClient.getApiService().checkInReward(params).bindContext(context).onSuccess {
             today.status = 2
             checkedDays++
             AnalyticsTracker.logEvent("checkin_succeed")
 
             callback.onGameTypeSelected(it.game_type)
-        }.run()
+        }.execute()
     }
 
     interface GameTypeCallback {

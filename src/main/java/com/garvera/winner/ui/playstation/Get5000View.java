@@ -148,7 +148,7 @@ public class Get5000View extends FrameLayout {
                         ApiClient.getApiService().reWardInt(map).bindContext(Get5000View.this.getContext())
                                 .onSuccess(this::handleRewardSuccess)
                                 .onError(this::handleRewardError)
-                                .request();
+                                .execute();
                         // The countdown starts as soon as the request is sent, without waiting for
                         // its result, so it also runs when the request fails.
                         startCountDown();
@@ -174,7 +174,7 @@ public class Get5000View extends FrameLayout {
                         // silently.
                         if (apiException.getCode() == 9014) {
                             int giftRewardCount = ConfigManager.getInstance().getAppConfig().gift.gift_reward_count;
-                            AppPreferences.getInstance().putInt("gift_reward_count", giftRewardCount);
+                            AppPreferences.getInstance().putInt2("gift_reward_count", giftRewardCount);
                             setVisibility(View.GONE);
                             ToastUtils.showLongToast(
                                     String.format(getResources().getString(R.string.gift_show_limit), giftRewardCount));

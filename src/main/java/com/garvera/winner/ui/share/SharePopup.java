@@ -149,22 +149,22 @@ public class SharePopup {
         if(context == null){
             return;
         }
-        final WeakHashMap payload = new WeakHashMap<>();
+        final WeakHashMap<String, Object> payload = new WeakHashMap<>();
         payload.put("platform_id", type);// 分享类型
         payload.put("source", inviteType);
         payload.put("language", EventTracker.getCurrentLanguage());
         ApiClient.getApiService().getShareContent(payload)
-                .a(data -> {
+                .onSuccess(data -> {
                     boolean result = shareToPlatform(context, data, type, inviteType);
                     if(callback != null){
                         callback.accept(result);
                     }
                 })
-                .b(throwable -> {
+                .onError(throwable -> {
                     if(callback != null){
                         callback.accept(false);
                     }
-                }).a();
+                }).execute();
     }
 
     /*
