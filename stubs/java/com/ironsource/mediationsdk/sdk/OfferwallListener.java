@@ -1,0 +1,18 @@
+// Stand-in for ironSource's OfferwallListener.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface OfferwallListener {
+    void onOfferwallAvailable(boolean available);
+
+    void onOfferwallShowFailed(IronSourceError error);
+
+    void onGetOfferwallCreditsFailed(IronSourceError error);
+
+    boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag);
+
+    void onOfferwallOpened();
+
+    void onOfferwallClosed();
+}
