@@ -1,0 +1,43 @@
+package com.garvera.winner.common;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.garvera.winner.adlibrary.AdManager;
+import com.garvera.winner.common.bean.TokenBean;
+import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.common.utils.ForegroundMonitor;
+import com.garvera.winner.config.ConfigManager;
+import com.garvera.winner.notification.PushNotificationManager;
+
+/**
+ * The Application: sets up what the app's singletons expect before any screen starts.
+ */
+public class GlobalApp extends Application {
+
+    private static GlobalApp instance;
+
+    public static GlobalApp get() {
+        return instance;
+    }
+
+    public static Handler getMainHandler() {
+        return AppGlobals.getMainHandler();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // AppPreferences and ApiClient read the application from here.
+        AppGlobals.setApplication(this);
+        ForegroundMonitor.init(this);
+        ConfigManager.getInstance().loadConfig();
+        // The ad library needs the user id: before registration SplashActivity starts it.
+        TokenBean token = AppPreferences.getInstance().getToken();
+        if (token != null) {
+            AdManager.getInstance().init(this, token.getUser_id());
+        }
+        PushNotificationManager.INSTANCE.scheduleAllDelayed();
+    }
+}

@@ -1,0 +1,233 @@
+// Host harness: stands in for the Android device. Starts the app under Robolectric from its launcher
+// activity, follows the activities it starts, runs steps (click, type, back, wait, open, broadcast,
+// js, shot) and prints what a person would see. It holds no app logic.
+package com.garvera.winner.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final PrintStream out;
+
+    public AppHost(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the launcher activity the manifest declares, as the launcher would. */
+    public Activity launch() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        return open(new Intent().setClassName(RuntimeEnvironment.getApplication(), name));
+    }
+
+    /** Starts an activity as a notification or another app would. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        settle(1500);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the main looper while background work (http calls) finishes, following started activities. */
+    public void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    public void wait(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle(300);
+    }
+
+    /** The root to look in: the latest showing dialog, else the top activity's window. */
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = root();
+        int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
+        View byId = id != 0 ? root.findViewById(id) : null;
+        if (byId != null) {
+            return byId;
+        }
+        for (View v : visible(root)) {
+            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()) && onScreen(v)) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idOrText);
+    }
+
+    public void click(String idOrText) throws Exception {
+        View v = find(idOrText);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle(1500);
+    }
+
+    public void type(String id, String text) throws Exception {
+        ((EditText) find(id)).setText(text);
+        settle(200);
+    }
+
+    public void back() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle(800);
+    }
+
+    public void broadcast(Intent intent) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle(800);
+    }
+
+    /** Calls a method of a JavaScript interface registered on the top screen's WebView, as its page would. */
+    public Object js(String name, String method, String... args) throws Exception {
+        for (View v : visible(top().getWindow().getDecorView())) {
+            if (v instanceof WebView) {
+                Object bridge = shadowOf((WebView) v).getJavascriptInterface(name);
+                if (bridge != null) {
+                    for (Method m : bridge.getClass().getMethods()) {
+                        if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                            Object result = m.invoke(bridge, (Object[]) args);
+                            settle(1500);
+                            return result;
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no bridge " + name + "." + method);
+    }
+
+    public File shot(String name) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return file;
+    }
+
+    /** Visible texts with their view ids, in screen order. */
+    public List<String> texts() {
+        List<String> lines = new ArrayList<>();
+        for (View v : visible(root())) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0 && onScreen(v)) {
+                String id = v.getId() > 0 ? safeName(v) : "-";
+                lines.add(id + ": " + ((TextView) v).getText());
+            }
+        }
+        return lines;
+    }
+
+    public void print() {
+        out.println("== " + top().getClass().getName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.println("dialog: " + dialog.getClass().getName());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (String line : texts()) {
+            out.println("  " + line);
+        }
+    }
+
+    private static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    private static boolean onScreen(View v) {
+        return v.getGlobalVisibleRect(new Rect());
+    }
+
+    private static List<View> visible(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        return views;
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), views);
+            }
+        }
+    }
+}
