@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.google.gson.Gson
 import com.garvera.winner.R
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.bean.StatusBean
 import com.garvera.winner.common.bean.WithDrawSuccessBean
@@ -282,7 +282,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     @JavascriptInterface
     fun report(label: String) {
-        Analytics.AnalyticsTracker.logEvent("Browser", label)
+        AnalyticsTracker.logEvent("Browser", label)
     }
 
     /**
@@ -293,7 +293,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         LogUtils.debug("report: $category $label")
         val keyValues = label?.split("&")
         if (keyValues == null || keyValues.isEmpty()) {
-            Analytics.AnalyticsTracker.logSimpleEvent(category)
+            AnalyticsTracker.logSimpleEvent(category)
         } else {
             val map = WeakHashMap<String, String>()
             for (keyValue in keyValues) {
@@ -304,7 +304,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             }
             LogUtils.debug("report: $map")
-            Analytics.AnalyticsTracker.logEventWithParams(category, map)
+            AnalyticsTracker.logEventWithParams(category, map)
         }
 
     }
@@ -427,10 +427,10 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     amount = (amountDouble / 100).toInt()
                     val withdrawType = map["withdraw_type"] as Double
 
-                    Analytics.AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_withdraw_submit")
+                    AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_withdraw_submit")
 
                     if (withdrawType == 1.0) {
-                        Analytics.AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_bu_withdraw_amazoncard_submit_click")
+                        AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_bu_withdraw_amazoncard_submit_click")
                     }
                 } catch (ignore: Exception) {
                 }
@@ -440,11 +440,11 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
                     override fun accept(t: String) {
                         //提现专用埋点
-                        Analytics.AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_bu_withdraw_submit_click")
-                        Analytics.AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_coins_reduce")
+                        AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_bu_withdraw_submit_click")
+                        AnalyticsTracker.logEvent("ga_pv_withdraw_info","ga_coins_reduce")
                         //提现成功
                         //减去 coins
-                        Analytics.AnalyticsTracker.logValueEvent("ga_coins_reduce", 1.toString(),(withdrawAmount * 1000000).toString())
+                        AnalyticsTracker.logValueEvent("ga_coins_reduce", 1.toString(),(withdrawAmount * 1000000).toString())
 
                         val withDrawSuccessBean = Gson().fromJson(t, WithDrawSuccessBean::class.java)
                         //刷新

@@ -18,7 +18,7 @@ import com.garvera.winner.adlibrary.AdFailure
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdManager
 import com.garvera.winner.adlibrary.AdTrackingListener
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.bean.StatusBean
@@ -159,7 +159,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         val rightButton = findViewById<ImageView>(R.id.rightButton) as ImageView
         rightButton.setOnClickListener(View.OnClickListener {
             run {
-                Analytics.AnalyticsTracker.logEvent("ga_bu_withdraw_schedule_click")
+                AnalyticsTracker.logEvent("ga_bu_withdraw_schedule_click")
                 start(this, H5Urls.withdrawRecordUrl("withdraw"))
             }
         })
@@ -477,7 +477,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         post(Runnable {
             when (name) {
                 "winner" -> {
-                    Analytics.AnalyticsTracker.logEventOnPage(
+                    AnalyticsTracker.logEventOnPage(
                         "ga_pv_me_show",
                         "ga_bu_me_recentwinner_click"
                     )
@@ -485,7 +485,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 }
 
                 "giftcard" -> {
-                    Analytics.AnalyticsTracker.logEventOnPage("ga_pv_me_show", "ga_bu_me_mycard")
+                    AnalyticsTracker.logEventOnPage("ga_pv_me_show", "ga_bu_me_mycard")
                     startActivityFromTab(
                         this as BrowserActivity, Intent(
                             this,
@@ -495,7 +495,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 }
 
                 "history" -> {
-                    Analytics.AnalyticsTracker.logEvent("ga_bu_me_withdrawhistory_click")
+                    AnalyticsTracker.logEvent("ga_bu_me_withdrawhistory_click")
                     start(
                         this,
                         H5Urls.withdrawRecordUrl("withdraw")

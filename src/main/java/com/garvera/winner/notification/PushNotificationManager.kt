@@ -19,7 +19,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.garvera.winner.R
 import com.garvera.winner.common.AppGlobals
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.utils.AppPreferences
 import com.garvera.winner.common.utils.ForegroundMonitor
 import com.garvera.winner.common.utils.LogUtils

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 
 public class ShortCallBackReceiver extends BroadcastReceiver {
     @Override

@@ -5,7 +5,7 @@ import com.garvera.winner.adlibrary.AdFailure
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdManager
 import com.garvera.winner.adlibrary.AdTrackingListener
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.bean.RewardIntBean
@@ -321,7 +321,7 @@ object EnterGamePopupStrategy {
                     enterToastDialog = GameEnterDialog(activity)
                     enterToastDialog?.showWithCoins(activity, data, {
                         enterToastDialog?.dismiss()
-                        Analytics.AnalyticsTracker.logSimpleEvent(
+                        AnalyticsTracker.logSimpleEvent(
                                 "ga_bu_enter_toast_get",
                                 "get_$gameFlag"
                         )
@@ -331,7 +331,7 @@ object EnterGamePopupStrategy {
                     }, {
                         // The event is logged before dismissing, because dismissing leads to
                         // ToastDismissListener clearing gameFlag.
-                        Analytics.AnalyticsTracker.logSimpleEvent(
+                        AnalyticsTracker.logSimpleEvent(
                                 "ga_bu_enter_toast_closed",
                                 "closed_$gameFlag"
                         )
@@ -342,7 +342,7 @@ object EnterGamePopupStrategy {
                     // This is set only after the dialog was built and shown. If anything above
                     // throws, the exception is swallowed and the flag stays false.
                     popupShowing = true
-                    Analytics.AnalyticsTracker.logSimpleEvent("ga_pv_enter_toast", "enter_$gameFlag")
+                    AnalyticsTracker.logSimpleEvent("ga_pv_enter_toast", "enter_$gameFlag")
                     // This timestamp feeds the per-game interval check in shouldShowEnterToast.
                     AppPreferences.getInstance().putLong2(gameFlag + "LastShow", System.currentTimeMillis())
                     // Resetting to 0 rather than -1 keeps later entries out of the "never entered"
@@ -385,7 +385,7 @@ object EnterGamePopupStrategy {
         }
         if (currentAd != null) {
             LogUtils.debugTagged("ExitGameIntAd", "show ExitGameIntAd ad")
-            Analytics.AnalyticsTracker.logEvent("", "ga_ad_show_enter_int", currentAd!!.platform, currentAd!!.adId, adShowFlag)
+            AnalyticsTracker.logEvent("", "ga_ad_show_enter_int", currentAd!!.platform, currentAd!!.adId, adShowFlag)
             currentAd!!.show(activity)
         } else {
             LogUtils.debugTagged("ExitGameIntAd", "ad not available")
@@ -468,13 +468,13 @@ object EnterGamePopupStrategy {
             currentAd = instance
             preloadInt = true
             adShowFlag = preload
-            Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fill_enter_int" + gameFlag, instance.platform, instance.adId)
+            AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fill_enter_int" + gameFlag, instance.platform, instance.adId)
         }
 
         override fun onAdClosed(unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdClosed(unit)
             if (unit != null) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_close_enter_int" + gameFlag, unit.platform, unit.ad_id)
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_close_enter_int" + gameFlag, unit.platform, unit.ad_id)
             }
             LogUtils.debugTagged("EnterGamePopupStrategy", "preloadInt"+preloadInt)
 
@@ -497,35 +497,35 @@ object EnterGamePopupStrategy {
         override fun onAdLoaded(unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdLoaded(unit)
             if (unit != null) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_click_enter_int" + gameFlag, unit.platform, unit.ad_id)
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_click_enter_int" + gameFlag, unit.platform, unit.ad_id)
             }
         }
 
         override fun onVideoFinished(unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onVideoFinished(unit)
             if (unit != null) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_playenter_int" + gameFlag, unit.platform, unit.ad_id)
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_playenter_int" + gameFlag, unit.platform, unit.ad_id)
             }
         }
 
         override fun onAdImpression(unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdImpression(unit)
             if (unit != null) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_impression_enter_int" + gameFlag, unit.platform, unit.ad_id)
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_impression_enter_int" + gameFlag, unit.platform, unit.ad_id)
             }
         }
 
         override fun onAdRequested(unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdRequested(unit)
             if (unit != null) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_request_enter_int" + gameFlag, unit.platform, unit.ad_id)
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_request_enter_int" + gameFlag, unit.platform, unit.ad_id)
             }
         }
 
         override fun onAdFailed(error: AdFailure?, unit: AdConfigBean.AdConfig.AdUnit?) {
             super.onAdFailed(error, unit)
             if (unit != null) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fail_enter_int" + gameFlag, unit.platform, unit.ad_id)
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fail_enter_int" + gameFlag, unit.platform, unit.ad_id)
             }
         }
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.cmcm.cmgame.f.c_2;
 import com.garvera.winner.R;
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.HomeConfigBean;
 import com.garvera.winner.common.http.ApiClient;

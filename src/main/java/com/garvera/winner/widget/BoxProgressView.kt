@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.garvera.winner.R
 import com.garvera.winner.callback.ItemClickListener
 import com.garvera.winner.common.rx.RunnableScheduler
-import com.garvera.winner.common.datetime.EventTracker
+import com.garvera.winner.common.utils.DensityUtils
 import io.reactivex.disposables.Disposable
 
 /**
@@ -52,7 +52,7 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         findViewById<SegmentProgressView>(R.id.segmentProgressView)
-                .setProgressPadding(EventTracker.dpToPx(context, 30f))
+                .setProgressPadding(DensityUtils.dpToPx(context, 30f))
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garvera.winner.R;
 import com.garvera.winner.common.AppGlobals;
-import com.garvera.winner.common.Analytics;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.AppConfig;
 import com.garvera.winner.config.ConfigConstants;
@@ -128,7 +128,7 @@ public class TaskSmallCardView extends RelativeLayout {
         if (HomeDataManager.getInstance().getStatus2().getTwo_dollars() != 0) {
             BrowserActivity.start(getContext(), ConfigConstants.H5Urls.masterOfferUrl());
         } else {
-            Analytics.AnalyticsTracker.logEvent("ga_bu_tasks_invitefriends_click");
+            AnalyticsTracker.logEvent("ga_bu_tasks_invitefriends_click");
             BrowserActivity.start(getContext(), ConfigConstants.H5Urls.inviteUrl());
         }
     }

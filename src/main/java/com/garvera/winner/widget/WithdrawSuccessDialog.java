@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.datetime.ViewEffects;
-import com.garvera.winner.common.Analytics;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.ui.share.SharePopup;
 
 /**
@@ -63,34 +63,34 @@ public class WithdrawSuccessDialog extends Dialog {
     }
 
     private void onCloseClicked(View v) {
-        Analytics.logEvent("ga_bu_withdrawsuccess_popup_close");
+        AnalyticsTracker.logEvent("ga_bu_withdrawsuccess_popup_close");
         dismiss();
     }
 
     // the share channel id passed to SharePopup matches the value reported to analytics
     private void onFacebookShareClicked(View v) {
         SharePopup.share(activity, 1, 5, null);
-        Analytics.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "1");
+        AnalyticsTracker.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "1");
     }
 
     private void onMessengerShareClicked(View v) {
         SharePopup.share(activity, 4, 5, null);
-        Analytics.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "4");
+        AnalyticsTracker.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "4");
     }
 
     private void onTwitterShareClicked(View v) {
         SharePopup.share(activity, 2, 5, null);
-        Analytics.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "2");
+        AnalyticsTracker.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "2");
     }
 
     private void onWhatsAppShareClicked(View v) {
         SharePopup.share(activity, 3, 5, null);
-        Analytics.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "3");
+        AnalyticsTracker.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "3");
     }
 
     private void onMoreShareClicked(View v) {
         SharePopup.share(activity, 5, 5, null);
-        Analytics.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "5");
+        AnalyticsTracker.logEventWithValue("ga_bu_withdrawsuccess_popup_share", "5");
     }
 
     /**
@@ -99,7 +99,7 @@ public class WithdrawSuccessDialog extends Dialog {
      */
     private void onShareButtonClicked(View v) {
         SharePopup.share(activity, 1, 5, null);
-        Analytics.logEvent("ga_bu_withdrawsuccess_popup_share");
+        AnalyticsTracker.logEvent("ga_bu_withdrawsuccess_popup_share");
     }
 
 }

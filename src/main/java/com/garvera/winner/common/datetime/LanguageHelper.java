@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.garvera.winner.R;
 import com.garvera.winner.common.AppGlobals;
 import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.common.utils.StringUtils;
 import com.garvera.winner.common.utils.LogUtils;
 import com.garvera.winner.ui.main.MainTabActivity;
 import com.safedk.android.utils.Logger;

@@ -1,6 +1,6 @@
 package com.garvera.winner.strategy.card;
 
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.bean.HomeDataBean;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.garvera.winner.common.utils.StatusBarUtil;
 import com.garvera.winner.common.utils.ToastUtils;
 import com.garvera.winner.common.widget.LoadingProgressDialog;
 import com.garvera.winner.common.datetime.LanguageHelper;
-import com.garvera.winner.common.datetime.DensityUtils;
+import com.garvera.winner.common.utils.DensityUtils;
 import com.garvera.winner.common.datetime.ViewEffects;
 import com.garvera.winner.widget.TitleBar;
 

@@ -14,7 +14,7 @@ import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
 import com.garvera.winner.common.AppGlobals
 import com.garvera.winner.common.GlobalState
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.BubbleBean
 import com.garvera.winner.common.bean.CheckInBean.CheckInData
 import com.garvera.winner.common.bean.CommonResultBean

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.HomeDataManager
 import com.garvera.winner.common.bean.RewardIntBean
 import com.garvera.winner.common.http.ApiClient
@@ -66,10 +66,10 @@ class GiftBox: AppCompatImageView {
         adLoader.setAnalyticsName("giftbox")
 
         setOnClickListener{
-            Analytics.AnalyticsTracker.logEvent("ga_bu_giftbox")
+            AnalyticsTracker.logEvent("ga_bu_giftbox")
 
             if(rewardType == REWARDTYPE_FLOATGIFT) {
-                Analytics.AnalyticsTracker.logEvent("ga_bu_float_offerwall_gift")
+                AnalyticsTracker.logEvent("ga_bu_float_offerwall_gift")
             }
 
             adLoader.showRewardAd(object : RewardAdLoader.RewardListener {
@@ -239,7 +239,7 @@ class GiftBox: AppCompatImageView {
 
         luckyWinResultDialog.show()
         //Report
-        Analytics.AnalyticsTracker.logEventWithParams(
+        AnalyticsTracker.logEventWithParams(
             "ga_coins_add",
             Integer.valueOf(4).toString(),
             coins.toString()

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvera.winner.R
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.GiftCard
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.common.http.ApiException
@@ -59,7 +59,7 @@ class GiftCardActivity: BaseActivity() {
         page = 1
         fetchGiftCards()
 
-        Analytics.AnalyticsTracker.logPageView("ga_pv_my_giftcard")
+        AnalyticsTracker.logPageView("ga_pv_my_giftcard")
     }
 
     private fun fetchGiftCards() {

@@ -21,7 +21,7 @@ import com.garvera.winner.ad.BackGameType
 import com.garvera.winner.ad.ExitGameStrategy
 import com.garvera.winner.ad.NativeAdLoader
 import com.garvera.winner.adlibrary.AdSize2
-import com.garvera.winner.common.Analytics.AnalyticsTracker
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.AppConfig
 import com.garvera.winner.common.bean.RankBean
 import com.garvera.winner.common.http.ApiClient

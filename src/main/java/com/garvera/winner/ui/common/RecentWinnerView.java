@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvera.winner.R;
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.bean.RecentWinnerBean;
 import com.garvera.winner.common.http.ApiException;
 import com.garvera.winner.common.http.ApiClient;

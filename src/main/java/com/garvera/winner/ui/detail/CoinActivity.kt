@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvera.winner.R
-import com.garvera.winner.common.Analytics.AnalyticsTracker
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.CoinDetailBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.ui.base.BaseActivity

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
-import com.garvera.winner.common.Analytics.AnalyticsTracker
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.GlobalState
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.ui.base.BaseActivity

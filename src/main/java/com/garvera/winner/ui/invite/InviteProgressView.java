@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.garvera.winner.common.datetime.DensityUtils;
+import com.garvera.winner.common.utils.DensityUtils;
 
 /**
  * Vertical three-step indicator: three circles joined by two lines. Drawing switches from green to

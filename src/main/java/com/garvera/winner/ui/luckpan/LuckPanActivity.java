@@ -29,7 +29,7 @@ import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
 import com.garvera.winner.adlibrary.AdSize2;
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.AdConfigBean;
 import com.garvera.winner.common.bean.AppConfig;

@@ -21,7 +21,7 @@ import androidx.core.widget.ScrollerCompat;
 import com.garvera.winner.R;
 import com.garvera.winner.common.bean.LuckWheelConfigBean;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
-import com.garvera.winner.common.datetime.EventTracker;
+import com.garvera.winner.common.utils.DensityUtils;
 import com.garvera.winner.common.datetime.FontManager;
 
 import java.util.List;
@@ -71,11 +71,11 @@ public class RotatePan extends View {
         halfSectorAngle = sectorAngle / 2;
         evenPaint.setColor(Color.parseColor("#FFE037"));
         oddPaint.setColor(Color.parseColor("#FFEB96"));
-        textPaint.setTextSize(EventTracker.spToPx(context, 22.0F));
+        textPaint.setTextSize(DensityUtils.spToPx(context, 22.0F));
         textPaint.setColor(Color.parseColor("#940202"));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setLetterSpacing(0.2f);
-        textPaint.setStrokeWidth(EventTracker.dpToPx(getContext(), 4.0F));
+        textPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 4.0F));
         this.setClickable(true);
         typeface = FontManager.getInstance().getFontByFileName("impact.ttf");
     }
@@ -85,7 +85,7 @@ public class RotatePan extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Size comes from the screen, not the measure specs. For example, a 1080px width with 40dp
         // = 120px gives 1080 - 240 = 840.
-        int size = Math.min(screenWidth, screenHeight) - EventTracker.dpToPx(context, 40.0F) * 2;
+        int size = Math.min(screenWidth, screenHeight) - DensityUtils.dpToPx(context, 40.0F) * 2;
         setMeasuredDimension(size, size);
     }
 
@@ -148,7 +148,7 @@ public class RotatePan extends View {
         // The size is reset on every call because cases 3–6 shrink the shared paint to 12sp. An
         // unknown reward_type draws an empty string.
         textPaint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
-        textPaint.setTextSize(EventTracker.spToPx(context, 22.0F));
+        textPaint.setTextSize(DensityUtils.spToPx(context, 22.0F));
         switch (wheelData.getReward_type()) {
             case 1:
                 text = String.valueOf(wheelData.getAmount());
@@ -158,19 +158,19 @@ public class RotatePan extends View {
                 break;
             case 3:
                 text = "iPhone 11";
-                textPaint.setTextSize(EventTracker.spToPx(context, 12.0F));
+                textPaint.setTextSize(DensityUtils.spToPx(context, 12.0F));
                 break;
             case 4:
                 text = "Galaxy S10+";
-                textPaint.setTextSize(EventTracker.spToPx(context, 12.0F));
+                textPaint.setTextSize(DensityUtils.spToPx(context, 12.0F));
                 break;
             case 5:
                 text = "iPhone 11 Pro";
-                textPaint.setTextSize(EventTracker.spToPx(context, 12.0F));
+                textPaint.setTextSize(DensityUtils.spToPx(context, 12.0F));
                 break;
             case 6:
                 text = "iPhone 11 Max";
-                textPaint.setTextSize(EventTracker.spToPx(context, 12.0F));
+                textPaint.setTextSize(DensityUtils.spToPx(context, 12.0F));
                 break;
         }
         canvas.drawTextOnPath(text, path, 0, textWidth, textPaint);

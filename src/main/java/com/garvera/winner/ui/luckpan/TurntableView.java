@@ -22,7 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.garvera.winner.R;
 import com.garvera.winner.common.bean.LuckWheelConfigBean;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
-import com.garvera.winner.common.datetime.EventTracker;
+import com.garvera.winner.common.utils.DensityUtils;
 import com.garvera.winner.common.datetime.FontManager;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class TurntableView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size comes from the screen width, not the measure specs. At 1080 px wide and density
         // 3, sectorSize is 918 - 60 = 858, so wheelSize is 858 - 75 = 783.
-        wheelSize =  sectorSize - EventTracker.dpToPx(getContext(), 25);
+        wheelSize =  sectorSize - DensityUtils.dpToPx(getContext(), 25);
 
         setMeasuredDimension(wheelSize, wheelSize);
         // Padding shifts the center but is not added to the measured size.
@@ -172,7 +172,7 @@ public class TurntableView extends View {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
-        textPaint.setTextSize(EventTracker.spToPx(getContext(),16));
+        textPaint.setTextSize(DensityUtils.spToPx(getContext(),16));
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setLetterSpacing(0.2f);
@@ -202,7 +202,7 @@ public class TurntableView extends View {
     }
 
     private void initSize() {
-        sectorSize = (int) (getResources().getDisplayMetrics().widthPixels * 0.85 - EventTracker.dpToPx(getContext(),20));
+        sectorSize = (int) (getResources().getDisplayMetrics().widthPixels * 0.85 - DensityUtils.dpToPx(getContext(),20));
     }
 
     private void drawLabel(Canvas canvas, float startAngle, float sweepAngle,
@@ -214,7 +214,7 @@ public class TurntableView extends View {
         LuckWheelConfigBean.WheelData wheelData = wheelDatas.get(i);
 
         // The size is reset on every call because prize types shrink it to 16sp.
-        textPaint.setTextSize(EventTracker.spToPx(getContext(),19));
+        textPaint.setTextSize(DensityUtils.spToPx(getContext(),19));
         String text = "";
         switch (wheelData.getReward_type()) {
             case 1:
@@ -228,7 +228,7 @@ public class TurntableView extends View {
             case 5:
             case 6:
                 text = "";
-                textPaint.setTextSize(EventTracker.spToPx(getContext(),16));
+                textPaint.setTextSize(DensityUtils.spToPx(getContext(),16));
                 break;
             default:
                 text = "";

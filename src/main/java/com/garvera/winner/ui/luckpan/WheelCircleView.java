@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.AppGlobals;
-import com.garvera.winner.common.datetime.EventTracker;
+import com.garvera.winner.common.utils.DensityUtils;
 
 /**
  * Draws the wheel background and a ring of blinking lights, sized from the screen rather than the
@@ -60,7 +60,7 @@ public class WheelCircleView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Example: a 1080 x 2340 px screen at density 3 gives 918 - 60 = 858 px.
         size = (int) (Math.min(screenWidth, screenHeight) * 0.85f);
-        size = size - EventTracker.dpToPx(AppGlobals.getApplication(),10) * 2;
+        size = size - DensityUtils.dpToPx(AppGlobals.getApplication(),10) * 2;
         setMeasuredDimension(size, size);
     }
 
@@ -75,7 +75,7 @@ public class WheelCircleView extends View {
         canvas.translate(size / 2f, size / 2f);
 
         // Must be set before drawLights, which places the lights 2dp outside this radius.
-        radius = size / 2 - EventTracker.dpToPx(AppGlobals.getApplication(),12);
+        radius = size / 2 - DensityUtils.dpToPx(AppGlobals.getApplication(),12);
 
 
         panRect.set(-size / 2f, -size / 2f, size / 2f, size / 2f);
@@ -99,14 +99,14 @@ public class WheelCircleView extends View {
     private void drawLights(boolean on) {
 
         int spacingAngle = 15;
-        int lightRadius = radius + EventTracker.dpToPx(AppGlobals.getApplication(),2);
+        int lightRadius = radius + DensityUtils.dpToPx(AppGlobals.getApplication(),2);
 
 
         // Lights alternate between green and red around the rim
         for (int angle = 0; angle <= 360; angle += spacingAngle) {
 
-            int x = (int) (lightRadius * Math.sin(EventTracker.toRadians(angle)));
-            int y = (int) (lightRadius * Math.cos(EventTracker.toRadians(angle)));
+            int x = (int) (lightRadius * Math.sin(Math.toRadians(angle)));
+            int y = (int) (lightRadius * Math.cos(Math.toRadians(angle)));
 
 
             if (on) {

@@ -49,7 +49,7 @@ import com.garvera.winner.common.datetime.CurrencyFormatter;
 import com.garvera.winner.common.datetime.EventTracker;
 import com.garvera.winner.common.datetime.LottoCountDownManager;
 import com.garvera.winner.common.datetime.ReferViewHelper;
-import com.garvera.winner.common.datetime.StringUtils;
+import com.garvera.winner.common.utils.StringUtils;
 import com.garvera.winner.common.datetime.ViewEffects;
 import com.garvera.winner.hybrid.BrowserActivity;
 import com.garvera.winner.ui.ShortCutActivity;

@@ -19,7 +19,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.common.Analytics;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.AdConfigBean;
 import com.garvera.winner.common.bean.AppTaskBean;
@@ -106,7 +106,7 @@ public class LuckyMissionActivity extends BaseActivity {
         setTitle(R.string.me_daily_tasks);
         requestTaskList(true);
         mTaskRewardDialog = new TaskRewardDialog(this);
-        Analytics.AnalyticsTracker.logScreen(this, "ga_pv_task");
+        AnalyticsTracker.logScreen(this, "ga_pv_task");
         // The first ad is preloaded only while the daily reward-ad limit allows it, so no request
         // is made for a row that won't be shown.
         if (MissionRewardLimit.canShowRewardAd()) {
@@ -273,7 +273,7 @@ public class LuckyMissionActivity extends BaseActivity {
             ViewEffects.enablePressEffect(inviteView.findViewById(R.id.get_view));
             inviteView.findViewById(R.id.get_view).setOnClickListener(v -> {
                 BrowserActivity.start(context, ConfigConstants.H5Urls.inviteUrl());
-                Analytics.AnalyticsTracker.logClick("ga_bu_task_invitefriend_click");
+                AnalyticsTracker.logClick("ga_bu_task_invitefriend_click");
             });
             TextView rewardText = inviteView.findViewById(R.id.go_button);
             String reward = context.getString(R.string.get_reward, "+ $" + "0.5");
@@ -302,10 +302,10 @@ public class LuckyMissionActivity extends BaseActivity {
             // the state passed through.
             switch (oneDollarsState) {
                 case 2:
-                    Analytics.AnalyticsTracker.logEventWithParam("ga_pv_today$1_entrance_cnt", "2");
+                    AnalyticsTracker.logEventWithParam("ga_pv_today$1_entrance_cnt", "2");
                     break;
                 case 3:
-                    Analytics.AnalyticsTracker.logEventWithParam("ga_pv_nextday$1_entrance_cnt", "2");
+                    AnalyticsTracker.logEventWithParam("ga_pv_nextday$1_entrance_cnt", "2");
                     break;
                 default:
                     break;
@@ -331,7 +331,7 @@ public class LuckyMissionActivity extends BaseActivity {
         rewardTextView.setText(getString(R.string.get_reward, CurrencyFormatter.formatNumber(5000L)));
         ViewEffects.enablePressEffect(goView);
         goView.setOnClickListener(v -> {
-            Analytics.AnalyticsTracker.logClick("ga_bu_task_get5000_click");
+            AnalyticsTracker.logClick("ga_bu_task_get5000_click");
             // The limit is checked again at click time because it can be reached after the row was
             // built.
             if (!MissionRewardLimit.canShowRewardAd()) {
@@ -434,7 +434,7 @@ public class LuckyMissionActivity extends BaseActivity {
                     String source = "0";
                     if (followEvent != null) {
                         source = followEvent.label;
-                        Analytics.AnalyticsTracker.logEventWithParam("ga_task_followsuccesssful_popup", followEvent.label);
+                        AnalyticsTracker.logEventWithParam("ga_task_followsuccesssful_popup", followEvent.label);
                     }
                     if (mTaskRewardDialog != null && !isFinishing()) {
                         mTaskRewardDialog.showTaskReward(response.getCoin(), response.getCash(), missionCode, source,mAdList, new TaskRewardDialog.Listener() {
@@ -449,10 +449,10 @@ public class LuckyMissionActivity extends BaseActivity {
                                 showReward();
                             }
                         });
-                        Analytics.AnalyticsTracker.logEventWithParam("ga_task_successsful_popup", String.valueOf(missionCode));
+                        AnalyticsTracker.logEventWithParam("ga_task_successsful_popup", String.valueOf(missionCode));
                     }
                     // Logged even when the screen is finishing and no dialog was shown.
-                    Analytics.AnalyticsTracker.logEventWithParam("ga_task_coinsadded", String.valueOf(missionCode));
+                    AnalyticsTracker.logEventWithParam("ga_task_coinsadded", String.valueOf(missionCode));
                 })
                 .execute();
     }
@@ -487,7 +487,7 @@ public class LuckyMissionActivity extends BaseActivity {
             @Override
             public void onAdRequested(AdConfigBean.AdConfig.AdUnit adUnit) {
                 super.onAdRequested(adUnit);
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_request_taskreward", adUnit.platform, adUnit.ad_id);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_request_taskreward", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
@@ -501,18 +501,18 @@ public class LuckyMissionActivity extends BaseActivity {
                 rewardTryAgainCount = 0;
                 if (!isFinishing() && mWaitingLoadAd) {
                     instance.show(LuckyMissionActivity.this);
-                    Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_show_taskreward", instance.getPlatform(), instance.getAdId(), cached);
+                    AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_show_taskreward", instance.getPlatform(), instance.getAdId(), cached);
                     mWaitingLoadAd = false;
                 }
                 // Fill is counted only for newly loaded ads, not cached ones.
                 if (!cached) {
-                    Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fill_taskreward", instance.getPlatform(), instance.getAdId());
+                    AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fill_taskreward", instance.getPlatform(), instance.getAdId());
                 }
             }
 
             @Override
             public void onVideoFinished(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_playvideofinished_taskreward", adUnit.platform, adUnit.ad_id);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_playvideofinished_taskreward", adUnit.platform, adUnit.ad_id);
                 if (isFinishing()) {
                     return;
                 }
@@ -528,17 +528,17 @@ public class LuckyMissionActivity extends BaseActivity {
                 // Only records the reward. The server claim waits until onAdClosed, after the user
                 // is back on this screen.
                 mRewarded = true;
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_reward_taskreward", adUnit.platform, adUnit.ad_id);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_reward_taskreward", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
             public void onAdClicked(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_click_taskreward", adUnit.platform, adUnit.ad_id);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_click_taskreward", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
             public void onAdImpression(AdConfigBean.AdConfig.AdUnit adUnit) {
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_impression_taskreward", adUnit.platform, adUnit.ad_id);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_impression_taskreward", adUnit.platform, adUnit.ad_id);
             }
 
             @Override
@@ -552,13 +552,13 @@ public class LuckyMissionActivity extends BaseActivity {
                 }
 
                 dismissProgress();
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fail_taskreward", adUnit.platform, adUnit.ad_id, error.code, error.message);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_fail_taskreward", adUnit.platform, adUnit.ad_id, error.code, error.message);
             }
 
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit) {
                 LogUtils.info("reward ad close, load next...");
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_close_taskreward", adUnit.platform, adUnit.ad_id);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_close_taskreward", adUnit.platform, adUnit.ad_id);
                 // The flag is reset before the claim, so a second close can't claim the same view
                 // twice.
                 if (mRewarded) {
@@ -627,7 +627,7 @@ public class LuckyMissionActivity extends BaseActivity {
         } else {
             if (!isFinishing()) {
                 mAdList.show(this);
-                Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_show_get5000card", mAdList.getPlatform(), mAdList.getAdId(), true);
+                AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_show_get5000card", mAdList.getPlatform(), mAdList.getAdId(), true);
             }
         }
 
@@ -647,8 +647,8 @@ public class LuckyMissionActivity extends BaseActivity {
                 })
                 .create()
                 .show();
-        Analytics.AnalyticsTracker.logEventWithValues("ga_coins_add", String.valueOf(4), String.valueOf(5000));
-        Analytics.AnalyticsTracker.logEvent("ga_pv_task", "ga_task_get5000");
+        AnalyticsTracker.logEventWithValues("ga_coins_add", String.valueOf(4), String.valueOf(5000));
+        AnalyticsTracker.logEvent("ga_pv_task", "ga_task_get5000");
     }
 
     public static void startActivitySafely(Context context, Intent intent) {

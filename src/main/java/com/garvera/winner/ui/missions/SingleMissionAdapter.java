@@ -27,6 +27,7 @@ import com.garvera.winner.config.ConfigConstants;
 import com.garvera.winner.ui.playstation.TaskRewardCoinFragment;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
 import com.garvera.winner.common.datetime.EventTracker;
+import com.garvera.winner.common.utils.DensityUtils;
 import com.garvera.winner.common.datetime.ViewEffects;
 
 import org.greenrobot.eventbus.EventBus;
@@ -343,11 +344,11 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Resets padding, width, gravity and enabled state on every bind. ADDED_REWARD rows
             // change these values and holders are recycled, so a reused row would otherwise keep
             // the 110dp, disabled look.
-            int padding = EventTracker.dp2px(AppGlobals.getApplication(), 4);
+            int padding = DensityUtils.dp2px(AppGlobals.getApplication(), 4);
             goView.setPadding(padding,0,padding,0);
             coinImageView.setPadding(0,0,0,0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) goView.getLayoutParams();
-            layoutParams.width = EventTracker.dp2px(AppGlobals.getApplication(), 90);
+            layoutParams.width = DensityUtils.dp2px(AppGlobals.getApplication(), 90);
             goView.setLayoutParams(layoutParams);
             if(taskBean.getStatus()== REWARD_STATUS){
                 goView.setBackgroundResource(R.drawable.btn_mission_red);
@@ -382,7 +383,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // right-aligned, and the icon's left padding takes the place of the container
                 // padding.
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) goView.getLayoutParams();
-                layoutParams1.width = EventTracker.dp2px(AppGlobals.getApplication(), 110);
+                layoutParams1.width = DensityUtils.dp2px(AppGlobals.getApplication(), 110);
                 goView.setLayoutParams(layoutParams1);
                 goView.setPadding(0,0,0,0);
                 coinImageView.setPadding(padding,0,0,0);

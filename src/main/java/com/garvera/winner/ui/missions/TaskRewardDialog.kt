@@ -9,7 +9,7 @@ import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdListener
 import com.garvera.winner.adlibrary.AdManager
 import com.garvera.winner.adlibrary.AdSize2
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.bean.CheckInBean
 import com.garvera.winner.common.utils.LogUtils

@@ -2,7 +2,7 @@ package com.garvera.winner.ui.piggybank
 
 import android.content.Context
 import com.garvera.winner.R
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.SavingPotGetBean
 import com.garvera.winner.ui.base.BaseActivity
 import com.garvera.winner.ui.common.dialog.InviteFriendDialog
@@ -16,7 +16,7 @@ class LevelUpDialog(context: Context) : Modal(context) {
             // Hidden first so the invite dialog does not open on top of this one.
             hide()
 
-            Analytics.AnalyticsTracker.logEvent("ga_bu_share_piggy_click")
+            AnalyticsTracker.logEvent("ga_bu_share_piggy_click")
 
             // The context must be a BaseActivity, or this cast throws ClassCastException.
             InviteFriendDialog(

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.garvera.winner.R
 import com.garvera.winner.ad.BackGameType
 import com.garvera.winner.ad.ExitGameStrategy
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.SavingPotBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.common.rx.RunnableScheduler
@@ -28,7 +28,7 @@ class PiggyBankActivity : BaseActivity(R.layout.activity_piggy_bank) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.AnalyticsTracker.logEvent("ga_pv_piggy")
+        AnalyticsTracker.logEvent("ga_pv_piggy")
 
         findViewById<TitleBar>(R.id.toolbar).apply {
             setLeftImage(R.mipmap.ic_browser_back) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.SavingPotBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.widget.CoinRewardPopup
@@ -22,7 +22,7 @@ class PiggyGiftDialog(
         setContentView(R.layout.dialog_piggy_gift)
         // All three choices share this handler, so the pick does not change the reward.
         val onClick: (View) -> Unit = {
-            Analytics.AnalyticsTracker.logEvent("ga_bu_gift_choose")
+            AnalyticsTracker.logEvent("ga_bu_gift_choose")
 
             adStrategy.addRewardCallback(object: RewardAdLoader.RewardListener {
                 override fun onSuccess() {
@@ -57,6 +57,6 @@ class PiggyGiftDialog(
     override fun show2() {
         super.show2()
         // Logged on every show2() call, not once per dialog.
-        Analytics.AnalyticsTracker.logEvent("ga_pv_gift_show")
+        AnalyticsTracker.logEvent("ga_pv_gift_show")
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import com.garvera.winner.R
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.SavingPotBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.common.utils.ToastUtils

@@ -29,7 +29,7 @@ import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
 import com.garvera.winner.adlibrary.AdSize2;
-import com.garvera.winner.common.Analytics;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.AdConfigBean;
 import com.garvera.winner.common.bean.AppConfig;
@@ -127,12 +127,12 @@ public class TaskRewardCoinFragment extends BaseFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        Analytics.AnalyticsTracker.trackEvent("ga_pv_tasks", "ga_pv_tasks");
+        AnalyticsTracker.trackEvent("ga_pv_tasks", "ga_pv_tasks");
         mOfferWallLoader = OfferwallFactory.getInstance()
                 .createLoader(requireCoreActivity(),
                         ConfigManager.getInstance().getAppConfig().getTask_offerwall().getOfferwall_source());
 
-        mOfferWallLoader.setReportListener(() -> Analytics.AnalyticsTracker.trackEvent("ga_pv_Playstation", "ga_pv_home_offerwallcard_openlink"));
+        mOfferWallLoader.setReportListener(() -> AnalyticsTracker.trackEvent("ga_pv_Playstation", "ga_pv_home_offerwallcard_openlink"));
         if (OfferwallLoader.shouldShowOfferwall()) {
             mOfferWallLoader.load();
         }
@@ -216,7 +216,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     ToastUtils.showShortToast(R.string.gift_show_try_later);
                     return;
                 }
-                Analytics.AnalyticsTracker.track("ga_bu_task_get5000_click");
+                AnalyticsTracker.track("ga_bu_task_get5000_click");
                 if (MissionRewardLimit.canShowRewardAd()){
                 // Only this card sets watchTask, so only an ad started here can start the
                 // countdown in onAdClosed.
@@ -230,14 +230,14 @@ public class TaskRewardCoinFragment extends BaseFragment {
 
         inviteActivityView = new TaskBigCardView(getContext(), 3);
         inviteActivityView.setOnClickListener(v -> {
-            Analytics.AnalyticsTracker.track("ga_bu_task_firstinvite_click");
+            AnalyticsTracker.track("ga_bu_task_firstinvite_click");
             // Status 0 opens the invite dialog, status 1 claims the reward, and any other status
             // does nothing.
             if (inviteSingleBean != null && inviteSingleBean.getStatus() == 0) {
                 if (getActivity() != null) {
                     InviteFriendDialog mInviteFriendDialog = new InviteFriendDialog(getActivity());
                     mInviteFriendDialog.show();
-                    Analytics.AnalyticsTracker.track("ga_bu_task_firstinvite_notinvitepops");
+                    AnalyticsTracker.track("ga_bu_task_firstinvite_notinvitepops");
                 }
             } else if (inviteSingleBean != null && inviteSingleBean.getStatus() == 1) {
                 addTaskReward(inviteSingleBean.getId());
@@ -250,7 +250,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
 
             fyberCustomView.setOnClickListener(v -> {
                 isOfferWallBack = true;
-                Analytics.AnalyticsTracker.trackWithLabel("ga_bu_task_fyber_click", "banner2");
+                AnalyticsTracker.trackWithLabel("ga_bu_task_fyber_click", "banner2");
                 startActivityLogged(TaskRewardCoinFragment.this, new Intent(getContext(), FyberOfferWallActivity.class));
             });
         } else {
@@ -348,7 +348,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         if (OfferwallLoader.shouldShowOfferwall()) {
             fyberCustomView.setVisibility(View.VISIBLE);
             fyberView.setVisibility(View.VISIBLE);
-            Analytics.AnalyticsTracker.track("ga_bu_task_fyber_show");
+            AnalyticsTracker.track("ga_bu_task_fyber_show");
         }
     }
 
@@ -419,7 +419,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     }
 
                 });
-                Analytics.AnalyticsTracker.track("ga_task_checkinsuccesssful_popup");
+                AnalyticsTracker.track("ga_task_checkinsuccesssful_popup");
             }
 
             @Override
@@ -584,7 +584,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             @Override
             public void onAdRequested(AdConfigBean.AdConfig.AdUnit ad) {
                 super.onAdRequested(ad);
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_request_" + adSuffix, ad.platform, ad.ad_id);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_request_" + adSuffix, ad.platform, ad.ad_id);
             }
 
             @Override
@@ -597,20 +597,20 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 // instance is kept in mAdList for the next showReward.
                 if (!isFinishing() && mWaitingLoadAd) {  // 如果此时在等待加载视频,就加载
                     instance.show(getActivity());  //广告成功show（）的埋点上报
-                    Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_show_" + adSuffix, instance.getPlatform(), instance.getAdId(), filled);
+                    AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_show_" + adSuffix, instance.getPlatform(), instance.getAdId(), filled);
                     EventTracker.trackAdShow(adSuffix);
                     mWaitingLoadAd = false;
                 }
                 // 后台加载填充率
                 if (!filled) {
-                    Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_fill_" + adSuffix, instance.getPlatform(), instance.getAdId());
+                    AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_fill_" + adSuffix, instance.getPlatform(), instance.getAdId());
                 }
             }
 
 
             @Override
             public void onVideoFinished(AdConfigBean.AdConfig.AdUnit ad) {
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_playvideofinished_" + adSuffix, ad.platform, ad.ad_id);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_playvideofinished_" + adSuffix, ad.platform, ad.ad_id);
                 if (isFinishing()) {
                     return;
                 }
@@ -624,17 +624,17 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     return;
                 }
                 mRewarded = true;
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_reward_" + adSuffix, ad.platform, ad.ad_id);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_reward_" + adSuffix, ad.platform, ad.ad_id);
             }
 
             @Override
             public void onAdLoaded(AdConfigBean.AdConfig.AdUnit ad) {
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_click_" + adSuffix, mAdList.getPlatform(), ad.ad_id);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_click_" + adSuffix, mAdList.getPlatform(), ad.ad_id);
             }
 
             @Override
             public void onAdImpression(AdConfigBean.AdConfig.AdUnit ad) {
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_impression_" + adSuffix, mAdList.getPlatform(), ad.ad_id);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_impression_" + adSuffix, mAdList.getPlatform(), ad.ad_id);
             }
 
             @Override
@@ -648,7 +648,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     loadReward();
                 }
                 dismissProgress();
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_fail_" + adSuffix, ad.platform, ad.ad_id, e.code, e.message);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_fail_" + adSuffix, ad.platform, ad.ad_id, e.code, e.message);
             }
 
             private void onRewardSuccess(RewardIntBean bean) throws Exception {
@@ -679,7 +679,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             @Override
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit ad) {
                 LogUtils.info("reward ad close, load next...");
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_close_" + adSuffix, ad.platform, ad.ad_id);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_close_" + adSuffix, ad.platform, ad.ad_id);
                 // The reward branches run only when onAdRewarded fired for this ad. Closing early
                 // gives nothing, and the flag is cleared so it cannot carry over to the next ad.
                 if (mRewarded) {
@@ -741,7 +741,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         if (mAdList != null && !mAdList.isLoaded()) {
             if (!isFinishing()) {
                 mAdList.show(getActivity());
-                Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_show_" + code, mAdList.getPlatform(), mAdList.getAdId(), true);
+                AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_show_" + code, mAdList.getPlatform(), mAdList.getAdId(), true);
                 EventTracker.trackAdShow(code);
             }
         } else {
@@ -782,12 +782,12 @@ public class TaskRewardCoinFragment extends BaseFragment {
                         return;
                     }
                     HomeDataManager.getInstance().refreshStatus();
-                    Analytics.AnalyticsTracker.trackWithLabel("ga_bu_scratch_close", "watchvideo");
+                    AnalyticsTracker.trackWithLabel("ga_bu_scratch_close", "watchvideo");
                 })
                 .create()
                 .show();
-        Analytics.AnalyticsTracker.trackWithValues("ga_coins_add", String.valueOf(4), String.valueOf(5000));
-        Analytics.AnalyticsTracker.trackEvent("ga_pv_task", "ga_task_get5000");
+        AnalyticsTracker.trackWithValues("ga_coins_add", String.valueOf(4), String.valueOf(5000));
+        AnalyticsTracker.trackEvent("ga_pv_task", "ga_task_get5000");
     }
 
     private void addTaskReward(final int missionId) {
@@ -800,16 +800,16 @@ public class TaskRewardCoinFragment extends BaseFragment {
                             // and no coins are tracked.
                             if (bean.getAmazon_card_status() == 1) {
                                 ToastUtils.showToastShort(getString(R.string.invite_have_not_card));
-                                Analytics.AnalyticsTracker.track("ga_bu_task_firstinvite_rewardfilled");
+                                AnalyticsTracker.track("ga_bu_task_firstinvite_rewardfilled");
                                 return;
                             }
                             if (missionId == 6001) {
-                                Analytics.AnalyticsTracker.track("ga_bu_task_firstinvite_rewardsgot");
+                                AnalyticsTracker.track("ga_bu_task_firstinvite_rewardsgot");
                             }
                             String label = "0";
                             if (followEvent != null) {
                                 label = followEvent.label;
-                                Analytics.AnalyticsTracker.trackWithLabel("ga_task_followsuccesssful_popup", followEvent.label);
+                                AnalyticsTracker.trackWithLabel("ga_task_followsuccesssful_popup", followEvent.label);
                             }
                             if (mTaskRewardDialog != null && !isFinishing()) {
                                 mTaskRewardDialog.showTaskReward(bean.getCoin(), bean.getCash(), missionId, label, mAdList, new TaskRewardDialog.Listener() {
@@ -826,9 +826,9 @@ public class TaskRewardCoinFragment extends BaseFragment {
                                         showReward("taskreward");
                                     }
                                 });
-                                Analytics.AnalyticsTracker.trackWithLabel("ga_task_successsful_popup", String.valueOf(missionId));
+                                AnalyticsTracker.trackWithLabel("ga_task_successsful_popup", String.valueOf(missionId));
                             }
-                            Analytics.AnalyticsTracker.trackWithLabel("ga_task_coinsadded", String.valueOf(missionId));
+                            AnalyticsTracker.trackWithLabel("ga_task_coinsadded", String.valueOf(missionId));
                         }
                 ).execute();
     }
@@ -870,7 +870,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
     private void gotoOfferWebView() {
         ExitGameStrategy.instance.setCurrentGameFlag(BackGameType.OFFERWALL.getFlagName());
         isOfferWallBack = true;
-        Analytics.AnalyticsTracker.trackWithLabel("ga_bu_task_fyber_click", "banner1");
+        AnalyticsTracker.trackWithLabel("ga_bu_task_fyber_click", "banner1");
         mOfferWallLoader.show();
     }
 

@@ -33,7 +33,7 @@ import com.garvera.winner.common.utils.DensityUtils;
 import com.garvera.winner.common.utils.LogUtils;
 import com.garvera.winner.model.TaggedBundle;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
-import com.garvera.winner.common.datetime.StringUtils;
+import com.garvera.winner.common.utils.StringUtils;
 import com.garvera.winner.jackpocket.scratchoff.ScratchController;
 import com.garvera.winner.jackpocket.scratchoff.listener.ScratchEvents;
 import com.garvera.winner.jackpocket.scratchoff.views.ScratchableLinearLayout;

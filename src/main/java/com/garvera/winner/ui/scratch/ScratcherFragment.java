@@ -24,7 +24,7 @@ import com.garvera.winner.config.ConfigConstants;
 import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
 import com.garvera.winner.common.datetime.ReferViewHelper;
-import com.garvera.winner.common.datetime.StringUtils;
+import com.garvera.winner.common.utils.StringUtils;
 import com.garvera.winner.jackpocket.scratchoff.ScratchoffController;
 import com.garvera.winner.jackpocket.scratchoff.a.d;
 import com.garvera.winner.jackpocket.scratchoff.views.ScratchableLinearLayout;

@@ -22,7 +22,7 @@ import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.bean.AppConfig;
 import com.garvera.winner.common.bean.ShareBean;
 import com.garvera.winner.common.http.ApiClient;
-import com.garvera.winner.common.datetime.DensityUtils;
+import com.garvera.winner.common.utils.DensityUtils;
 import com.garvera.winner.common.datetime.EventTracker;
 import com.garvera.winner.common.datetime.FontManager;
 import com.safedk.android.utils.Logger;

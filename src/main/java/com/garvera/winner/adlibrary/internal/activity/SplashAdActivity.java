@@ -19,7 +19,7 @@ import com.garvera.winner.adlibrary.internal.AdCache;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.ads.FacebookInterstitialAd;
 import com.garvera.winner.adlibrary.util.AdUtils;
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 
 import java.util.ArrayList;
 

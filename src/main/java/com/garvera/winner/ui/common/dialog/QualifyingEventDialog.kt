@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import com.garvera.winner.R
 import com.garvera.winner.animation.ButtonAnimator
-import com.garvera.winner.common.analytics.AnalyticsTracker
+import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.config.Constant
 import com.garvera.winner.hybrid.BrowserActivity
 import kotlinx.android.synthetic.main.layout_black_friday_dialog.view.*

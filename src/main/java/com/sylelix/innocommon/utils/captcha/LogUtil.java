@@ -1,0 +1,15 @@
+package com.sylelix.innocommon.utils.captcha;
+
+import com.sylelix.innocommon.logger.Logger2;
+import com.sylelix.innocommon.utils.CommonUtils;
+
+/**
+ * Debug log of the event pipeline; silent while CommonUtils.enabled is false.
+ */
+public class LogUtil {
+
+    public static void log(String tag, String msg) {
+        if (!CommonUtils.enabled) return;
+        Logger2.getLog(tag).d(msg);
+    }
+}
