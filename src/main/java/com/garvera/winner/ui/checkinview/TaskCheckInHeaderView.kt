@@ -28,7 +28,7 @@ import com.garvera.winner.common.utils.ToastUtils
 import com.garvera.winner.config.ConfigManager
 import com.garvera.winner.ui.base.BaseActivity
 import com.garvera.winner.ui.missions.CheckInHelper
-import com.garvera.winner.util.DisplayUtils
+import com.garvera.winner.common.utils.DensityUtils as DisplayUtils
 import com.garvera.winner.common.datetime.PageNavigator
 import com.garvera.winner.common.datetime.ReferViewHelper
 import com.garvera.winner.common.datetime.ViewEffects

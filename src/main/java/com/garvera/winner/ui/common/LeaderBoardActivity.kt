@@ -35,7 +35,7 @@ import com.garvera.winner.ui.base.BaseActivity
 import com.garvera.winner.ui.common.dialog.BaseDialog
 import com.garvera.winner.ui.share.SharePopup
 import com.garvera.winner.common.datetime.CurrencyFormatter
-import com.garvera.winner.utils.GameUtils
+import com.garvera.winner.common.datetime.PageNavigator as GameUtils
 import com.garvera.winner.common.datetime.ViewEffects
 import com.garvera.winner.widget.LuckyTextView
 import io.reactivex.disposables.Disposable
@@ -214,7 +214,7 @@ class LeaderBoardActivity : BaseActivity() {
         rootRecyclerView.adapter = OffenPlayGamesAdapter()
         // The adapter reads this field on each call, so the list assigned after attaching it is
         // still the one displayed.
-        listOffenPlayGames = GameUtils.getOffenPlayGames(userName)
+        listOffenPlayGames = GameUtils.getLeaderBoardGames(userName)
         rootRecyclerView.adapter?.notifyDataSetChanged()
         // Not closable by touching outside; it is dismissed when a game is picked.
         offenPlayGamesDialog = BaseDialog.BaseDialogBuilder(this)

@@ -18,7 +18,7 @@ import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.common.datetime.EventTracker;
 import com.garvera.winner.common.datetime.LottoCountDownManager;
-import com.garvera.winner.helper.PressEffectHelper;
+import com.garvera.winner.common.datetime.ViewEffects;
 import com.garvera.winner.common.datetime.ReferViewHelper;
 
 import java.util.List;
@@ -112,7 +112,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 });
-                PressEffectHelper.enablePressEffect(notChooseHolder.itemView);
+                ViewEffects.enablePressEffect(notChooseHolder.itemView);
                 break;
             case WATTING_OPEN:
                 final ChooseCardHolder chooseHolder = (ChooseCardHolder) holder;
@@ -127,7 +127,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 });
-                PressEffectHelper.enablePressEffect(chooseHolder.itemView);
+                ViewEffects.enablePressEffect(chooseHolder.itemView);
                 break;
             case OPENED:
                 final OpenedHolder openedHolder = (OpenedHolder) holder;
@@ -140,7 +140,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 });
-                PressEffectHelper.enablePressEffect(openedHolder.itemView);
+                ViewEffects.enablePressEffect(openedHolder.itemView);
                 break;
             case LOTTO_WALL:
                 final LottoWallHolder wallHolder = (LottoWallHolder) holder;
@@ -152,14 +152,14 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 });
-                PressEffectHelper.enablePressEffect(wallHolder.itemView);
+                ViewEffects.enablePressEffect(wallHolder.itemView);
                 break;
             case LOTTO_REFER:
                 ReferHolder referHolder = (ReferHolder) holder;
                 // Refer rows get no item click listener. Only the press effect is applied, and the
                 // image loading is left to the holder.
                 referHolder.bindRefer(item,position);
-                PressEffectHelper.enablePressEffect(referHolder.itemView);
+                ViewEffects.enablePressEffect(referHolder.itemView);
                 break;
             case LOTTO_BIGBANNER:
                 AdBannerHolder adBannerHolder = (AdBannerHolder) holder;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 import com.garvera.winner.R
-import com.garvera.winner.extensions.setVisible
+import com.garvera.winner.ext.setVisible
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.utils.AppPreferences
 import com.safedk.android.utils.Logger

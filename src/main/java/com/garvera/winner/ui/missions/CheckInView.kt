@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
-import com.garvera.winner.extensions.setVisible
+import com.garvera.winner.ext.setVisible
 import com.garvera.winner.common.AppGlobals
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.CheckInBean

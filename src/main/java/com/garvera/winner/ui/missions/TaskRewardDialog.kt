@@ -16,7 +16,7 @@ import com.garvera.winner.common.utils.LogUtils
 import com.garvera.winner.config.ConfigManager
 import com.garvera.winner.config.Constant
 import com.garvera.winner.ui.common.dialog.LuckyDialog
-import com.garvera.winner.util.CommonUtil
+import com.garvera.winner.common.datetime.CurrencyFormatter as CommonUtil
 import com.garvera.winner.common.datetime.ReferViewHelper
 
 class TaskRewardDialog(context: Context) {
@@ -164,7 +164,7 @@ class TaskRewardDialog(context: Context) {
             if (coin != 0L)
                 mContext.getString(
                     R.string.invite_success_1_dollor,
-                    CommonUtil.getCoin(coin)
+                    CommonUtil.formatCoins(coin)
                 )
             else if (cash != 0)
                 mContext.getString(
@@ -177,7 +177,7 @@ class TaskRewardDialog(context: Context) {
             if (coin != 0L)
                 mContext.getString(
                     R.string.complete_task_reward,
-                    CommonUtil.getCoin(coin)
+                    CommonUtil.formatCoins(coin)
                 )
             else if (cash != 0)
                 mContext.getString(

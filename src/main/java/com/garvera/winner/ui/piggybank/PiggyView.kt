@@ -10,7 +10,7 @@ import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.SavingPotBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.common.utils.ToastUtils
-import com.garvera.winner.extension.enablePressEffect
+import com.garvera.winner.ext.enablePressEffect
 import com.garvera.winner.widget.LuckyWinResultDialog
 import kotlinx.android.synthetic.main.layout_piggy.view.*
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garvera.winner.R
 import com.garvera.winner.common.bean.SavingPotBean
-import com.garvera.winner.utils.dpToPx
+import com.garvera.winner.ext.DimensionUtils.dpToPx
 import com.garvera.winner.widget.LuckyTextView
 import kotlin.math.min
 

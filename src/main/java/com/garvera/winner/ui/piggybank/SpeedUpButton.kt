@@ -10,8 +10,8 @@ import com.garvera.winner.common.bean.SavingPotBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.common.utils.AppPreferences
 import com.garvera.winner.common.utils.ToastUtils
-import com.garvera.winner.extension.enablePressEffect
-import com.garvera.winner.extension.pulseSize
+import com.garvera.winner.ext.enablePressEffect
+import com.garvera.winner.ext.pulseSize
 
 class SpeedUpButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import com.garvera.winner.R
-import com.garvera.winner.animation.ButtonAnimator
+import com.garvera.winner.common.datetime.ViewEffects
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.config.Constant
 import com.garvera.winner.hybrid.BrowserActivity
@@ -23,7 +23,7 @@ class QualifyingEventDialog(context: Context) : FrameLayout(context) {
             dismiss()
         }
 
-        ButtonAnimator.animate(entry_button)
+        ViewEffects.createPulseAnimation(entry_button)
         entry_button.setOnClickListener {
             AnalyticsTracker.logEvent("ga_bu_qualify_pop_click")
             val quilizingUrl = Constant.H5Url.getQualifying()
