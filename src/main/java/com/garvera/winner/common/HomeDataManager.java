@@ -215,7 +215,7 @@ public class HomeDataManager {
             if (countDownDisposable != null) {
                 countDownDisposable.dispose();
             }
-            countDownDisposable = RunnableScheduler.runOnTick(() -> countDown(eggs), 1000L);
+            countDownDisposable = RunnableScheduler.schedulePeriodic(() -> countDown(eggs), 1000L);
         }
     }
 

@@ -328,7 +328,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 override fun accept(e: ApiException) {
                     try {
                         val error = gson.toJson(e)
-                        LogUtils.error("OkHttp", e)
+                        LogUtils.errorTagged("OkHttp", e)
                         loadUrl("javascript:$callback($error)")
                     } catch (ignore: Exception) {
                     }
@@ -347,7 +347,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 override fun accept(e: ApiException) {
                     try {
                         val error = gson.toJson(e)
-                        LogUtils.error("OkHttp", e)
+                        LogUtils.errorTagged("OkHttp", e)
                         loadUrl("javascript:$callback($error)")
                     } catch (ignore: Exception) {
                     }

@@ -102,7 +102,7 @@ object OfflineWindowStrategy {
                 // requestReward passes 0 when no rewards remain, so only a positive coin amount
                 // opens the window.
                 if (data!! > 0) {
-                    LogUtils.infoWithTag("EnterAppPopupStrategy", "data=$data")
+                    LogUtils.infoTagged("EnterAppPopupStrategy", "data=$data")
                     showOfflineWindow(data)
                 }
             }
@@ -386,7 +386,7 @@ object OfflineWindowStrategy {
         ApiClient.getApiService().reWardInt(map)
             .onSuccess(Consumer<RewardIntBean> { baseResult ->
                 if ((callBack != null)) {
-                    LogUtils.infoWithTag("EnterGamePopupStrategy", "data=" + baseResult.getCoin() + "remain" + baseResult.getRewardRemainingCount())
+                    LogUtils.infoTagged("EnterGamePopupStrategy", "data=" + baseResult.getCoin() + "remain" + baseResult.getRewardRemainingCount())
                     // A remaining count of 0 reports 0 coins even if the server sent a coin value.
                     if ((baseResult.getRewardRemainingCount() == 0)) {
                         callBack.onResult(0)

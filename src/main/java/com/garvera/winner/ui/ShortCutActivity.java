@@ -129,7 +129,7 @@ public class ShortCutActivity extends BaseActivity {
             // The wrapper logs the call and ignores a null intent.
             safedk_ShortCutActivity_startActivity_9025d454636e2ab9aa03081200fac930(this,new Intent(this, MainTabActivity.class));
         });
-        titleBar.setLeftIcon(R.mipmap.ic_scratcher_back,v->{
+        titleBar.setLeftImage(R.mipmap.ic_scratcher_back,v->{
             AnalyticsTracker.logAction("ga_bu_icon_click_back");
             onBackPressed();
         }) ;

@@ -208,6 +208,19 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
+     * Centered title from a string resource; 0 hides the centered title (e.g. after setTitleLeft).
+     */
+    public void setTitleCenter(int titleId) {
+        if (titleId == 0) {
+            titleText.setVisibility(GONE);
+            return;
+        }
+        titleText.setText(titleId);
+        titleText.setVisibility(VISIBLE);
+        leftTitleText.setVisibility(GONE);
+    }
+
+    /**
      * Takes a View visibility constant (VISIBLE, INVISIBLE or GONE), not a boolean.
      */
     public void setDividerVisible(int visible) {

@@ -172,7 +172,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
         // Each refresh disposes the earlier tick before scheduling a new one, so repeated calls
         // never stack shake animations.
         shakeDisposable?.dispose();
-        shakeDisposable = RunnableScheduler.runOnTick(Runnable {
+        shakeDisposable = RunnableScheduler.schedulePeriodic(Runnable {
             findViewById<ImageView>(R.id.referView).startAnimation(AnimationUtils.loadAnimation(context, R.anim.box_shake_anim));
         }, 1000);
     }

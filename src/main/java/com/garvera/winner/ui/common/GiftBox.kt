@@ -100,7 +100,7 @@ class GiftBox: AppCompatImageView {
                                     if(checkGiftRewardCount(true)) {
                                         var s = resources.getString(R.string.gift_show_limit)
                                         s = String.format(s, maxCount)
-                                        ToastUtils.showToast(s)
+                                        ToastUtils.showShortToast(s)
 
                                         visibility = View.GONE
                                     }
@@ -128,7 +128,7 @@ class GiftBox: AppCompatImageView {
 
                                         var s = resources.getString(R.string.gift_show_limit)
                                         s = String.format(s, maxCount)
-                                        ToastUtils.showToast(s)
+                                        ToastUtils.showShortToast(s)
                                     }
                                 }
                             }

@@ -98,7 +98,7 @@ public class LottoFiveNumberActivity extends BaseActivity implements ItemClickLi
         try {
             LottoRuleBean ruleBean = AppPreferences.getInstance().getLottoRuleData();
             // ruleBean is read once here; tapping the icon does nothing if no rules were stored.
-            titleBar.setActionIcon(R.mipmap.problem, v -> {
+            titleBar.setRightImage(R.mipmap.problem, v -> {
                 if (ruleBean != null)
                     LottoRuleDialog.showRules(this, ruleBean, false);
             });

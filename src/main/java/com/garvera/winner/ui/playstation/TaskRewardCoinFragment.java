@@ -709,7 +709,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                                     if (interval==0){
                                         interval=60000;
                                     }
-                                    AdCountdownManager.getInstance().start3(interval);//奖励成功会开始广告间隔时间
+                                    AdCountdownManager.getInstance().start(interval);//奖励成功会开始广告间隔时间
                                 }
                             }
                         }

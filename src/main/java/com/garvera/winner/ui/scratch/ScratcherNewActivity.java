@@ -374,7 +374,7 @@ public class ScratcherNewActivity extends BaseActivity
                         AnalyticsTracker.logTap("ga_pv_scratchtask_result");
                         // The button shakes every 1000 ms until shakeDisposable is disposed. Every
                         // path that hides the popup disposes it: close, back, claim and error.
-                        shakeDisposable = RunnableScheduler.schedulePeriod(() -> boxFreeGet.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_anim)), 1000);
+                        shakeDisposable = RunnableScheduler.schedulePeriodic(() -> boxFreeGet.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_anim)), 1000);
                         String text = getResources().getString(R.string.scratch_box_text, rewardBean.treasure_box_list.get(position).reward_coin);
                         boxText.setText(Html.fromHtml(text));
 

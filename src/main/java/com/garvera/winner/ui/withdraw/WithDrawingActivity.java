@@ -104,7 +104,7 @@ WithDrawingActivity extends BaseActivity {
             return;
         }
         initClick();
-        titleBar.setRightIcon(R.mipmap.problem, view -> {
+        titleBar.setRightImage(R.mipmap.problem, view -> {
             new BaseDialog.BaseDialogBuilder(this)
                     .setTitle(R.string.how_to_withdraw)
                     .setMessage(getString(R.string.withdraw_rule1) + "\n"

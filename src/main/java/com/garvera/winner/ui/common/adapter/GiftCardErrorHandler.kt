@@ -14,7 +14,7 @@ internal class GiftCardErrorHandler : Consumer<ApiException> {
     }
 
     fun showError(t: ApiException) {
-        ToastUtils.showMessageShort(t.msg)
+        ToastUtils.showShortToast(t.msg)
     }
 
     companion object {

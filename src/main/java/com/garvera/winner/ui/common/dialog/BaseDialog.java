@@ -337,6 +337,24 @@ public class BaseDialog extends Dialog {
         }
 
         /**
+         * The view replaces the message (same as setCustomView).
+         */
+        public BaseDialogBuilder setContentView(View view) {
+            return setCustomView(view);
+        }
+
+        public BaseDialogBuilder setView(View view) {
+            return setCustomView(view);
+        }
+
+        /**
+         * Gravity of the message text (same as setMessageGravity).
+         */
+        public BaseDialogBuilder setGravity(int gravity) {
+            return setMessageGravity(gravity);
+        }
+
+        /**
          * Returns the already created dialog; the caller still has to show it.
          */
         public BaseDialog build() {

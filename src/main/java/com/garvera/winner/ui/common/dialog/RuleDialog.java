@@ -122,6 +122,15 @@ public class RuleDialog extends Dialog {
             return this;
         }
 
+        public RuleDialogBuilder setView(View view) {
+            return setCustomView(view);
+        }
+
+        public RuleDialogBuilder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
         public void show() {
             dialog.show();
         }
