@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.garvera.winner.R;
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.StatusBean;
 import com.garvera.winner.common.bean.WithDrawBean;
@@ -27,7 +27,7 @@ import com.garvera.winner.common.http.ApiClient;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.common.utils.ToastUtils;
 import com.garvera.winner.common.datetime.FacebookLogin;
-import com.garvera.winner.common.datetime.StringUtils;
+import com.garvera.winner.common.utils.StringUtils;
 import com.garvera.winner.ui.base.BaseActivity;
 import com.garvera.winner.ui.common.dialog.BaseDialog;
 import com.garvera.winner.widget.FilterFaceEditText;
@@ -104,7 +104,7 @@ WithDrawingActivity extends BaseActivity {
             return;
         }
         initClick();
-        titleBar.setRightIcon(R.mipmap.problem, view -> {
+        titleBar.setRightImage(R.mipmap.problem, view -> {
             new BaseDialog.BaseDialogBuilder(this)
                     .setTitle(R.string.how_to_withdraw)
                     .setMessage(getString(R.string.withdraw_rule1) + "\n"
