@@ -153,7 +153,7 @@ public class ScratchLayer<T extends View> {
    * again. Without fade it is only redrawn.
    */
   public void clearScratch(boolean fade) {
-    hidden = false;
+    hidden = !fade;
     if (fade) {
       fadeOutView();
     } else {

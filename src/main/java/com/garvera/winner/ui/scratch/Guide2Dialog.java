@@ -249,7 +249,7 @@ public class Guide2Dialog extends Dialog {
         getScratchController()
                 .setProgressListener(scratchListener)
                 .setOnRevealed(this::onScratchCompleted)
-                .attach2(scratchableLinearLayout, mNineLayout);
+                .attach(scratchableLinearLayout, mNineLayout);
     }
     /**
      * Runs when the reveal completes, and a second call is ignored. Status 2 goes out here only if

@@ -26,7 +26,7 @@ import com.garvera.winner.common.datetime.CurrencyFormatter;
 import com.garvera.winner.common.datetime.ReferViewHelper;
 import com.garvera.winner.common.datetime.StringUtils;
 import com.garvera.winner.jackpocket.scratchoff.ScratchoffController;
-import com.garvera.winner.jackpocket.scratchoff.a.d;
+import com.garvera.winner.jackpocket.scratchoff.ScratchoffController.ThresholdChangedListener;
 import com.garvera.winner.jackpocket.scratchoff.views.ScratchableLinearLayout;
 import com.garvera.winner.model.TaggedBundle;
 import com.garvera.winner.notification.PushNotificationManager;
@@ -112,7 +112,7 @@ public class ScratcherFragment extends BaseFragment {
      * to null in onDetach.
      */
     private ScaleAnimationImageView[] nineImageViews;
-    private d.a_2 scratchValueChangedListener;
+    private ThresholdChangedListener scratchValueChangedListener;
     private static final String TAG = "ScratcherFragment";
     private int mScrollState = 0; //1:has, 2:finished
     private int cardState = 0; //1: used status, 2:finished status
@@ -225,9 +225,9 @@ public class ScratcherFragment extends BaseFragment {
         // Only the first progress callback posts USED. mScrollState > 0 means USED was already
         // sent or scratching completed, so later calls just log. After posting, null is passed in
         // place of the listener.
-        scratchValueChangedListener = new d.a_2() {
+        scratchValueChangedListener = new ThresholdChangedListener() {
             @Override
-            public void a(double ratio) {
+            public void onThresholdChanged(double ratio) {
                 if (!mCardUsed) {
                     if (mScrollState > 0) {
                         LogUtils.errorTagged(TAG_2, "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + "  not post used status");
@@ -237,14 +237,14 @@ public class ScratcherFragment extends BaseFragment {
                     LogUtils.errorTagged(TAG_2, "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + " post used status");
                     sendEvent(USED);
                     mCardUsed = true;
-                    getScratchController().a((d.a_2) null);
+                    getScratchController().setThresholdChangedListener((ThresholdChangedListener) null);
                 }
             }
         };
         // mScrollState 2 blocks repeat completions. FINISHED is posted here only if the server
         // already confirmed USED. Otherwise the USED request's success handler sends FINISHED when
         // it sees mScrollState == FINISHED.
-        getScratchController().a(scratchValueChangedListener).a(() -> {
+        getScratchController().setThresholdChangedListener(scratchValueChangedListener).setCompletionCallback(() -> {
             if (mScrollState == 2) {
                 LogUtils.errorTagged(TAG_2, "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + "  not post finished status");
                 return;
@@ -254,8 +254,8 @@ public class ScratcherFragment extends BaseFragment {
                 LogUtils.errorTagged(TAG_2, "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + " cardState:" + cardState + "  post finished status");
                 sendEvent(FINISHED);
             }
-            getScratchController().a((d.a_2) null);
-        }).a(scratchableLinearLayout, mNineLayout);
+            getScratchController().setThresholdChangedListener((ThresholdChangedListener) null);
+        }).attach(scratchableLinearLayout, mNineLayout);
     }
 
     /**

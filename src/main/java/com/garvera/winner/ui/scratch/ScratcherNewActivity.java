@@ -51,7 +51,7 @@ import com.garvera.winner.common.datetime.SoundManager;
 import com.garvera.winner.config.ConfigConstants;
 import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.hybrid.Browser;
-import com.garvera.winner.jackpocket.scratchoff.ScratchController;
+import com.garvera.winner.jackpocket.scratchoff.ScratchoffController;
 import com.garvera.winner.model.TaggedBundle;
 import com.garvera.winner.strategy.EnterGamePopupStrategy;
 import com.garvera.winner.strategy.GameRecommendStrategy;
@@ -160,7 +160,7 @@ public class ScratcherNewActivity extends BaseActivity
 
     private AdInstance rewardedVideoAd;
     private boolean mAdRewarded;
-    public ScratchController mScratchController;
+    public ScratchoffController mScratchController;
 
     private boolean mDoubleWaitingLoadAd = false;
     private AdInstance mDoubleRewardAd;
@@ -521,7 +521,7 @@ public class ScratcherNewActivity extends BaseActivity
     private void initController()
     {
         // The threshold is a fraction: 0.65 means 65 percent of the card must be scratched.
-        mScratchController = new ScratchController(AppGlobals.getApplication())
+        mScratchController = new ScratchoffController(AppGlobals.getApplication())
                 .setThreshold(0.65)
                 .setFadeOnClear(true)
                 .setClearOnThreshold(true)
