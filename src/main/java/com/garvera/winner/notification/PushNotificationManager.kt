@@ -44,6 +44,17 @@ object PushNotificationManager {
     private val wheelType = NotificationTrigger.NotificationType.WHEEL.ordinal
     private val mainTabType = NotificationTrigger.NotificationType.MainTab.ordinal
 
+    /**
+     * Java callers' entry for refreshing the local pushes after a state change. Guide2Dialog calls
+     * it right after storing a new no_scratch_time, so the scratch push is set again from then.
+     */
+    object NotificationCenter {
+        @JvmStatic
+        fun updateNotification() {
+            scheduleScratchPush()
+        }
+    }
+
     fun scheduleAll() {
         // Every scheduler is skipped while notifications are switched off in config.
         if (!ConfigManager.getInstance().getNotificationConfig().open) {
@@ -108,7 +119,7 @@ object PushNotificationManager {
             }
 
             showNotification(
-                AppGlobals.getApplication<Application>(),
+                AppGlobals.getApplication(),
                 app_start_texts.random(),
                 0,
                 "appstart"
@@ -127,7 +138,7 @@ object PushNotificationManager {
         }
 
         val alarmManager =
-            AppGlobals.getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            AppGlobals.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         for (time in times) {
             val hour: Int
@@ -157,14 +168,14 @@ object PushNotificationManager {
             LogUtils.debugFormatted("LocalPush", "timeCheck", hour, minute)
 
             val alarmIntent = Intent(
-                AppGlobals.getApplication<Application>(),
+                AppGlobals.getApplication(),
                 LocalPushReceiver::class.java
             )
             // The action carries the time value. This keeps each PendingIntent and unique work
             // name distinct even though all of them share request code 0.
             alarmIntent.action = "timingpush$time"
             val pendingIntent = PendingIntent.getBroadcast(
-                AppGlobals.getApplication<Application>(), 0,
+                AppGlobals.getApplication(), 0,
                 alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT
             )
 
@@ -188,7 +199,7 @@ object PushNotificationManager {
                     .setInputData(Data.Builder().putString("action", "timingpush$time").build())
                     .build()
                 try {
-                    WorkManager.getInstance(AppGlobals.getApplication<Application>())
+                    WorkManager.getInstance(AppGlobals.getApplication())
                         .enqueueUniquePeriodicWork(
                             "timingpush$time", ExistingPeriodicWorkPolicy.KEEP,
                             compatRequest
@@ -210,7 +221,7 @@ object PushNotificationManager {
         }
 
         val alarmManager =
-            AppGlobals.getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            AppGlobals.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Fires at 02:30 UTC whatever the device time zone.
         val reminderTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         reminderTime[Calendar.HOUR_OF_DAY] = 2
@@ -221,10 +232,10 @@ object PushNotificationManager {
             reminderTime[Calendar.DAY_OF_MONTH] = reminderTime[Calendar.DAY_OF_MONTH] + 1
         }
 
-        val alarmIntent = Intent(AppGlobals.getApplication<Application>(), LocalPushReceiver::class.java)
+        val alarmIntent = Intent(AppGlobals.getApplication(), LocalPushReceiver::class.java)
         alarmIntent.action = "lottopush"
         val pendingIntent = PendingIntent.getBroadcast(
-            AppGlobals.getApplication<Application>(), 0, alarmIntent,
+            AppGlobals.getApplication(), 0, alarmIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 
@@ -242,7 +253,7 @@ object PushNotificationManager {
                 .setInputData(Data.Builder().putString("action", "lottopush").build())
                 .build()
             try {
-                WorkManager.getInstance(AppGlobals.getApplication<Application>())
+                WorkManager.getInstance(AppGlobals.getApplication())
                     .enqueueUniquePeriodicWork(
                         "lottopush",
                         ExistingPeriodicWorkPolicy.KEEP,
@@ -267,11 +278,11 @@ object PushNotificationManager {
         val remainingTime = lastScratchTime + threeHours - System.currentTimeMillis()
         if (remainingTime > 0) {
             val alarmManager =
-                AppGlobals.getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val alarmIntent = Intent(AppGlobals.getApplication<Application>(), LocalPushReceiver::class.java)
+                AppGlobals.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val alarmIntent = Intent(AppGlobals.getApplication(), LocalPushReceiver::class.java)
             alarmIntent.action = "scratchpush"
             val pendingIntent = PendingIntent.getBroadcast(
-                AppGlobals.getApplication<Application>(), 0, alarmIntent,
+                AppGlobals.getApplication(), 0, alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
 
@@ -286,7 +297,7 @@ object PushNotificationManager {
                     .setInputData(Data.Builder().putString("action", "scratchpush").build())
                     .build()
                 try {
-                    WorkManager.getInstance(AppGlobals.getApplication<Application>())
+                    WorkManager.getInstance(AppGlobals.getApplication())
                         .enqueueUniqueWork(
                             "scratchpush",
                             ExistingWorkPolicy.KEEP,
@@ -309,7 +320,7 @@ object PushNotificationManager {
             return
         }
         val alarmManager =
-            AppGlobals.getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            AppGlobals.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Fires at 00:00 UTC whatever the device time zone.
         val reminderTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         reminderTime[Calendar.HOUR_OF_DAY] = 0
@@ -319,10 +330,10 @@ object PushNotificationManager {
         if (reminderTime.timeInMillis <= System.currentTimeMillis()) {
             reminderTime[Calendar.DAY_OF_MONTH] = reminderTime[Calendar.DAY_OF_MONTH] + 1
         }
-        val alarmIntent = Intent(AppGlobals.getApplication<Application>(), LocalPushReceiver::class.java)
+        val alarmIntent = Intent(AppGlobals.getApplication(), LocalPushReceiver::class.java)
         alarmIntent.action = "treepush"
         val pendingIntent = PendingIntent.getBroadcast(
-            AppGlobals.getApplication<Application>(), 0, alarmIntent,
+            AppGlobals.getApplication(), 0, alarmIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         alarmManager.setRepeating(
@@ -339,7 +350,7 @@ object PushNotificationManager {
                 .setInputData(Data.Builder().putString("action", "treepush").build())
                 .build()
             try {
-                WorkManager.getInstance(AppGlobals.getApplication<Application>())
+                WorkManager.getInstance(AppGlobals.getApplication())
                     .enqueueUniquePeriodicWork(
                         "treepush",
                         ExistingPeriodicWorkPolicy.KEEP,
@@ -361,7 +372,7 @@ object PushNotificationManager {
         }
 
         val alarmManager =
-            AppGlobals.getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            AppGlobals.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         // Fires at 16:30 UTC whatever the device time zone.
         val reminderTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
@@ -373,10 +384,10 @@ object PushNotificationManager {
             reminderTime[Calendar.DAY_OF_MONTH] = reminderTime[Calendar.DAY_OF_MONTH] + 1
         }
 
-        val alarmIntent = Intent(AppGlobals.getApplication<Application>(), LocalPushReceiver::class.java)
+        val alarmIntent = Intent(AppGlobals.getApplication(), LocalPushReceiver::class.java)
         alarmIntent.action = "coverpush"
         val pendingIntent = PendingIntent.getBroadcast(
-            AppGlobals.getApplication<Application>(), 0, alarmIntent,
+            AppGlobals.getApplication(), 0, alarmIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 
@@ -397,7 +408,7 @@ object PushNotificationManager {
                 .build()
 
             try {
-                WorkManager.getInstance(AppGlobals.getApplication<Application>())
+                WorkManager.getInstance(AppGlobals.getApplication())
                     .enqueueUniquePeriodicWork(
                         "coverpush",
                         ExistingPeriodicWorkPolicy.KEEP,
@@ -453,7 +464,7 @@ object PushNotificationManager {
 
         // The full action is the rotation key, so each configured time keeps its own text index.
         showNotification(
-            AppGlobals.getApplication<Application>(),
+            AppGlobals.getApplication(),
             nextPushText(action, pushTexts),
             mainTabType,
             action
@@ -480,7 +491,7 @@ object PushNotificationManager {
         val nc = ConfigManager.getInstance().getNotificationConfig()
         val title = nc.i18n.lotto_title
         showNotification(
-            AppGlobals.getApplication<Application>(),
+            AppGlobals.getApplication(),
             nextPushText("lottopush", pushTexts),
             lottoType,
             "lottopush",
@@ -505,7 +516,7 @@ object PushNotificationManager {
         }
 
         showNotification(
-            AppGlobals.getApplication<Application>(),
+            AppGlobals.getApplication(),
             nextPushText("scratchpush", pushTexts),
             scratchType,
             "scratchpush"
@@ -531,7 +542,7 @@ object PushNotificationManager {
         }
 
         showNotification(
-            AppGlobals.getApplication<Application>(),
+            AppGlobals.getApplication(),
             nextPushText("treepush", pushTexts),
             mainTabType,
             "treepush"
@@ -558,7 +569,7 @@ object PushNotificationManager {
         }
 
         showNotification(
-            AppGlobals.getApplication<Application>(),
+            AppGlobals.getApplication(),
             nextPushText("coverpush", pushTexts),
             mainTabType,
             "coverpush"
@@ -673,7 +684,7 @@ object PushNotificationManager {
         }
 
         val contentIntent = PendingIntent.getActivity(
-            AppGlobals.getApplication<Application>(), 0, cintent,
+            AppGlobals.getApplication(), 0, cintent,
             PendingIntent.FLAG_ONE_SHOT
         )
 

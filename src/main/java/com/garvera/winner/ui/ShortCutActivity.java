@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.cmcm.cmgame.f.c_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.garvera.winner.R;
 import com.garvera.winner.common.Analytics.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
@@ -113,8 +113,8 @@ public class ShortCutActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netWorkChangReceiver , filter);
-        com.cmcm.cmgame.a_2.a();
-        c_2.a();
+        com.cmcm.cmgame.CmGameSdk.initAccount();
+        CmGameSdk.getGameList();
         getCard(true);
     }
 

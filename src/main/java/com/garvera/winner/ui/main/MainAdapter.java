@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cmcm.cmgame.activity.H5GameActivity;
-import com.cmcm.cmgame.config.e;
+import com.cmcm.cmgame.config.GameInfo2;
 import com.garvera.winner.LuckyGlide;
 import com.garvera.winner.R;
 import com.garvera.winner.adlibrary.AdFailure;
@@ -512,11 +512,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             // no list or no match nothing opens, and only the click event is recorded.
             case "BAOQU": {
                 AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", config.game_id);
-                List<e> gameInfo2List = com.cmcm.cmgame.a_2.b();
+                List<GameInfo2> gameInfo2List = com.cmcm.cmgame.CmGameSdk.getGameList();
                 if (gameInfo2List != null) {
-                    for (e gameInfo2 : gameInfo2List) {
-                        if (gameInfo2.a().equals(config.game_id)) {
-                            H5GameActivity.a(context, gameInfo2);
+                    for (GameInfo2 gameInfo2 : gameInfo2List) {
+                        if (gameInfo2.getGameId().equals(config.game_id)) {
+                            H5GameActivity.show(context, gameInfo2);
                             AnalyticsTracker.trackEventWithValue("ga_pv_home_gamelink_opensuccess", config.game_id);
                             break;
                         }

@@ -260,8 +260,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             equalView.setText(getString(R.string.cash, CurrencyFormatter.formatCoins(status2.getCoin())));
             LogUtils.debugTagged("MainFragment","data = "+HomeDataManager.getInstance().getStatus2().getCoin());
         });
-        com.cmcm.cmgame.a_2.a();
-        com.cmcm.cmgame.f.c_2.a();
+        com.cmcm.cmgame.CmGameSdk.initAccount();
+        com.cmcm.cmgame.CmGameSdk.getGameList();
     }
 
     @OnClick(R.id.lucky_wheel)
@@ -659,9 +659,9 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         if ("BAOQU".equals(temp.type)) {
                             // A BAOQU config is kept only when the current game list is non-empty
                             // and one of its entries matches temp.game_id.
-                            final List<com.cmcm.cmgame.c.e> baoquGames = com.cmcm.cmgame.a_2.b();
+                            final List<com.cmcm.cmgame.config.GameInfo2> baoquGames = com.cmcm.cmgame.CmGameSdk.getGameList();
                             if (baoquGames == null || baoquGames.isEmpty() ||
-                                    !CollectionUtils.anyMatch(baoquGames, gameInfo -> gameInfo.a().equals(temp.game_id))) {
+                                    !CollectionUtils.anyMatch(baoquGames, gameInfo -> gameInfo.getGameId().equals(temp.game_id))) {
                                 continue;
                             }
                         }

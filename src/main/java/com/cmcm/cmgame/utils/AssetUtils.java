@@ -1,0 +1,41 @@
+package com.cmcm.cmgame.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetUtils {
+
+    /**
+     * 读取assets下的文本文件，文件不存在或读取失败返回null
+     */
+    public static String readAsset(Context context, String name) {
+        if (context == null) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            Log.d("GameData", "read asset " + name + " failed: " + e.getMessage());
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+}
