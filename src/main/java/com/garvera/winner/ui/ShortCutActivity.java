@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.cmcm.cmgame.f.c_2;
 import com.garvera.winner.R;
-import com.garvera.winner.common.Analytics.AnalyticsTracker;
+import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.HomeConfigBean;
 import com.garvera.winner.common.http.ApiClient;
@@ -129,7 +129,7 @@ public class ShortCutActivity extends BaseActivity {
             // The wrapper logs the call and ignores a null intent.
             safedk_ShortCutActivity_startActivity_9025d454636e2ab9aa03081200fac930(this,new Intent(this, MainTabActivity.class));
         });
-        titleBar.setLeftIcon(R.mipmap.ic_scratcher_back,v->{
+        titleBar.setLeftImage(R.mipmap.ic_scratcher_back,v->{
             AnalyticsTracker.logAction("ga_bu_icon_click_back");
             onBackPressed();
         }) ;

@@ -14,7 +14,7 @@ import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
 import com.garvera.winner.common.AppGlobals
 import com.garvera.winner.common.HomeDataManager
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.BubbleBean
 import com.garvera.winner.common.bean.CheckInBean.CheckInData
 import com.garvera.winner.common.bean.CommonResultBean
@@ -28,7 +28,7 @@ import com.garvera.winner.common.utils.ToastUtils
 import com.garvera.winner.config.ConfigManager
 import com.garvera.winner.ui.base.BaseActivity
 import com.garvera.winner.ui.missions.CheckInHelper
-import com.garvera.winner.util.DisplayUtils
+import com.garvera.winner.common.utils.DensityUtils as DisplayUtils
 import com.garvera.winner.common.datetime.PageNavigator
 import com.garvera.winner.common.datetime.ReferViewHelper
 import com.garvera.winner.common.datetime.ViewEffects
@@ -172,7 +172,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
         // Each refresh disposes the earlier tick before scheduling a new one, so repeated calls
         // never stack shake animations.
         shakeDisposable?.dispose();
-        shakeDisposable = RunnableScheduler.runOnTick(Runnable {
+        shakeDisposable = RunnableScheduler.schedulePeriodic(Runnable {
             findViewById<ImageView>(R.id.referView).startAnimation(AnimationUtils.loadAnimation(context, R.anim.box_shake_anim));
         }, 1000);
     }

@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import com.garvera.winner.R
-import com.garvera.winner.common.Analytics
+import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.SavingPotBean
 import com.garvera.winner.common.http.ApiClient
 import com.garvera.winner.common.utils.ToastUtils
-import com.garvera.winner.extension.enablePressEffect
+import com.garvera.winner.ext.enablePressEffect
 import com.garvera.winner.widget.LuckyWinResultDialog
 import kotlinx.android.synthetic.main.layout_piggy.view.*
 
