@@ -18,6 +18,8 @@ import com.garvera.winner.ui.base.BaseActivity
  * and a minimum gap since the last show.
  */
 object ExitAdStrategy {
+    @JvmField
+    val instance: ExitAdStrategy = this
 
     private const val TAG = "ExitAdStrategy"
 
@@ -32,7 +34,7 @@ object ExitAdStrategy {
 
     init {
         // Set once on the shared listener, which every loadPlacement call reuses.
-        adListener.reloadOnClose = true
+        adListener.setReloadOnClose(true)
     }
     private fun getCallback(): ExitAdCallback? {
         return callback

@@ -19,6 +19,8 @@ import com.garvera.winner.ui.base.BaseActivity
  * keys prefixed by the current game flag, so each game keeps its own.
  */
 object ExitGameStrategy {
+    @JvmField
+    val instance: ExitGameStrategy = this
 
     private const val TAG = "ExitGameStrategy"
 

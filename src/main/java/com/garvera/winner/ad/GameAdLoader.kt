@@ -97,16 +97,16 @@ class GameAdLoader(activity: BaseActivity?) {
                 // it is shown full-screen, but only if the caller is still waiting. A preload
                 // result with neither condition is only tracked.
                 if (!isActivityGone && groupMap[type] != null) {
-                    val adView = ad.adView
+                    val adView = ad.view
                     // A view can have only one parent, so addView would throw if the ad view were
                     // still attached elsewhere.
                     if (adView.parent != null) {
                         val viewParent = adView.parent as ViewGroup
-                        viewParent.removeView(ad.adView)
+                        viewParent.removeView(ad.view)
                     }
                     groupMap[type]?.alpha = 1f
                     groupMap[type]?.removeAllViews()
-                    groupMap[type]?.addView(ad.adView)
+                    groupMap[type]?.addView(ad.view)
                     showingMap[type] = false
                     AnalyticsTracker.track(
                         "ga_pv_game",

@@ -34,7 +34,7 @@ object SplashAdManager {
     private var listener = SplashAdListener(placement, true)
 
     init {
-        listener.reloadOnClose = true
+        listener.setReloadOnClose(true)
     }
 
     /**

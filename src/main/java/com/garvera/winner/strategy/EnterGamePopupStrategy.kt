@@ -23,6 +23,8 @@ import io.reactivex.functions.Consumer
 import java.util.WeakHashMap
 
 object EnterGamePopupStrategy {
+    @JvmField
+    val instance: EnterGamePopupStrategy = this
     /**
      * This selects which game's settings and preference keys apply. Null means no game and no
      * toast.

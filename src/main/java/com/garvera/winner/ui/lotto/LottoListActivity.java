@@ -86,14 +86,14 @@ public class LottoListActivity extends BaseActivity {
     ButterKnife.bind(this);
 
     mOfferWallLoader = OfferwallFactory.getInstance().createLoader(this);
-    mOfferWallLoader.setOnOpenListener(
+    mOfferWallLoader.setReportListener(
         () -> AnalyticsTracker.logEvent(
             "ga_pv_lotto_play",
             "ga_pv_letto_specialoffer_openlink"));
 
     // The offer wall is preloaded only when enabled. The same check decides whether its row is
     // added to the list.
-    if (OfferwallLoader.isEnabled()) {
+    if (OfferwallLoader.shouldShowOfferwall()) {
       mOfferWallLoader.load();
     }
     ExitGameStrategy.INSTANCE.setCurrentGameFlag(BackGameType.LOTTO.getFlagName());
@@ -233,7 +233,7 @@ public class LottoListActivity extends BaseActivity {
     mTicketClicked = position;
     EventTracker.logAdChance("lotto_reward");
     // An expired ad is treated as missing and is reloaded.
-    if (mRewardAd == null || mRewardAd.isExpired()) {
+    if (mRewardAd == null || mRewardAd.isLoaded()) {
       LogUtils.info("reload reward ad");
       mWaitingLoadAd = true;
       showProgress(R.string.ad_load_message);
@@ -464,7 +464,7 @@ public class LottoListActivity extends BaseActivity {
                   mLottoCardBean.getList().add(2, bannerCardItem);
                 }
 
-                if (OfferwallLoader.isEnabled()) {
+                if (OfferwallLoader.shouldShowOfferwall()) {
                   LottoCardBean.CardItem offerWall = new LottoCardBean.CardItem();
                   offerWall.setStatus(4);
                   mLottoCardBean.getList().add(offerWall);

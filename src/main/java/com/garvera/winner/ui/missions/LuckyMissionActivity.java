@@ -615,7 +615,7 @@ public class LuckyMissionActivity extends BaseActivity {
      */
     final void showReward() {
         LogUtils.debug("reward ad:" + (mAdList != null ? mAdList.toString() : "null"));
-        if (mAdList == null || mAdList.isExpired()) {
+        if (mAdList == null || mAdList.isLoaded()) {
             LogUtils.info("reload reward ad");
             mWaitingLoadAd = true;
             loadReward();

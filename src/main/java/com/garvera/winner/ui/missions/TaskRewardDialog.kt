@@ -126,7 +126,7 @@ class TaskRewardDialog(context: Context) {
     fun showBannerAd(isFirst: Boolean) {
         // A view can have only one parent, so the banner is detached from any earlier container
         // before it is set as the dialog's extra view.
-        val view = bannerAd!!.adView
+        val view = bannerAd!!.view
         if (view.parent != null) {
             (view.parent as ViewGroup).removeView(view)
         }

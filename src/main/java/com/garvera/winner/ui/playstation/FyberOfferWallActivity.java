@@ -70,7 +70,7 @@ public class FyberOfferWallActivity extends BaseActivity {
         AnalyticsTracker.logEvent("ga_bu_task_fyber_site_show");
 
         mOfferWallLoader = OfferwallFactory.getInstance().createLoader(this, "fyber_offer");
-        mOfferWallLoader.setRetryAction(() -> AnalyticsTracker.logPageEvent("ga_pv_Playstation",
+        mOfferWallLoader.setReportListener(() -> AnalyticsTracker.logPageEvent("ga_pv_Playstation",
                 "ga_pv_home_offerwallcard_openlink"));
         // The loader is only started, and the game flag only set, when the offer wall may be
         // shown. Otherwise the list holds only the web item.

@@ -1263,7 +1263,7 @@ public class ScratcherNewActivity extends BaseActivity
                     AnalyticsTracker.logAdEvent("ga_pv_scratch", "ga_ad_fill_scratchbanner", ad.getPlatform(), ad.getAdId());
                 }
                 // 从原父容器中移除
-                View child = ad.getAdView();
+                View child = ad.getView();
                 // A View can have only one parent. addView would throw IllegalStateException if
                 // the cached ad view were still attached to an older container.
                 if (child.getParent() != null) {
@@ -1271,7 +1271,7 @@ public class ScratcherNewActivity extends BaseActivity
                 }
                 if (mBannerContainer != null) {
                     mBannerContainer.removeAllViews();
-                    mBannerContainer.addView(ad.getAdView());
+                    mBannerContainer.addView(ad.getView());
                     mBannerContainer.requestDisallowInterceptTouchEvent(false);
                     AnalyticsTracker.logAdShowEvent("ga_pv_scratch", "ga_ad_show_scratchbanner", ad.getPlatform(), ad.getAdId(), fromCache);
                     EventTracker.recordShow("scratch_banner");

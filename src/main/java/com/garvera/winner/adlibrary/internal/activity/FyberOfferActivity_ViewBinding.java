@@ -48,4 +48,23 @@ public class FyberOfferActivity_ViewBinding implements Unbinder {
         target.mGreyTextView = Utils.findRequiredViewAsType(source, R.id.grey_text_view, "field 'mGreyTextView'", TextView.class);
         target.mCloseImageView = Utils.findRequiredViewAsType(source, R.id.close, "field 'mCloseImageView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        FyberOfferActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAdCounDowntView = null;
+        target.mTitle = null;
+        target.mIcon = null;
+        target.mBodyRecyclerView = null;
+        target.mCallAction = null;
+        target.mRatingTextView = null;
+        target.mGreyTextView = null;
+        target.mCloseImageView = null;
+
+        callActionView.setOnClickListener(null);
+        callActionView = null;
+    }
 }

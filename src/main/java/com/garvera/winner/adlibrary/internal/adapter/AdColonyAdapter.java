@@ -154,9 +154,9 @@ public class AdColonyAdapter extends BaseAdapter {
 
         @Override
         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
-            // The class is fully qualified because the internal.ad package has a class with the
+            // The class is fully qualified because the internal.ads package has a class with the
             // same simple name.
-            com.garvera.winner.adlibrary.internal.ad.AdColonyAdapter adInstance = new com.garvera.winner.adlibrary.internal.ad.AdColonyAdapter(adColonyInterstitial);
+            com.garvera.winner.adlibrary.internal.ads.AdColonyAdapter adInstance = new com.garvera.winner.adlibrary.internal.ads.AdColonyAdapter(adColonyInterstitial);
             callback.onLoaded(adInstance);
             AdLog.debug("adcolony ad onRequestFilled");
         }

@@ -15,23 +15,30 @@ import com.garvera.winner.adlibrary.internal.NativeType;
 public abstract class BaseAdapter {
 
     public void loadBanner(Context context, String adId, AdSize2 adSize, AdCallback callback){
-        callback.onError(AdFailure.NOT_IMPLEMENTED);
+        callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 
     public void loadMrec(Context context, String adId, AdSize2 adSize, NativeType nativeType, AdDisplayConfig adDisplayConfig, AdCallback callback){
-        callback.onError(AdFailure.NOT_IMPLEMENTED);
+        callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 
     public void loadInterstitial(Context context, String adId, AdCallback callback){
-        callback.onError(AdFailure.NOT_IMPLEMENTED);
+        callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 
     public void loadRewardedVideo(Activity activity, String adId, AdCallback callback){
-        callback.onError(AdFailure.NOT_IMPLEMENTED);
+        callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 
     public void loadNative(Context context, String platformId, AdDisplayConfig adDisplayConfig, AdCallback callback){
-        callback.onError(AdFailure.NOT_IMPLEMENTED);
+        callback.onFailed(AdFailure.NOT_IMPLEMENTED);
+    }
+
+    /**
+     * Full-screen ad shown at app launch (type "splash").
+     */
+    public void loadSplash(Context context, String adId, AdDisplayConfig adDisplayConfig, AdCallback callback){
+        callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 
 }

@@ -210,7 +210,7 @@ public class FacebookAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadNativeInterstitial(Context context, String placementId, AdDisplayConfig displayConfig, final AdCallback callback) {
+    public void loadSplash(Context context, String placementId, AdDisplayConfig displayConfig, final AdCallback callback) {
         FacebookAdListener listener = new FacebookAdListener(callback) {
             @Override
             public void onAdLoaded(Ad ad) {

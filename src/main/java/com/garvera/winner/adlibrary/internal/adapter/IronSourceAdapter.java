@@ -77,7 +77,7 @@ public class IronSourceAdapter extends BaseAdapter{
         // If a video is already available, onLoad fires here at once. The entry is still stored as
         // pending, so a later availability-true event calls onLoad again for the same callback.
         if(IronSource.isRewardedVideoAvailable()){
-            callback.onLoad(new IronSourceRewardedAd(unitId, false));
+            callback.onLoaded(new IronSourceRewardedAd(unitId, false));
         }
         rewardEntries.put(unitId, new RewardEntry(true, callback));
     }
@@ -96,19 +96,19 @@ public class IronSourceAdapter extends BaseAdapter{
                 @Override
                 public void onBannerAdLoaded() {
                     NativeBannerAd2 bannerAd=new NativeBannerAd2(banner,null, "ironsource",adUnitId);
-                    callback.onLoad(bannerAd);
+                    callback.onLoaded(bannerAd);
                     AdLog.debug("iron source banner on adloaded");
                 }
 
                 @Override
                 public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
-                    callback.onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+                    callback.onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
                     AdLog.debug("iron source banner on onBannerAdLoadFailed");
                 }
 
                 @Override
                 public void onBannerAdClicked() {
-                    callback.onClick();
+                    callback.onClicked();
                 }
 
                 @Override
@@ -156,14 +156,14 @@ public class IronSourceAdapter extends BaseAdapter{
         @Override
         public void onRewardedVideoAdOpened() {
             for(RewardEntry entry: rewardEntries.values()){
-                entry.callback.onShow("ironsource");
+                entry.callback.onDisplayed("ironsource");
             }
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             for(RewardEntry entry: rewardEntries.values()){
-                entry.callback.onClose();
+                entry.callback.onClosed();
             }
         }
 
@@ -175,7 +175,7 @@ public class IronSourceAdapter extends BaseAdapter{
             if(canShowAd){
                 for(Map.Entry<String, RewardEntry> entry :rewardEntries.entrySet()){
                     if(entry.getValue().pending){
-                        entry.getValue().callback.onLoad(new IronSourceRewardedAd(entry.getKey(), false));
+                        entry.getValue().callback.onLoaded(new IronSourceRewardedAd(entry.getKey(), false));
                         // Clearing the flag stops the same entry from getting onLoad again on the
                         // next availability-true event.
                         entry.getValue().pending=false;
@@ -199,21 +199,21 @@ public class IronSourceAdapter extends BaseAdapter{
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
             for(RewardEntry entry: rewardEntries.values()){
-                entry.callback.onReward();
+                entry.callback.onRewarded();
             }
         }
 
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
             for(RewardEntry entry: rewardEntries.values()){
-                entry.callback.onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+                entry.callback.onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
             }
         }
 
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
             for(RewardEntry entry: rewardEntries.values()){
-                entry.callback.onClick();
+                entry.callback.onClicked();
             }
         }
     }
@@ -226,12 +226,12 @@ public class IronSourceAdapter extends BaseAdapter{
         @Override
         public void onInterstitialAdReady() {
             AdLog.debug("is int ad available");
-            callback.onLoad(new IronSourceInterstitialAd(adUnitId, false));
+            callback.onLoaded(new IronSourceInterstitialAd(adUnitId, false));
         }
 
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
-            callback.onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+            callback.onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
         }
 
         @Override
@@ -241,22 +241,22 @@ public class IronSourceAdapter extends BaseAdapter{
 
         @Override
         public void onInterstitialAdClosed() {
-            callback.onClose();
+            callback.onClosed();
         }
 
         @Override
         public void onInterstitialAdShowSucceeded() {
-            callback.onShow("ironsource");
+            callback.onDisplayed("ironsource");
         }
 
         @Override
         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-            callback.onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+            callback.onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
         }
 
         @Override
         public void onInterstitialAdClicked() {
-            callback.onClick();
+            callback.onClicked();
         }
     }
 

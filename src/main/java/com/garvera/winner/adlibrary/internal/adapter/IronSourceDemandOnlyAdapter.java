@@ -74,7 +74,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter{
         public void onRewardedVideoAdLoadSuccess(String instanceId) {
             AdLog.debug("ironsource reward ad load success:"+instanceId);
             // Passes true as the second argument, where IronSourceAdapter passes false.
-            rewardedCallbacks.get(instanceId).onLoad(new IronSourceRewardedAd(instanceId, true));
+            rewardedCallbacks.get(instanceId).onLoaded(new IronSourceRewardedAd(instanceId, true));
         }
 
         @Override
@@ -83,7 +83,7 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter{
             // A load failure is only reported when a callback is registered under that instance
             // id.
             if(callback != null){
-                callback.onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+                callback.onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
             }
         }
 
@@ -91,30 +91,30 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter{
         public void onRewardedVideoAdOpened(String instanceId) {
             // Open and close go to every rewarded callback, not only to the one for instanceId.
             for(AdCallback callback: rewardedCallbacks.values()){
-                callback.onShow("isdl");
+                callback.onDisplayed("isdl");
             }
         }
 
         @Override
         public void onRewardedVideoAdClosed(String instanceId) {
             for(AdCallback callback: rewardedCallbacks.values()){
-                callback.onClose();
+                callback.onClosed();
             }
         }
 
         @Override
         public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
-            rewardedCallbacks.get(instanceId).onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+            rewardedCallbacks.get(instanceId).onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
         }
 
         @Override
         public void onRewardedVideoAdClicked(String instanceId) {
-            rewardedCallbacks.get(instanceId).onClick();
+            rewardedCallbacks.get(instanceId).onClicked();
         }
 
         @Override
         public void onRewardedVideoAdRewarded(String instanceId) {
-            rewardedCallbacks.get(instanceId).onReward();
+            rewardedCallbacks.get(instanceId).onRewarded();
         }
     }
 
@@ -123,32 +123,32 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter{
         @Override
         public void onInterstitialAdReady(String instanceId) {
             AdLog.debug("is int ad available");
-            interstitialCallbacks.get(instanceId).onLoad(new IronSourceInterstitialAd(instanceId, true));
+            interstitialCallbacks.get(instanceId).onLoaded(new IronSourceInterstitialAd(instanceId, true));
         }
 
         @Override
         public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
-            interstitialCallbacks.get(instanceId).onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+            interstitialCallbacks.get(instanceId).onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
         }
 
         @Override
         public void onInterstitialAdOpened(String instanceId) {
-            interstitialCallbacks.get(instanceId).onShow("isdl");
+            interstitialCallbacks.get(instanceId).onDisplayed("isdl");
         }
 
         @Override
         public void onInterstitialAdClosed(String instanceId) {
-            interstitialCallbacks.get(instanceId).onClose();
+            interstitialCallbacks.get(instanceId).onClosed();
         }
 
         @Override
         public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
-            interstitialCallbacks.get(instanceId).onError(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
+            interstitialCallbacks.get(instanceId).onFailed(new AdFailure(ironSourceError.getErrorCode(),ironSourceError.getErrorMessage()));
         }
 
         @Override
         public void onInterstitialAdClicked(String instanceId) {
-            interstitialCallbacks.get(instanceId).onClick();
+            interstitialCallbacks.get(instanceId).onClicked();
         }
     }
 

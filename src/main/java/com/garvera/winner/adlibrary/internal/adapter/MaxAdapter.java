@@ -46,27 +46,27 @@ public class MaxAdapter extends BaseAdapter{
                 public void onAdLoaded(MaxAd ad) {
                     // The unit id comes from the loaded MaxAd rather than from adId.
                     NativeBannerAd2 bannerAd=new NativeBannerAd2(banner,null, "max",ad.getAdUnitId());
-                    callback.onLoad(bannerAd);
+                    callback.onLoaded(bannerAd);
                 }
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    callback.onShow("max");
+                    callback.onDisplayed("max");
                 }
 
                 @Override
-                public void onAdHidden(MaxAd ad) { callback.onClose(); }
+                public void onAdHidden(MaxAd ad) { callback.onClosed(); }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    callback.onClick();
+                    callback.onClicked();
                 }
 
                 @Override
                 public void onAdLoadFailed(String errorCode, int errorcode1) {
                     // The int argument becomes the failure code and the String becomes the
                     // message.
-                    callback.onError(new AdFailure(errorcode1,errorCode));
+                    callback.onFailed(new AdFailure(errorcode1,errorCode));
                 }
 
                 // Display failures are not passed on to the callback.
@@ -90,7 +90,7 @@ public class MaxAdapter extends BaseAdapter{
         // request fails at once with CONTEXT_REQUIRED.
         Activity activity = AdManager.getInstance().getActivity();
         if(activity == null){
-            callback.onError(AdFailure.CONTEXT_REQUIRED);
+            callback.onFailed(AdFailure.CONTEXT_REQUIRED);
             return;
         }
         MaxInterstitialAd interstitial = new MaxInterstitialAd(adId, activity);
@@ -101,7 +101,7 @@ public class MaxAdapter extends BaseAdapter{
             public void onAdLoaded(MaxAd maxAd) {
                 // The wrapper keeps the MaxInterstitialAd so it can be shown later, tagged with
                 // the normalised network name.
-                callback.onLoad(new MaxInterstitialAdWrapper(interstitial, adId, normalizeNetworkName(maxAd.getNetworkName())));
+                callback.onLoaded(new MaxInterstitialAdWrapper(interstitial, adId, normalizeNetworkName(maxAd.getNetworkName())));
             }
         });
         interstitial.loadAd();
@@ -134,21 +134,21 @@ public class MaxAdapter extends BaseAdapter{
                         return ;
                     }
                     NativeBannerAd2 bannerAd=new NativeBannerAd2(mrec,null, "max",ad.getAdUnitId());
-                    callback.onLoad(bannerAd);
+                    callback.onLoaded(bannerAd);
                     AdLog.debug("max mrec load successed oncallback");
                 }
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    callback.onShow("max");
+                    callback.onDisplayed("max");
                 }
 
                 @Override
-                public void onAdHidden(MaxAd ad) { callback.onClose(); }
+                public void onAdHidden(MaxAd ad) { callback.onClosed(); }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    callback.onClick();
+                    callback.onClicked();
                 }
 
                 @Override
@@ -183,7 +183,7 @@ public class MaxAdapter extends BaseAdapter{
         rewardedAd.setListener(new MaxAdListenerAdapter(callback){
             @Override
             public void onAdLoaded(MaxAd maxAd) {
-                callback.onLoad(new MaxRewardedAdWrapper(rewardedAd, adId, normalizeNetworkName(maxAd.getNetworkName())));
+                callback.onLoaded(new MaxRewardedAdWrapper(rewardedAd, adId, normalizeNetworkName(maxAd.getNetworkName())));
             }
         });
         rewardedAd.loadAd();
@@ -215,7 +215,7 @@ public class MaxAdapter extends BaseAdapter{
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
             LogUtils.debugTagged("MaxAdapter", "data=onUserRewarded" + ad.getAdUnitId());
-            callback.onReward();
+            callback.onRewarded();
         }
 
         @Override
@@ -225,33 +225,33 @@ public class MaxAdapter extends BaseAdapter{
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
-            callback.onShow(normalizeNetworkName(ad.getNetworkName()));
+            callback.onDisplayed(normalizeNetworkName(ad.getNetworkName()));
         }
 
         @Override
         public void onAdHidden(MaxAd ad) {
             LogUtils.debugTagged("MaxAdapter", "data=onAdHidden" + ad.getAdUnitId());
-            callback.onClose();
+            callback.onClosed();
         }
 
         @Override
         public void onAdClicked(MaxAd ad) {
             LogUtils.errorTagged("MaxAdapter", "data=onAdClicked" + ad.getAdUnitId());
-            callback.onClick();
+            callback.onClicked();
         }
 
         @Override
         public void onAdLoadFailed(String s, int errorCode) {
             LogUtils.debugTagged("MaxAdapter", "data=onAdLoadFailed" + errorCode + s);
             // The message is built from the int code; the String argument is only logged.
-            callback.onError(new AdFailure(errorCode, errorMessage(errorCode)));
+            callback.onFailed(new AdFailure(errorCode, errorMessage(errorCode)));
             // Load failures are also sent to crash reporting as caught exceptions.
             CrashReport.postCatchedException(new Throwable("max ad failed:" + errorMessage(errorCode)));
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, int errorCode) {
-            callback.onError(new AdFailure(errorCode, errorMessage(errorCode)));
+            callback.onFailed(new AdFailure(errorCode, errorMessage(errorCode)));
         }
 
     }

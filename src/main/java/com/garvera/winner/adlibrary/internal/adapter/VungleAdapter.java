@@ -14,7 +14,7 @@ import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.NativeType;
 import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
-import com.garvera.winner.adlibrary.internal.ads.VungleInterstitialAd;
+import com.garvera.winner.adlibrary.internal.ads.InterstitialBaseAd;
 import com.garvera.winner.adlibrary.internal.ads.VungleInterstitialAdapter;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Banners;
@@ -110,7 +110,7 @@ public class VungleAdapter extends BaseAdapter {
     public void onAdLoad(String placementId) {
       // Playback events for this ad return to interstitialCallback, which looks the callback up
       // again by placement.
-      VungleInterstitialAd adapter = new VungleInterstitialAd(placementId, interstitialCallback);
+      InterstitialBaseAd adapter = new com.garvera.winner.adlibrary.internal.ads.VungleAdapter(placementId, interstitialCallback);
       bannerListeners.get(placementId).onLoaded(adapter);
     }
 

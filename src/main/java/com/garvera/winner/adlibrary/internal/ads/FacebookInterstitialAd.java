@@ -11,6 +11,7 @@ import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.internal.AdCache;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.activity.SplashAdActivity;
+import com.garvera.winner.adlibrary.internal.adapter.FacebookAdapter;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.utils.Logger;
 
@@ -62,6 +63,13 @@ public class FacebookInterstitialAd extends NativeAd implements AdInstance {
         }
         BrandSafetyUtils.detectAdClick(intent, "com.facebook.ads");
         activity.startActivity(intent);
+    }
+
+    /**
+     * Listener of the underlying native ad load.
+     */
+    public void setListener(FacebookAdapter.FacebookAdListener listener) {
+        super.setAdListener(listener);
     }
 
     public void setAdListener(InterstitialAdListener listener) {
