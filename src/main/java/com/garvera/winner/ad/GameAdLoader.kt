@@ -45,7 +45,7 @@ class GameAdLoader(activity: BaseActivity?) {
 
     fun loadAd(placeName: String, type: String, tag: String?, nativeHeight: Int) {
         LogUtils.debugFormatted("GameAdLoader", "loadAd:%s,%s", placeName, type)
-        val listener = object : AdListener {
+        val listener = object : AdListener() {
             // This is scoped to a single loadAd call, so a reward earned by an earlier ad never
             // carries into this one.
             private var rewarded = false

@@ -74,4 +74,23 @@ public class TimeUtils {
         final long MILLIS_PER_MINUTE = 60 * 1000L;
         return (long) (minutes * MILLIS_PER_MINUTE);
     }
+
+    /**
+     * Whole-number forms for Kotlin callers, which do not widen Int or Long to Float.
+     */
+    public static long hoursToMillis(int hours) {
+        return hours * 60 * 60 * 1000L;
+    }
+
+    public static long hoursToMillis(long hours) {
+        return hours * 60 * 60 * 1000L;
+    }
+
+    public static long minutesToMillis(int minutes) {
+        return minutes * 60 * 1000L;
+    }
+
+    public static long minutesToMillis(long minutes) {
+        return minutes * 60 * 1000L;
+    }
 }

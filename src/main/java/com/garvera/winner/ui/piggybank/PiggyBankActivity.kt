@@ -51,7 +51,7 @@ class PiggyBankActivity : BaseActivity(R.layout.activity_piggy_bank) {
         fetchData()
 
         BackGameType.PIGGY.also {
-            ExitGameStrategy.currentGameFlag = it.flagName
+            ExitGameStrategy.setCurrentGameFlag(it.flagName)
         }
     }
 
