@@ -45,7 +45,7 @@ class GameAdLoader(activity: BaseActivity?) {
 
     fun loadAd(placeName: String, type: String, tag: String?, nativeHeight: Int) {
         LogUtils.debugFormatted("GameAdLoader", "loadAd:%s,%s", placeName, type)
-        val listener = object : AdListener {
+        val listener = object : AdListener() {
             // This is scoped to a single loadAd call, so a reward earned by an earlier ad never
             // carries into this one.
             private var rewarded = false
@@ -97,16 +97,16 @@ class GameAdLoader(activity: BaseActivity?) {
                 // it is shown full-screen, but only if the caller is still waiting. A preload
                 // result with neither condition is only tracked.
                 if (!isActivityGone && groupMap[type] != null) {
-                    val adView = ad.adView
+                    val adView = ad.view
                     // A view can have only one parent, so addView would throw if the ad view were
                     // still attached elsewhere.
                     if (adView.parent != null) {
                         val viewParent = adView.parent as ViewGroup
-                        viewParent.removeView(ad.adView)
+                        viewParent.removeView(ad.view)
                     }
                     groupMap[type]?.alpha = 1f
                     groupMap[type]?.removeAllViews()
-                    groupMap[type]?.addView(ad.adView)
+                    groupMap[type]?.addView(ad.view)
                     showingMap[type] = false
                     AnalyticsTracker.track(
                         "ga_pv_game",
