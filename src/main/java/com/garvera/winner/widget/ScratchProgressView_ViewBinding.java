@@ -124,4 +124,53 @@ public class ScratchProgressView_ViewBinding implements Unbinder {
         target.extraTextView = Utils.findRequiredViewAsType(source, R.id.game_big_extra_desc_text, "field 'extraTextView'", TextView.class);
         target.progressNumTextView = Utils.findRequiredViewAsType(source, R.id.progress_number, "field 'progressNumTextView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ScratchProgressView target = this.target;
+        // A null target marks the bindings as cleared, so a second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.layoutItem1 = null;
+        target.layoutItem2 = null;
+        target.layoutItem3 = null;
+        target.layoutItem4 = null;
+        target.layoutItem5 = null;
+        target.layoutItem6 = null;
+        target.item_1 = null;
+        target.halo1 = null;
+        target.item_2 = null;
+        target.halo2 = null;
+        target.item_3 = null;
+        target.halo3 = null;
+        target.item_4 = null;
+        target.halo4 = null;
+        target.item_5 = null;
+        target.halo5 = null;
+        target.item_6 = null;
+        target.halo6 = null;
+        target.progressBar = null;
+        target.itemTextView1 = null;
+        target.itemTextView2 = null;
+        target.itemTextView3 = null;
+        target.itemTextView4 = null;
+        target.itemTextView5 = null;
+        target.itemTextView6 = null;
+        target.extraTextView = null;
+        target.progressNumTextView = null;
+
+        view2131296791.setOnClickListener(null);
+        view2131296791 = null;
+        view2131296792.setOnClickListener(null);
+        view2131296792 = null;
+        view2131296793.setOnClickListener(null);
+        view2131296793 = null;
+        view2131296794.setOnClickListener(null);
+        view2131296794 = null;
+        view2131296795.setOnClickListener(null);
+        view2131296795 = null;
+        view2131296796.setOnClickListener(null);
+        view2131296796 = null;
+    }
 }

@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
         } else if (!etMail.getText().toString().trim().contains("@")) {
             ToastUtils.showShortToast(R.string.pa_unlawful);
         } else {
-            Map<String, String> params = new WeakHashMap<>();
+            Map<String, Object> params = new WeakHashMap<>();
             params.put("subject", etMail.getText().toString().trim());
             params.put("content", etFeebback.getText().toString().trim());
             // Only a success handler is registered here. If the call does not succeed, the screen

@@ -221,7 +221,7 @@ class GiftBox: AppCompatImageView {
         }
         val luckyWinResultDialog = LuckyWinResultDialog.Builder(getContext())
             .setCoins(coins.toString()).hideDouble()
-            .setDismissCallback(object : LuckyWinResultDialog.DismissCallback() {
+            .setDismissCallback(object : LuckyWinResultDialog.DismissCallback {
                 override fun dismiss() {
                     if ((getContext() as BaseActivity).isFinishing()) {
                         return
@@ -258,7 +258,7 @@ class GiftBox: AppCompatImageView {
         private const val GIFT_REWARD_DAY = "coin_gift_day"
     }
 
-    public interface OnCompleteListener {
+    fun interface OnCompleteListener {
         fun onComplete()
     }
 }

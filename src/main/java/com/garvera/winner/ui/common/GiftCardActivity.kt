@@ -82,7 +82,7 @@ class GiftCardActivity: BaseActivity() {
                         } else {
                             // Keeps the server's list itself; later pages are appended into it.
                             giftCards = giftCardList.list
-                            giftAdapter?.setGiftCards(giftCards)
+                            giftAdapter?.giftCards = giftCards
                             giftAdapter?.notifyDataSetChanged()
                         }
                     } else {
@@ -91,7 +91,7 @@ class GiftCardActivity: BaseActivity() {
                             loadComplete = true
                         } else {
                             giftCards.addAll(giftCardList.list)
-                            giftAdapter?.setGiftCards(giftCards)
+                            giftAdapter?.giftCards = giftCards
                             giftAdapter?.notifyDataSetChanged()
                         }
                     }

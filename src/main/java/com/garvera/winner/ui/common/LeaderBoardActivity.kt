@@ -75,8 +75,8 @@ class LeaderBoardActivity : BaseActivity() {
             BaseDialog.BaseDialogBuilder(context)
                     .setTitle(R.string.how_to_win_on_lucky_time)
                     .setMessage(R.string.leader_board_rule)
-                    .setContentGravity(Gravity.START)
-                    .setPrimaryButton(R.string.Continue)
+                    .setMessageGravity(Gravity.START)
+                    .setConfirmText(R.string.Continue)
                     .setCancelable(false)
                     .show()
         }
@@ -126,9 +126,9 @@ class LeaderBoardActivity : BaseActivity() {
             true
         }
 
-        giftBox.setRewardType(13)
+        giftBox.rewardType = 13
         // Refetch after the reward completes so rank, coins and reward state reflect it.
-        giftBox.setOnCompleteListener {
+        giftBox.onCompleteListener = GiftBox.OnCompleteListener {
             fetchData()
         }
         giftBox.resetReportSuffix("ranklist_reward")
@@ -220,7 +220,7 @@ class LeaderBoardActivity : BaseActivity() {
         offenPlayGamesDialog = BaseDialog.BaseDialogBuilder(this)
                 .setTitle(R.string.offen_play_games)
                 .setContentView(rootView)
-                .setCanceledOnTouchOutside(false).create()
+                .setCanceledOnTouchOutside(false).build()
         offenPlayGamesDialog?.show()
     }
 

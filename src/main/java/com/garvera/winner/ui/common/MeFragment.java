@@ -117,8 +117,8 @@ public class MeFragment extends BaseFragment {
     private int oldpostion = 0;
 
     {
-        // The helper comes from a shared getInstance, taken once per fragment instance.
-        this.helper = FacebookLogin.Companion.getInstance();
+        // One helper per fragment instance.
+        this.helper = FacebookLogin.Companion.create();
     }
 
     @Override
@@ -478,11 +478,11 @@ public class MeFragment extends BaseFragment {
         }
         faceBookHelperDialog.setListener(new FaceBookHelperDialog.OnCloseListener() {
             @Override
-            public void onConfirm() {
+            public void onClose() {
                 AnalyticsTracker.logEvent("ga_bu_me_loginpopup_connectbut_clcik");
                 // The fragment is passed in so the login result comes back through this fragment's
                 // onActivityResult.
-                helper.login2(MeFragment.this);
+                helper.loginFromFragment(MeFragment.this);
             }
         });
         AnalyticsTracker.logEvent("ga_me_loginpopup");

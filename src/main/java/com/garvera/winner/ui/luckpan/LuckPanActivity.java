@@ -412,8 +412,8 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_wheel_rule, null, false);
     TextView textView = (TextView) dialogView.findViewById(R.id.rule_3_text_view);
     textView.setText(getString(R.string.lucky_wheel_play_rule_3, needCoin));
-    new BaseDialog.BaseDialogBuilder(this).setTitle(R.string.lucky_wheel_how_to_play).setView(dialogView).setButtonText(R.string.Continue).setCancelable(true)
-        .setOnRuleEntryListener(new BaseDialog.OnRuleEntryListener() {
+    new BaseDialog.BaseDialogBuilder(this).setTitle(R.string.lucky_wheel_how_to_play).setView(dialogView).setConfirmText(R.string.Continue).setCancelable(true)
+        .setRuleEntryListener(new BaseDialog.OnRuleEntryListener() {
           @Override public void ruleEntry() {
             final View rulesView = LayoutInflater.from(context).inflate(R.layout.game_rules_layout, null);
             ((Browser) rulesView.findViewById(R.id.rules_brower)).loadDataWithBaseURL("about:blank", wheelRules, "text/html", "utf-8", null);
@@ -462,7 +462,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         getWheelConfig();
       }).create();
     } else {
-      luckyWinDialog = new LuckyWinResultDialog.Builder(this, "wheel").setDoubleVisible(showDoubleButton).showDialog().setCoins(String.valueOf(wheelData.getAmount())).setDoubleCallback(this::showDoubleRewardAd).setDismissCallback(() -> {
+      luckyWinDialog = new LuckyWinResultDialog.Builder(this, "wheel").setDoubleVisible(showDoubleButton).hideRefer().setCoins(String.valueOf(wheelData.getAmount())).setDoubleCallback(this::showDoubleRewardAd).setDismissCallback(() -> {
         AnalyticsTracker.trackClick("ga_bu_scratch_close", "wheel");
         maskView.setVisibility(View.GONE);
         getWheelConfig();

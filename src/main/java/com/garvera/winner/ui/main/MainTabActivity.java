@@ -915,7 +915,7 @@ public class MainTabActivity extends BaseActivity {
 
         if (has) {
             LuckyDrawDialog drawDialog = new LuckyDrawDialog(context);
-            drawDialog.setMission(HomeDataManager.getInstance().everyDayMission, 1);
+            drawDialog.show(HomeDataManager.getInstance().everyDayMission, 1);
             drawDialog.show();
             return true;
         }

@@ -37,7 +37,7 @@ class PiggyBankActivity : BaseActivity(R.layout.activity_piggy_bank) {
             setRightImage(R.mipmap.problem) {
                 BaseDialog.BaseDialogBuilder(this@PiggyBankActivity.context).setTitle(R.string.terms_of_rules)
                     .setGravity(Gravity.START)
-                    .setMessage(R.string.piggy_rules).setMessageSize(12f).setButtonText(R.string.ok).show()
+                    .setMessage(R.string.piggy_rules).setMessageSize(12f).setConfirmText(R.string.ok).show()
             }
         }
 

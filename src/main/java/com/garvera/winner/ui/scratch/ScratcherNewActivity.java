@@ -472,9 +472,9 @@ public class ScratcherNewActivity extends BaseActivity
                     .onSuccess(res -> {
 
                         LuckyWinResultDialog reviewDialog = new LuckyWinResultDialog.Builder(this, "scratch2")
-                                .setRewardText(String.valueOf(res.reward_coin))
-                                .setCoinStyle()
-                                .setOnCloseListener(() -> {
+                                .setCoins(String.valueOf(res.reward_coin))
+                                .hideDouble()
+                                .setDismissCallback(() -> {
                                     if (isFinishing()) {
                                         return;
                                     }
@@ -497,7 +497,7 @@ public class ScratcherNewActivity extends BaseActivity
                                     updateScratchProgress();
 
                                     boxGetRewardClickPosition = -1;
-                                }).build();
+                                }).create();
                         reviewDialog.show();
                     })
                     .execute();
@@ -572,7 +572,7 @@ public class ScratcherNewActivity extends BaseActivity
                     .setGravity(Gravity.START)
                     .setConfirmText(R.string.Continue)
                     .setConfirmVisible(true)
-                    .setSubmitListener(() -> {
+                    .setRuleEntryListener(() -> {
 
                         @SuppressLint("InflateParams")
                         View view = LayoutInflater.from(context).inflate(R.layout.game_rules_layout, null);
@@ -949,9 +949,9 @@ public class ScratcherNewActivity extends BaseActivity
             return;
         }
         LuckyWinResultDialog reviewDialog = new LuckyWinResultDialog.Builder(this, "get5k")
-                .setRewardText(String.valueOf(5000))
-                .setCoinStyle()
-                .setOnCloseListener(() -> {
+                .setCoins(String.valueOf(5000))
+                .hideDouble()
+                .setDismissCallback(() -> {
                     if (isFinishing()) {
                         return;
                     }
@@ -963,7 +963,7 @@ public class ScratcherNewActivity extends BaseActivity
                     } else {
                         mCoinView.animateCoins(currentCoin);
                     }
-                }).build();
+                }).create();
         reviewDialog.show();
     }
 
@@ -980,9 +980,9 @@ public class ScratcherNewActivity extends BaseActivity
         }
 
         LuckyWinResultDialog reviewDialog = new LuckyWinResultDialog.Builder(this, "scratch2")
-                .setRewardText(String.valueOf(double_reward))
-                .setCoinStyle()
-                .setOnCloseListener(() -> {
+                .setCoins(String.valueOf(double_reward))
+                .hideDouble()
+                .setDismissCallback(() -> {
                     if (isFinishing()) {
                         return;
                     }
@@ -998,7 +998,7 @@ public class ScratcherNewActivity extends BaseActivity
                     } else {
                         mCoinView.animateCoins(currentCoin);
                     }
-                }).build();
+                }).create();
         reviewDialog.show();
     }
 

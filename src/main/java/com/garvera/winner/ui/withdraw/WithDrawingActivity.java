@@ -112,7 +112,7 @@ WithDrawingActivity extends BaseActivity {
                             + getString(R.string.withdraw_rule3))
                     .setGravity(Gravity.START)
                     .setConfirmText(R.string.Continue)
-                    .build();
+                    .show();
         });
 
         // getCash() is divided by 100 for display, e.g. 500 becomes 5. The raw value is what gets

@@ -355,6 +355,19 @@ public class BaseDialog extends Dialog {
         }
 
         /**
+         * Dialogs start not cancelable (onCreate); true lets back close them again.
+         */
+        public BaseDialogBuilder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
+        public BaseDialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+            dialog.setCanceledOnTouchOutside(cancel);
+            return this;
+        }
+
+        /**
          * Returns the already created dialog; the caller still has to show it.
          */
         public BaseDialog build() {
