@@ -13,7 +13,7 @@ for f in "$target"/aar-files/*.aar "$target"/test-aar-files/*.aar; do
   case $f in */test-aar-files/*) d=$target/test-aars/$(basename "$f" .aar); out=$target/test-classes;; esac
   [ "$d" -nt "$f" ] && continue
   rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$out"; done
 done
 res=()
 pkgs=(com.garvera.winner.adlibrary com.cmcm.cmgame com.facebook)

@@ -241,6 +241,10 @@ public class AnalyticsTracker {
         send(null, event, params);
     }
 
+    public static void track(String event, Map<String, ?> params) {
+        send(null, event, params);
+    }
+
     public static void trackWithParams(String event, Map<String, ?> params) {
         send(null, event, params);
     }

@@ -375,7 +375,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         post(object : Runnable {
             override fun run() {
                 val newUrl = ConfigConstants.H5Urls.buildH5Url(url)
-                BrowserActivity.launch(context, newUrl)
+                BrowserActivity.start(context, newUrl)
             }
         })
 
@@ -456,7 +456,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                             }
                         })
                         val url = ConfigConstants.H5Urls.buildH5Url(withDrawSuccessBean.data.record_id)
-                        BrowserActivity.launch(context!!, url)
+                        BrowserActivity.start(context!!, url)
                         loadUrl("javascript:$callback($t)")
                     }
                 }).onError(object : Consumer<ApiException> {

@@ -101,8 +101,8 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
 
     private val helper = FacebookLogin.create()
 
-    override val layoutId: Int
-        get() = R.layout.activity_browser
+    override fun getLayoutId(): Int =
+        R.layout.activity_browser
 
     override fun onPageStart(title: String?) {
         post(Runnable {
@@ -142,14 +142,14 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         val backButton = findViewById<ImageView>(R.id.backButton) as ImageView
         backButton.setOnClickListener(View.OnClickListener { onBackPressed() })
         val browser = findViewById<Browser>(R.id.browser) as Browser
-        browser.setListener(this)
+        browser.listener = this
         browser.addJavascriptInterface(this, "Browser")
         val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout
         emptyLayout.setOnRetryListener(EmptyLayout.OnRetryListener {
             run {
-                val url = (findViewById<Browser>(R.id.browser) as Browser).getLoadingUrl()
+                val url = (findViewById<Browser>(R.id.browser) as Browser).loadingUrl
                 if (url != null && url.length > 0) {
-                    (findViewById<Browser>(R.id.browser) as Browser).loadUrl((findViewById<Browser>(R.id.browser) as Browser).getLoadingUrl())
+                    (findViewById<Browser>(R.id.browser) as Browser).loadUrl((findViewById<Browser>(R.id.browser) as Browser).loadingUrl)
                 }
                 (findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout).visibility = View.GONE
                 (findViewById<Browser>(R.id.browser) as Browser).visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             ExitGameStrategy.setCurrentGameFlag(BackGameType.WITHDRAW.flagName)
         }
         val adBox = findViewById<GiftBox>(R.id.adBox) as GiftBox
-        adBox.setRewardType(5)
+        adBox.rewardType = 5
         val adBox2 = findViewById<GiftBox>(R.id.adBox) as GiftBox
         val browser3 = findViewById<Browser>(R.id.browser) as Browser
         adBox2.visibility = if (browser3.getUrl() == H5Urls.withdrawListUrl)
@@ -189,7 +189,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         else
             View.GONE
         val browser4 = findViewById<Browser>(R.id.browser) as Browser
-        browser4.setScrollChangeListener { i: Int, i2: Int, i3: Int, i4: Int ->
+        browser4.scrollChangeListener = { i: Int, i2: Int, i3: Int, i4: Int ->
             if (i2 <= DimensionUtils.dpToPx(160)) {
                 val adBox = findViewById<GiftBox>(R.id.adBox) as GiftBox
                 val viewAdBox: View = adBox
@@ -283,11 +283,11 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
 
     @JavascriptInterface
     fun getLoginInfo(): String? {
-        if (helper.isLoggedIn) {
+        if (helper.isLoggedIn()) {
             val feedback = HashMap<String, Any?>()
-            feedback.put("id", helper.userId)
-            feedback.put("name", helper.facebookName)
-            feedback.put("avatar", helper.facebookAvatar)
+            feedback.put("id", helper.getUserId())
+            feedback.put("name", helper.getFacebookName())
+            feedback.put("avatar", helper.getFacebookAvatar())
             return Gson().toJson(feedback)
         }
         return null
@@ -296,7 +296,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     @JavascriptInterface
     fun login(callback: String) {
         post(Runnable {
-            helper.setCallback { userId: Long, name: String, avatar: String ->
+            helper.callback = { userId: Long, name: String, avatar: String ->
                 val feedback = HashMap<String, Any?>()
                 feedback.put("id", userId)
                 feedback.put("name", name)
@@ -304,7 +304,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 val json = Gson().toJson(feedback)
                 (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback($json)")
             }
-            helper.login(context as Activity)
+            helper.loginFromActivity(context as Activity)
         })
     }
 

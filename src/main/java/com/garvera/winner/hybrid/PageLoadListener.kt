@@ -7,7 +7,7 @@ interface PageLoadListener {
 
     fun onPageFinished()
 
-    fun onPageStart(url: String)
+    fun onPageStart(url: String?)
 
     fun onLoadResource()
 

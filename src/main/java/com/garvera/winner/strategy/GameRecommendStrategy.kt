@@ -196,7 +196,7 @@ object GameRecommendStrategy {
                             .with(context)
                             .asFile()
                             .load(recommendUrl)
-                            .apply(builder)
+                            .apply(builder!!)
                             .submit()
                             .get()
                     }

@@ -52,7 +52,7 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         findViewById<SegmentProgressView>(R.id.segmentProgressView)
-                .setProgressPadding(DensityUtils.dpToPx(context, 30f))
+                .progressPadding = DensityUtils.dpToPx(context, 30f)
     }
 
     /**
@@ -112,11 +112,11 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setSegmentData(segments: List<Int>) {
-        findViewById<SegmentProgressView>(R.id.segmentProgressView).setSegments(segments)
+        findViewById<SegmentProgressView>(R.id.segmentProgressView).segments = segments.toMutableList()
     }
 
     fun setProgress2(progress: Int) {
-        findViewById<SegmentProgressView>(R.id.segmentProgressView).setProgress(progress)
+        findViewById<SegmentProgressView>(R.id.segmentProgressView).progress = progress
     }
 
     /**

@@ -341,7 +341,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
 
         findViewById<TextView>(R.id.dayTextView).text = checkInData.day.toString()
         findViewById<TextView>(R.id.todayCoinView).text = context.getString(R.string.x_coins, checkInData.coin)
-        findViewById<CheckInHorizontalProgressView>(R.id.checkInHPV).setExtraRewardDays(helper.getExtraRewardDays())
+        findViewById<CheckInHorizontalProgressView>(R.id.checkInHPV).setExtraRewardDays(helper.extraRewardDays)
 
         gameType = SharedPreferencesUtil.getInstance().getString("checkin_gametype", "sign_reward");
 

@@ -55,8 +55,8 @@ class LeaderBoardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AnalyticsTracker.logEvent("ga_pv_leader")
-        EnterGamePopupStrategy.instance.addCanScrollGames(GameType.LEADERBOARD.flagName)
-        EnterGamePopupStrategy.instance.tryShowGiftGameAnimation(this)
+        EnterGamePopupStrategy.instance.gameFlag = GameType.LEADERBOARD.flagName
+        EnterGamePopupStrategy.instance.checkAndShowEnterToast(this)
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = LeaderBoardAdapter()
         withdrawButton.visibility = View.GONE
@@ -68,7 +68,7 @@ class LeaderBoardActivity : BaseActivity() {
             AnalyticsTracker.logEvent("ga_bu_leader_withdraw")
             val context = it.context
             val url = Constant.H5Url.getWithdraw()
-            BrowserActivity.launch(context, url)
+            BrowserActivity.start(context, url)
         }
         backButton.setOnClickListener { onBackPressed() }
         howToButton.setOnClickListener {

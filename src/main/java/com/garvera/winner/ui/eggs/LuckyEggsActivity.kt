@@ -56,9 +56,9 @@ class LuckyEggsActivity : BaseActivity() {
         loadBannerAd()
         adLoader = RewardAdLoader(this, "game_reward")
         adLoader.loadAd()
-        eggsCountDownView.setAdLoader(adLoader)
+        eggsCountDownView.adLoader = adLoader
         eggResultView = EggResultView(this).apply {
-            this.setAdLoader(adLoader)
+            this.adLoader = adLoader
         }
         // Runs when the result or countdown view closes. It undoes the hammer offset and GIF from
         // the open animation and restarts the idle swing. Once all three eggs are open, it fetches
@@ -76,11 +76,11 @@ class LuckyEggsActivity : BaseActivity() {
                 // Filled with the icon's on-screen x and y so the coin animation flies toward it.
                 val intArray: IntArray = IntArray(2)
                 coinIcon.getLocationOnScreen(intArray)
-                CoinsAnimView.show(this, intArray)
+                CoinsAnimView.flyCoins(this, intArray)
             }
         }
         eggResultView.onDismissListener = dismissAction
-        eggsCountDownView.setOnDismissListener(dismissAction)
+        eggsCountDownView.onDismissListener = dismissAction
         HomeDataManager.getInstance().observeStatus(this, Observer<StatusBean?> { status ->
             if (status == null) {
                 return@Observer
@@ -257,12 +257,12 @@ class LuckyEggsActivity : BaseActivity() {
             return
         }
         AdManager.getInstance().loadPlacement("interstitialback_int",
-            object : AdListener {
+            object : AdListener() {
                 override fun onAdLoaded(adUnit: AdConfigBean.AdConfig.AdUnit) {
                     LogUtils.debugTagged(TAG, "loadInterstitialbackAd onAdClicked")
                     AnalyticsTracker.logEvent(
                         "ga_pv_openegg",
-                        "ga_ad_click_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                        "ga_ad_click_interstitialback_int" + BackGameType.EGGS.flagName,
                         adUnit.platform,
                         adUnit.ad_id
                     )
@@ -277,10 +277,10 @@ class LuckyEggsActivity : BaseActivity() {
                         System.currentTimeMillis()
                     )
                     AppPreferences.getInstance()
-                        .putInt2(BackGameType.EGGS.getFlagName() + "exit_count", 0)
+                        .putInt2(BackGameType.EGGS.flagName + "exit_count", 0)
                     AnalyticsTracker.logEvent(
                         "ga_pv_openegg",
-                        "ga_ad_close_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                        "ga_ad_close_interstitialback_int" + BackGameType.EGGS.flagName,
                         adUnit.platform,
                         adUnit.ad_id
                     )
@@ -294,7 +294,7 @@ class LuckyEggsActivity : BaseActivity() {
                     )
                     AnalyticsTracker.logEvent(
                         "ga_pv_openegg",
-                        "ga_ad_fail_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                        "ga_ad_fail_interstitialback_int" + BackGameType.EGGS.flagName,
                         adUnit.platform,
                         adUnit.ad_id,
                         errorCode.code,
@@ -305,7 +305,7 @@ class LuckyEggsActivity : BaseActivity() {
                 override fun onAdImpression(adUnit: AdConfigBean.AdConfig.AdUnit) {
                     AnalyticsTracker.logEvent(
                         "ga_pv_openegg",
-                        "ga_ad_impression_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                        "ga_ad_impression_interstitialback_int" + BackGameType.EGGS.flagName,
                         adUnit.platform,
                         adUnit.ad_id
                     )
@@ -315,7 +315,7 @@ class LuckyEggsActivity : BaseActivity() {
                 override fun onAdRequested(adUnit: AdConfigBean.AdConfig.AdUnit) {
                     AnalyticsTracker.logEvent(
                         "ga_pv_openegg",
-                        "ga_ad_request_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                        "ga_ad_request_interstitialback_int" + BackGameType.EGGS.flagName,
                         adUnit.platform,
                         adUnit.ad_id
                     )
@@ -330,7 +330,7 @@ class LuckyEggsActivity : BaseActivity() {
                         mWaitingLoadBackIntAd = false
                         AnalyticsTracker.logEvent(
                             "ga_pv_openegg",
-                            "ga_ad_show_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                            "ga_ad_show_interstitialback_int" + BackGameType.EGGS.flagName,
                             ad.platform,
                             ad.adId
                         )
@@ -339,7 +339,7 @@ class LuckyEggsActivity : BaseActivity() {
                     if (!fromCache) {
                         AnalyticsTracker.logEvent(
                             "ga_pv_openegg",
-                            "ga_ad_fill_interstitialback_int" + BackGameType.EGGS.getFlagName(),
+                            "ga_ad_fill_interstitialback_int" + BackGameType.EGGS.flagName,
                             ad.platform,
                             ad.adId
                         )
@@ -365,7 +365,7 @@ class LuckyEggsActivity : BaseActivity() {
         val eggs2 = ConfigManager.getInstance().getAppConfig().getEggs()
         val intervalCount = eggs2.interval_count
         local_exit_count = AppPreferences.getInstance()
-            .getInt(BackGameType.EGGS.getFlagName() + "exit_count", -1)
+            .getInt(BackGameType.EGGS.flagName + "exit_count", -1)
         // Preload only when the next exit will reach the configured exit interval
         return if (intervalCount > 1 && local_exit_count < intervalCount - 1 && local_exit_count > -1) false else hoursToMillis
     }
@@ -379,10 +379,10 @@ class LuckyEggsActivity : BaseActivity() {
     private fun checkShowInterstitialBackAd(): Boolean {
         if (local_exit_count == -1) {
             AppPreferences.getInstance()
-                .putInt2(BackGameType.EGGS.getFlagName() + "exit_count", 0)
+                .putInt2(BackGameType.EGGS.flagName + "exit_count", 0)
         } else {
             AppPreferences.getInstance().putInt2(
-                BackGameType.EGGS.getFlagName() + "exit_count",
+                BackGameType.EGGS.flagName + "exit_count",
                 local_exit_count + 1
             )
         }
@@ -416,7 +416,7 @@ class LuckyEggsActivity : BaseActivity() {
                 if (!isFinishing) {
                     LogUtils.debugTagged(TAG, "datashowBackInt")
                     mIntBackAd!!.show(this)
-                    val str = "ga_ad_show_interstitialback_int" + BackGameType.EGGS.getFlagName()
+                    val str = "ga_ad_show_interstitialback_int" + BackGameType.EGGS.flagName
                     val platform = mIntBackAd!!.platform
                     AnalyticsTracker.logEvent("ga_pv_openegg", str, platform, mIntBackAd!!.adId)
                 }
@@ -439,7 +439,7 @@ class LuckyEggsActivity : BaseActivity() {
                 mWaitingLoadBackIntAd = false
                 LogUtils.infoTagged(TAG, "show timeout, ignore ad")
             }
-        }, show_timeout_ms)
+        }, show_timeout_ms.toLong())
     }
 
     /**
@@ -460,10 +460,10 @@ class LuckyEggsActivity : BaseActivity() {
                         override fun onAnimationCompleted(i: Int) {
                             egg1.status = 1
                             eggLeft.setImageResource(R.mipmap.ic_egg_open)
-                            eggResultView.setEggId(egg1.id)
-                            eggResultView.setAddCoin(egg1.reward)
+                            eggResultView.eggId = egg1.id
+                            eggResultView.addCoin = egg1.reward
                             // An is_double of 1 shows the double-reward option.
-                            eggResultView.setShowDouble(egg1.is_double == 1)
+                            eggResultView.showDouble = egg1.is_double == 1
                             eggResultView.show(this@LuckyEggsActivity)
                         }
                     })
@@ -485,9 +485,9 @@ class LuckyEggsActivity : BaseActivity() {
                         override fun onAnimationCompleted(i: Int) {
                             egg2.status = 1
                             eggCenter.setImageResource(R.mipmap.ic_egg_open)
-                            eggResultView.setEggId(egg2.id)
-                            eggResultView.setAddCoin(egg2.reward)
-                            eggResultView.setShowDouble(egg2.is_double == 1)
+                            eggResultView.eggId = egg2.id
+                            eggResultView.addCoin = egg2.reward
+                            eggResultView.showDouble = egg2.is_double == 1
                             eggResultView.show(this@LuckyEggsActivity)
                         }
                     })
@@ -511,9 +511,9 @@ class LuckyEggsActivity : BaseActivity() {
                         override fun onAnimationCompleted(i: Int) {
                             egg3.status = 1
                             eggRight.setImageResource(R.mipmap.ic_egg_open)
-                            eggResultView.setEggId(egg3.id)
-                            eggResultView.setAddCoin(egg3.reward)
-                            eggResultView.setShowDouble(egg3.is_double == 1)
+                            eggResultView.eggId = egg3.id
+                            eggResultView.addCoin = egg3.reward
+                            eggResultView.showDouble = egg3.is_double == 1
                             eggResultView.show(this@LuckyEggsActivity)
                         }
                     })

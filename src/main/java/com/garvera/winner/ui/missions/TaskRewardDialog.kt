@@ -211,7 +211,7 @@ class TaskRewardDialog(context: Context) {
             "task_midbanner", AdSize2(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 250
-            ), object : AdListener {
+            ), object : AdListener() {
                 override fun onAdRequested(adunit: AdConfigBean.AdConfig.AdUnit) {
                     LogUtils.debug("ad onAdRequested " + adunit.platform + " ad type: " + adunit.type + " platform:" + adunit.platform)
                     Analytics.logAdEvent(
@@ -220,7 +220,7 @@ class TaskRewardDialog(context: Context) {
                     )
                 }
 
-                override fun onError(errorCode: AdFailure, adunit: AdConfigBean.AdConfig.AdUnit) {
+                override fun onAdFailed(errorCode: AdFailure, adunit: AdConfigBean.AdConfig.AdUnit) {
                     waitingForAd = false
                     LogUtils.error("ad onError " + adunit.platform + " ad type: " + adunit.type + " platform:" + adunit.platform)
                     Analytics.logAdEvent(
@@ -232,7 +232,7 @@ class TaskRewardDialog(context: Context) {
                     ReferViewHelper.showReferView(dialog.extraContainer, 0, "taskbanner")
                 }
 
-                override fun onAdLoaded(adInstance: AdInstance, isCached: Boolean) {
+                override fun onAdShown(adInstance: AdInstance, isCached: Boolean) {
                     LogUtils.debug("ad onAdLoaded " + adInstance.getPlatform() + " id:" + adInstance.adId)
                     bannerAd = adInstance
                     // The fill event is logged only for fresh loads, not for cached instances.
@@ -247,7 +247,7 @@ class TaskRewardDialog(context: Context) {
                     }
                 }
 
-                override fun onAdClicked(adunit: AdConfigBean.AdConfig.AdUnit) {
+                override fun onAdLoaded(adunit: AdConfigBean.AdConfig.AdUnit) {
                     LogUtils.debug("ad onAdClicked " + adunit.platform + " ad type: " + adunit.type + " platform:" + adunit.platform)
                     Analytics.logAdEvent(
                         "", "ga_ad_click_popupsbanner", adunit.platform,

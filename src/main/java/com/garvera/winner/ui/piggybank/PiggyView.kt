@@ -93,7 +93,7 @@ class PiggyView @JvmOverloads constructor(
                                     adStrategy.onPopupTriggered()
                                     getting = false
                                 }
-                                .show3()
+                                .show()
                         }
                     }, 800)
                     // Refreshes the shared bean right away, emptying the pot, so later binds and

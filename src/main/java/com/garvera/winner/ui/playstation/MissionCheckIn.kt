@@ -20,7 +20,7 @@ object MissionCheckIn {
         }
         missionManager.loadCheckInList({
             // Status 1 means today's check-in is still available
-            if (missionManager.checkInInfo.status != 1) {
+            if (missionManager.today.status != 1) {
                 LogUtils.debugTagged("CheckIn", "Today cannot check in")
                 callback(false)
             }else {

@@ -10,7 +10,7 @@ internal class FreeCashClickListener(private val item: EveryDayMission.MissionIt
     override fun onClick(v: View?) {
         EventBus.getDefault().post("10_activity_close")
         // Opens the mission page for this item's mission_id. The clicked view is assumed non-null.
-        BrowserActivity.launch(v!!.context, ConfigConstants.H5Urls.activityMissionUrl(item.mission_id))
+        BrowserActivity.start(v!!.context, ConfigConstants.H5Urls.activityMissionUrl(item.mission_id))
         // Closing the dialog after the launch means going back from the browser does not return to
         // it.
         dialog.finish()
