@@ -134,7 +134,7 @@ public class LottoListActivity extends BaseActivity {
 
     AdManager.getInstance().showPlacement(this, "game_reward", new AdListener() {
       @Override
-      public void onAdLoaded(AdInstance ad, boolean cache) {
+      public void onAdShown(AdInstance ad, boolean cache) {
         mRewardAd = ad;
         LogUtils.debug("onRewardedVideoAdLoaded");
         dismissProgress();
@@ -181,7 +181,7 @@ public class LottoListActivity extends BaseActivity {
       /**
        * Called when an ad was clicked.
        */
-      @Override public void onAdClicked(AdConfigBean.AdConfig.AdUnit ad) {
+      @Override public void onAdLoaded(AdConfigBean.AdConfig.AdUnit ad) {
         AnalyticsTracker.logAdEvent("", "ga_ad_click_lottoreward" + (position + 1), ad.platform, ad.ad_id);
       }
 
@@ -194,7 +194,7 @@ public class LottoListActivity extends BaseActivity {
       }
 
       @Override
-      public void onRewarded(AdConfigBean.AdConfig.AdUnit ad) {
+      public void onAdRewarded(AdConfigBean.AdConfig.AdUnit ad) {
         if (isFinishing()) {
           return;
         }
@@ -209,7 +209,7 @@ public class LottoListActivity extends BaseActivity {
       }
 
       @Override
-      public void onVideoCompleted(AdConfigBean.AdConfig.AdUnit ad) {
+      public void onVideoFinished(AdConfigBean.AdConfig.AdUnit ad) {
         if (isFinishing()) {
           return;
         }
@@ -221,8 +221,8 @@ public class LottoListActivity extends BaseActivity {
       /**
        * Called when an ad is requested.
        */
-      @Override public void onAdRequest(AdConfigBean.AdConfig.AdUnit ad) {
-        super.onAdRequest(ad);
+      @Override public void onAdRequested(AdConfigBean.AdConfig.AdUnit ad) {
+        super.onAdRequested(ad);
         AnalyticsTracker.logAdEvent("", "ga_ad_request_lottoreward" + (position + 1), ad.platform,
             ad.ad_id);
       }
@@ -313,8 +313,8 @@ public class LottoListActivity extends BaseActivity {
     // When enabled, the card's unlock is cleared if the card is still in the list, and the list is
     // refetched 250 ms later. Otherwise the rows are only redrawn.
     if (status.enabled) {
-      int position = getPositionByCardId(status.cardId);
-      LogUtils.error("Lotto result cardId: " + status.cardId + "  position:" + position);
+      int position = getPositionByCardId(status.count);
+      LogUtils.error("Lotto result cardId: " + status.count + "  position:" + position);
       if (position != INVALID) {
         resetAdUnLockStatus(position);
       }
@@ -328,7 +328,7 @@ public class LottoListActivity extends BaseActivity {
   public void onEventFreshList(FlagCount flagCount) {
     // Handled the same way as Status, keyed by flagCount.flag.
     if (flagCount.flag) {
-      int position = getPositionByCardId(flagCount.cardId);
+      int position = getPositionByCardId(flagCount.count);
       if (position != INVALID) {
         resetAdUnLockStatus(position);
       }
@@ -434,7 +434,7 @@ public class LottoListActivity extends BaseActivity {
                 // inserted.
                 for (int i = 0; i < mLottoCardBean.getList().size(); i++) {
                   LottoCardBean.CardItem card = mLottoCardBean.getList().get(i);
-                  LottoNavigator.saveLotteryCode(card.getCard_id(),
+                  LottoNavigator.putCachedValue(card.getCard_id(),
                       card.getLottery_code());
                   // Ticket 0 is never locked. A later playable ticket may have its unlock expired
                   // and gets an ad preloaded. Any other status is stored as unlocked, so it opens

@@ -248,7 +248,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void bindCard(LottoCardBean.CardItem item, int position, long realTime) {
-            ballView.showBallBeans(ballView.getContext(), item.getPickedLottoNumber());
+            ballView.showNumbers(ballView.getContext(), item.getPickedLottoNumber());
             startCountdown(item.getOpen_time(), realTime);
             switch (position) {
                 case 0:
@@ -290,7 +290,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void bindCard(LottoCardBean.CardItem item, int position) {
-            ballView.showBallBeans(ballView.getContext(), item.getPickedLottoNumber());
+            ballView.showNumbers(ballView.getContext(), item.getPickedLottoNumber());
             switch (position) {
                 case 0:
                     bgImage.setImageResource(R.mipmap.lotto_card_1);

@@ -1103,7 +1103,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
     @Override
     public void gotoLotto() {
-        LottoNavigator.navigate(getActivity());
+        LottoNavigator.openLottoList(getActivity());
     }
 
     @Override
