@@ -156,7 +156,7 @@ public class LuckyMissionActivity extends BaseActivity {
                         inviteView.setVisibility(View.VISIBLE);
                         CheckInView checkInWidget = checkInView.findViewById(R.id.check_in_view);
                         checkInWidget.setHelper(checkInHelper);
-                        checkInWidget.setCheckInListener(new CheckInView.CheckInListener() {
+                        checkInWidget.setListener(new CheckInView.CheckInListener() {
                             @Override
                             public void onCheckIn(int day) {
 
@@ -166,13 +166,13 @@ public class LuckyMissionActivity extends BaseActivity {
                             public void onRewardChanged(CheckInBean.CheckInData data, CheckInBean.CheckInData data1) {
                                 mTaskRewardDialog.showCheckInReward(data, data1,mAdList,new TaskRewardDialog.Listener() {
                                     @Override
-                                    public void onWatchAd() {
+                                    public void onConfirm() {
                                         watchTask = false;
                                         showReward();
                                     }
 
                                     @Override
-                                    public void onRefresh() {
+                                    public void onClose() {
                                         checkInWidget.reset();
                                     }
                                 });
@@ -439,12 +439,12 @@ public class LuckyMissionActivity extends BaseActivity {
                     if (mTaskRewardDialog != null && !isFinishing()) {
                         mTaskRewardDialog.showTaskReward(response.getCoin(), response.getCash(), missionCode, source,mAdList, new TaskRewardDialog.Listener() {
                             @Override
-                            public void onRefresh() {
+                            public void onClose() {
                                 requestTaskList(false);
                             }
 
                             @Override
-                            public void onWatchAd() {
+                            public void onConfirm() {
                                 watchTask = false;
                                 showReward();
                             }
@@ -483,7 +483,7 @@ public class LuckyMissionActivity extends BaseActivity {
         if (isFinishing()) return;
         LogUtils.debug("loadReward: " + PLACEMENT);
 
-        AdManager.getInstance().loadPlacement(this, PLACEMENT, new AdListener() {
+        AdManager.getInstance().showPlacement(this, PLACEMENT, new AdListener() {
             @Override
             public void onAdRequested(AdConfigBean.AdConfig.AdUnit adUnit) {
                 super.onAdRequested(adUnit);
@@ -491,7 +491,7 @@ public class LuckyMissionActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoaded(AdInstance instance, boolean cached) {
+            public void onAdShown(AdInstance instance, boolean cached) {
                 // A loaded ad is always kept. It is shown at once only if a tap is still waiting
                 // on it (mWaitingLoadAd), and the flag is then cleared so it shows once.
                 mAdList = instance;
@@ -532,7 +532,7 @@ public class LuckyMissionActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked(AdConfigBean.AdConfig.AdUnit adUnit) {
+            public void onAdLoaded(AdConfigBean.AdConfig.AdUnit adUnit) {
                 AnalyticsTracker.logEvent("ga_pv_task", "ga_ad_click_taskreward", adUnit.platform, adUnit.ad_id);
             }
 

@@ -382,7 +382,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             // The ad click count resets when today's check-in day differs from the stored
             // checkin_day. checkin_day itself is not written here.
             int checkInDay = AppPreferences.getInstance().getInt("checkin_day", 0);
-            if (checkInHelper.getToday().getDay() != checkInDay) {
+            if (checkInHelper.getToday().day != checkInDay) {
                 AppPreferences.getInstance().putInt2("checkin_ad_click_count", 0);
             }
             checkInHeaderView.setHelper(checkInHelper);
@@ -402,7 +402,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 missionId = today.getMission_id();
                 mTaskRewardDialog.showCheckInReward(today, nextDay, null, new TaskRewardDialog.Listener() {
                     @Override
-                    public void onWatchAd() {
+                    public void onConfirm() {
                         // An ad started from the check-in dialog must not start the watch-video
                         // countdown.
                         watchTask = false;
@@ -414,7 +414,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
 
                     }
 
@@ -426,7 +426,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             public void onDoubleReward(int coins) {
                 mTaskRewardDialog.showTaskReward(coins, 0, 0, "", null, new TaskRewardDialog.Listener() {
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
                         Message msg = Message.obtain();
                         msg.what = 1;//立即签到，有双倍操作
                         EventBus.getDefault().post(msg);
@@ -436,7 +436,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onWatchAd() {
+                    public void onConfirm() {
                     }
                 });
             }
@@ -791,7 +791,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
     }
 
     private void addTaskReward(final int missionId) {
-        WeakHashMap params = new WeakHashMap();
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("mission_id", missionId);
         ApiClient.getApiService().obtainMissionReward(params)
                 .bindLifecycle(getActivity())
@@ -814,14 +814,14 @@ public class TaskRewardCoinFragment extends BaseFragment {
                             if (mTaskRewardDialog != null && !isFinishing()) {
                                 mTaskRewardDialog.showTaskReward(bean.getCoin(), bean.getCash(), missionId, label, mAdList, new TaskRewardDialog.Listener() {
                                     @Override
-                                    public void onDismiss() {
+                                    public void onClose() {
                                         // Turns progress back on for the refresh that follows.
                                         showDialog = true;
                                         requestTaskList(false);
                                     }
 
                                     @Override
-                                    public void onWatchAd() {
+                                    public void onConfirm() {
                                         watchTask = false;
                                         showReward("taskreward");
                                     }

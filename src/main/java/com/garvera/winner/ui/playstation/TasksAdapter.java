@@ -102,13 +102,13 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Categories are matched exactly and are case-sensitive. A null or unknown category falls
         // through to the default type.
-        if ("General_tasks".equals(tasksBeans.get(position).getCategory())) {
+        if ("General_tasks".equals(tasksBeans.get(position).getOfferType())) {
             return TYPE_TASK;
         }
-        if ("FB_Offer".equals(tasksBeans.get(position).getCategory())) {
+        if ("FB_Offer".equals(tasksBeans.get(position).getOfferType())) {
             return TYPE_FB_OFFER_WALL;
         }
-        if ("FB_web_Offer".equals(tasksBeans.get(position).getCategory())) {
+        if ("FB_web_Offer".equals(tasksBeans.get(position).getOfferType())) {
             return TYPE_FB_WEB_OFFER_WALL;
         }
         return super.getItemViewType(position);
@@ -199,8 +199,8 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void bind(OfferBase item) {
 
             logoView.setImageResource(item.getIconRes());
-            nameView.setText(item.getName());
-            descView.setText(item.getDesc());
+            nameView.setText(item.getTitle());
+            descView.setText(item.getDescription());
             // checkGet5000 removes only the first completed GET5000, so any further one, or one
             // completed after the list was set, is hidden here instead.
             if (item.getType() == GET5000 && item.isCompleted()) {
@@ -237,7 +237,7 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
 
-            if (TextUtils.isEmpty(item.getDesc())) {
+            if (TextUtils.isEmpty(item.getDescription())) {
                 descView.setVisibility(View.GONE);
             } else {
                 descView.setVisibility(View.VISIBLE);

@@ -12,6 +12,9 @@ public abstract class OfferBase {
     private int status = 0;
     private boolean enabled = true;
     private  int position;
+    private int type;
+    private int iconRes;
+    private boolean completed;
 
     public String getOfferType() {
         return offerType;
@@ -31,4 +34,13 @@ public abstract class OfferBase {
         return enabled;
     }
     public  int getPosition(){return position;}
+    public int getType() {
+        return type;
+    }
+    public int getIconRes() {
+        return iconRes;
+    }
+    public boolean isCompleted() {
+        return completed;
+    }
 }
