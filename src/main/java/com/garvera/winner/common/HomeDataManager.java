@@ -107,9 +107,9 @@ public class HomeDataManager {
     }
 
     public void refreshStatus() {
-        // Seeds the cached value from preferences first. That value may still be null when nothing
-        // is stored.
-        if (statusLiveData.getValue() == null) {
+        // Seeds the cached value from preferences first, when a status is stored: observers read
+        // the value without a null check.
+        if (statusLiveData.getValue() == null && AppPreferences.getInstance().getStatusBean() != null) {
             statusLiveData.setValue(AppPreferences.getInstance().getStatusBean());
         }
 

@@ -3,6 +3,8 @@ package com.garvera.winner.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -16,6 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class StrokeTextView extends AppCompatTextView {
     private int strokeColor = Color.BLACK;
     private float strokeWidth;
+    private int[] gradientColors;
 
     public StrokeTextView(Context context) {
         this(context, null);
@@ -40,10 +43,18 @@ public class StrokeTextView extends AppCompatTextView {
         invalidate();
     }
 
+    /**
+     * Fills the text with a top-to-bottom gradient of these colours instead of its text colour.
+     */
+    public void setGradientColor(int[] colors) {
+        gradientColors = colors;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (strokeWidth <= 0) {
-            super.onDraw(canvas);
+            drawFill(canvas);
             return;
         }
         ColorStateList fill = getTextColors();
@@ -55,7 +66,15 @@ public class StrokeTextView extends AppCompatTextView {
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.FILL);
         setTextColorSilently(fill.getColorForState(getDrawableState(), fill.getDefaultColor()));
+        drawFill(canvas);
+    }
+
+    private void drawFill(Canvas canvas) {
+        if (gradientColors != null) {
+            getPaint().setShader(new LinearGradient(0, 0, 0, getHeight(), gradientColors, null, Shader.TileMode.CLAMP));
+        }
         super.onDraw(canvas);
+        getPaint().setShader(null);
     }
 
     /**

@@ -61,6 +61,11 @@ public class EveryDayMission {
 
     public static class Extend implements Serializable {
         public String mission_name;
+        public String game_id;
+
+        public String getGame_id() {
+            return game_id;
+        }
     }
 
     public static class Rate {

@@ -34,7 +34,7 @@ public class HomeDataBean {
     /**
      * One card of the home list; travels to the scratcher screens as a Parcelable.
      */
-    public static class CardDataBean implements Parcelable {
+    public static class CardDataBean implements Parcelable, Comparable<CardDataBean> {
         private int card_id;
         private int card_type;//1 刮刮卡 2 彩票
         private RewardBean.ElementBean cover;
@@ -47,6 +47,14 @@ public class HomeDataBean {
         private int ui_id;
         private long unique_id;
         private String card_generate_ts;
+
+        /**
+         * Home shows the cards in the order the server numbered them.
+         */
+        @Override
+        public int compareTo(CardDataBean other) {
+            return Integer.compare(card_id, other.card_id);
+        }
 
         public CardDataBean() {
         }

@@ -1,7 +1,12 @@
 package com.garvera.winner.common.bean;
 
 /**
- * Has no fields, so an instance carries nothing beyond its type.
+ * Carries only the code of the request it answers.
  */
 public class NoResultBean {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
 }

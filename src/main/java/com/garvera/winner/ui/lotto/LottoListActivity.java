@@ -203,7 +203,7 @@ public class LottoListActivity extends BaseActivity {
         // later.
         saveUnLockTime(position);
         AppPreferences.getInstance()
-            .putBoolean("lotto_card_position_" + mTicketClicked, true);
+            .putBoolean2("lotto_card_position_" + mTicketClicked, true);
         mLottoAdapter.notifyDataSetChanged();
         AnalyticsTracker.logAdEvent("", "ga_ad_reward_lottoreward" + (position + 1), ad.platform, ad.ad_id);
       }
@@ -363,7 +363,7 @@ public class LottoListActivity extends BaseActivity {
 
   private void resetAdUnLockStatus(int position) {
     AppPreferences.getInstance()
-        .putBoolean("lotto_card_position_" + position, false);
+        .putBoolean2("lotto_card_position_" + position, false);
   }
 
   /**
@@ -385,7 +385,7 @@ public class LottoListActivity extends BaseActivity {
 
   private void saveUnLockTime(int position) {
     AppPreferences.getInstance()
-        .putLong("lotto_card_position_time_" + position,
+        .putLong2("lotto_card_position_time_" + position,
             System.currentTimeMillis());
   }
 
@@ -445,7 +445,7 @@ public class LottoListActivity extends BaseActivity {
                       loadReward(i);
                     } else {
                       AppPreferences.getInstance()
-                          .putBoolean("lotto_card_position_" + i, true);
+                          .putBoolean2("lotto_card_position_" + i, true);
                     }
                   }
 

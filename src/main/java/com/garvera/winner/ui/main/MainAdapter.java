@@ -314,8 +314,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     HomeConfigBean.HomeConfig homeConfig = mHomeConfigs.get(position);
                     String configKey = homeConfig.type;
                     if ("GAME".equals(configKey)) {
-                        if (GameManager.GameLaunchHelper.isLoading(homeConfig)) {
-                            int progress = GameManager.GameLaunchHelper.getLoadingProgress(homeConfig);
+                        if (GameManager.INSTANCE.isGameLoading(homeConfig)) {
+                            int progress = GameManager.INSTANCE.getLoadProgress(homeConfig);
                             if (progress > 0) {
                                 configViewHolder.circleProgressView.setVisibility(View.VISIBLE);
                                 // Same rounding rule as bindData: true for any size above 1.
@@ -643,7 +643,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     // Captured once, so the load callbacks refresh this position even if rows have
                     // shifted since.
                     int pos = getAdapterPosition();
-                    GameManager.GameLaunchHelper.launchGame(v.getContext(), config
+                    GameManager.INSTANCE.launchGame(v.getContext(), config
                             , new GameManager.GameLoadCallback() {
                                 @Override
                                 public void onProgress(int progress) {
@@ -778,14 +778,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             } else if ("GAME".equals(config.type)) {
                 // Shows the ring only while loading with progress above 0. Otherwise the game is
                 // preloaded, but only on Wi-Fi with preload set.
-                int progress = GameManager.GameLaunchHelper.getLoadingProgress(config);
-                if (GameManager.GameLaunchHelper.isLoading(config) && progress > 0) {
+                int progress = GameManager.INSTANCE.getLoadProgress(config);
+                if (GameManager.INSTANCE.isGameLoading(config) && progress > 0) {
                     circleProgressView.setRoundBottom(config.size > 1);
                     circleProgressView.setVisibility(View.VISIBLE);
                     circleProgressView.setProgress(progress);
                 } else {
                     if (NetworkUtils.isWifiConnected() && config.preload) {
-                        GameManager.GameLaunchHelper.preload(itemView.getContext(), config);
+                        GameManager.INSTANCE.preloadGame(itemView.getContext(), config);
                     }
                 }
             }
@@ -1281,7 +1281,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     GameInterface.loadStartTime = System.currentTimeMillis();
                     final BaseActivity context = (BaseActivity) carouselView.getContext();
                     context.showProgress();
-                    GameManager.GameLaunchHelper.launchGame(context, config1
+                    GameManager.INSTANCE.launchGame(context, config1
                             , new GameManager.GameLoadCallback() {
                                 @Override
                                 public void onSuccess(String url) {
@@ -1336,7 +1336,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     GameInterface.loadStartTime = System.currentTimeMillis();
                     final BaseActivity context = (BaseActivity) carouselView.getContext();
                     context.showProgress();
-                    GameManager.GameLaunchHelper.launchGame(context, config1
+                    GameManager.INSTANCE.launchGame(context, config1
                             , new GameManager.GameLoadCallback() {
                                 @Override
                                 public void onSuccess(String url) {

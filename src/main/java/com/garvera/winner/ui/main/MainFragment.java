@@ -321,7 +321,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             }
 
             @Override
-            public void onAdCompleted(AdConfigBean.AdConfig.AdUnit unit) {
+            public void onVideoFinished(AdConfigBean.AdConfig.AdUnit unit) {
                 AnalyticsTracker.logEvent("ga_pv_HomePage", index == 0 ? "ga_ad_playvideofinished_giftreward" : "ga_ad_playvideofinished_get5000card", unit.platform, unit.ad_id);
                 if (isFinishing()) {
                     return;

@@ -469,7 +469,7 @@ public class MainTabActivity extends BaseActivity {
                             if ("luckytree".equals(homeConfig.game_id)) {
                                 AnalyticsTracker.trackWithValue("ga_bu_push_game", homeConfig.game_id);
                                 showProgress();
-                                GameManager.GameLaunchHelper.launchGame(this, homeConfig, new GameManager.GameLoadCallback() {
+                                GameManager.INSTANCE.launchGame(this, homeConfig, new GameManager.GameLoadCallback() {
                                     @Override
                                     public void onProgress(int progress) {
 

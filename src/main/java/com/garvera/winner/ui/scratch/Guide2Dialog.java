@@ -393,7 +393,7 @@ public class Guide2Dialog extends Dialog {
         }
     }
     private void onSendError(int status, ApiException error) throws Exception {
-        LogUtils.errorTaggedThrowable("setResult error", error);
+        LogUtils.errorTagged("setResult error", error);
         // Each error replaces the earlier listener, so a retry resends only the most recent failed
         // status.
         refreshView.setOnRefreshListener(() -> {

@@ -368,7 +368,7 @@ public class ScratcherFragment extends BaseFragment {
             AnalyticsTracker.trackEvent("ga_task_scratch", String.valueOf(cardDataBean.getUnique_id()));
         }
         try {
-            WeakHashMap map = new WeakHashMap();
+            WeakHashMap<String, Object> map = new WeakHashMap<>();
             map.put("card_id", cardDataBean.getCard_id());
             map.put("event_id", rewardBean.getEvent_id());
             map.put("unique_id", rewardBean.getUnique_id());

@@ -1040,7 +1040,7 @@ public class ScratcherNewActivity extends BaseActivity
             LogUtils.debugTagged(TAG, "data2");
             showProgress(R.string.ad_load_message);
             loadDoubleRewardAd();
-            int timeout = ConfigManager.getInstance().getAppConfig().getAdshow_timeout_ms();
+            long timeout = ConfigManager.getInstance().getAppConfig().getAdshow_timeout_ms();
             post(new Runnable()
             {
                 @Override

@@ -27,4 +27,15 @@ public class ShareItemAdapter$ShareHolder_ViewBinding implements Unbinder {
         target.text = Utils.findRequiredViewAsType(source, R.id.share_item_text, "field 'text'", AppCompatTextView.class);
         target.share_linearlayout = Utils.findRequiredViewAsType(source, R.id.share_linearlayout, "field 'share_linearlayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ShareItemAdapter.ShareHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.image = null;
+        target.text = null;
+        target.share_linearlayout = null;
+    }
 }

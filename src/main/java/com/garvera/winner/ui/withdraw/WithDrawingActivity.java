@@ -67,7 +67,7 @@ WithDrawingActivity extends BaseActivity {
     @BindView(R.id.confirmAccountIconView)
     ImageView confirmAccountIconView;
 
-    private FacebookLogin helper = FacebookLogin.LoginHelperFactory.create();
+    private FacebookLogin helper = FacebookLogin.Companion.create();
 
     public static final String WITHDRAW_ITEM = "withdraw_item";
     private static final String EMAIL_ADDRESS = "withdraw-help@mail.example";
@@ -173,7 +173,7 @@ WithDrawingActivity extends BaseActivity {
             });
 
             loginButton.setOnClickListener(view ->
-                    helper.login3(this));
+                    helper.loginFromActivity(this));
         }
 
     }
@@ -181,7 +181,7 @@ WithDrawingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards results so the helper can complete a login started by login3.
+        // Forwards results so the helper can complete a login started by loginFromActivity.
         helper.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -109,7 +109,7 @@ public class WithdrawFragment extends BaseFragment implements PageLoadListener {
                 HomeDataManager.getInstance().refreshStatus();
                 return Unit.INSTANCE;
             });
-            helper.login2(this);
+            helper.loginFromFragment(this);
         });
     }
 
