@@ -29,7 +29,7 @@ public class TaskSmallCardView extends RelativeLayout {
     private ImageView logoImage;
     private TextView nameTextView;
     private TextView descTextView;
-    private RelativeLayout cardView;
+    private View cardView;
     private ImageView coinImageView;
     public TextView countDownView;
     private TextView rewardTextView;
