@@ -30,13 +30,13 @@ class ConfigConstants {
         val dailyMissionUrl: String = "#/dailyMission"
 
         /**
-         * A full http(s) address is kept as it is; anything else is a route of the H5 app. Numbers
+         * A full http(s) or file address is kept as it is; anything else is a route of the H5 app. Numbers
          * (a record id) are routes too. Null gives the H5 home.
          */
         @JvmStatic
         fun buildH5Url(path: Any?): String {
             val p = path?.toString()?.trim() ?: ""
-            if (p.startsWith("http://") || p.startsWith("https://")) {
+            if (p.startsWith("http://") || p.startsWith("https://") || p.startsWith("file:")) {
                 return p
             }
             val base = ConfigManager.getInstance().appConfig.h5UrlBase.substringBefore('#')

@@ -1,0 +1,79 @@
+package com.garvera.winner.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.garvera.winner.R;
+import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.config.ConfigConstants;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    private static AppHost openCashOut() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        host.click("coinsLayout");
+        assertTrue(host.top() instanceof BrowserActivity);
+        assertEquals(ConfigConstants.H5Urls.withdrawListUrl(), lastUrl(host));
+        return host;
+    }
+
+    private static String lastUrl(AppHost host) {
+        Browser browser = host.top().findViewById(R.id.browser);
+        return shadowOf(browser).getLastLoadedUrl();
+    }
+
+    /** The page's callback argument, "javascript:cb({...})" → {...}. */
+    private static JsonObject callbackArg(String url, String callback) {
+        assertTrue(url, url.startsWith("javascript:" + callback + "("));
+        return JsonParser.parseString(url.substring(callback.length() + 12, url.length() - 1)).getAsJsonObject();
+    }
+
+    @Test
+    public void withdrawCashRecordsTheWithdrawalAndOpensItsRecordPage() throws Exception {
+        AppHost host = openCashOut();
+        BrowserActivity list = (BrowserActivity) host.top();
+        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        host.js("Lucky", "withdrawCash", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":1,\"cost\":1000}", "onWithdraw");
+        host.settle(2000);
+        Browser listBrowser = list.findViewById(R.id.browser);
+        JsonObject answer = callbackArg(shadowOf(listBrowser).getLastLoadedUrl(), "onWithdraw");
+        int recordId = answer.getAsJsonObject("data").get("record_id").getAsInt();
+        assertTrue(host.top() instanceof BrowserActivity);
+        assertEquals(ConfigConstants.H5Urls.buildH5Url(recordId), lastUrl(host));
+        assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
+    }
+
+    @Test
+    public void requestProxyHandsTheServersAnswerOrErrorToThePageCallback() throws Exception {
+        AppHost host = openCashOut();
+        host.js("Lucky", "request", "GET", "user/status", "", "onStatus");
+        JsonObject status = callbackArg(lastUrl(host), "onStatus");
+        assertEquals(HomeDataManager.getInstance().getStatus2().getCoin(), status.getAsJsonObject("data").get("coin").getAsLong());
+
+        host.js("Lucky", "request", "POST", "user/withdraw/v2", "{\"amount\":0}", "onWithdraw");
+        assertEquals(9034, callbackArg(lastUrl(host), "onWithdraw").get("code").getAsInt());
+
+        // Mega cash-out with no mega balance: the page gets the server's refusal.
+        host.js("Browser", "withdrawMegaCash", "{\"amount\":100}", "onMega");
+        assertEquals(9030, callbackArg(lastUrl(host), "onMega").get("code").getAsInt());
+    }
+}

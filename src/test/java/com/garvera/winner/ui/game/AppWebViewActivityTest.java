@@ -1,0 +1,51 @@
+package com.garvera.winner.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+
+import java.io.File;
+
+import com.garvera.winner.R;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppWebViewActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @Test
+    public void homeGameTileDownloadsUnpacksAndPlaysItsPackage() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        host.click("Knife Hit");
+        host.settle(5000);
+        assertTrue(host.top() instanceof AppWebViewActivity);
+        File index = new File(host.top().getFilesDir(), "games/knife/index.html");
+        assertTrue(index.exists());
+        assertTrue(new File(host.top().getFilesDir(), "games/knife/libs").isDirectory());
+        AppWebView webView = host.top().findViewById(R.id.appWebView);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(Uri.fromFile(index).toString(), shadow.getLastLoadedUrl());
+
+        // The page has loaded and asks for a rewarded video; the game hears it paid out.
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        ((AppWebViewActivity) host.top()).loadUrl(Uri.fromFile(index).toString());
+        host.js("luckygame", "showAd", "game_reward", "reward", "onReward");
+        host.settle(6000);
+        assertEquals("javascript:onReward(1)", shadow.getLastLoadedUrl());
+    }
+}
