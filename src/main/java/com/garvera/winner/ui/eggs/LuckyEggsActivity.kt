@@ -58,7 +58,7 @@ class LuckyEggsActivity : BaseActivity() {
         adLoader.loadAd()
         eggsCountDownView.adLoader = adLoader
         eggResultView = EggResultView(this).apply {
-            this.adLoader = adLoader
+            this.adLoader = this@LuckyEggsActivity.adLoader
         }
         // Runs when the result or countdown view closes. It undoes the hammer offset and GIF from
         // the open animation and restarts the idle swing. Once all three eggs are open, it fetches

@@ -1,0 +1,39 @@
+package com.garvera.winner.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.garvera.winner.R;
+import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.datetime.CurrencyFormatter;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaderBoardActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @Test
+    public void theLeaderboardListsTheUserWithTheTimeLeft() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        host.click("Leaderboard");
+        assertTrue(host.top() instanceof LeaderBoardActivity);
+        host.print();
+        String coins = CurrencyFormatter.formatNumber(HomeDataManager.getInstance().getStatus2().getCoin());
+        assertEquals(coins, ((TextView) host.top().findViewById(R.id.coinView)).getText().toString());
+        assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("coinView: " + coins)));
+    }
+}

@@ -1,0 +1,53 @@
+package com.garvera.winner.ui.piggybank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.garvera.winner.R;
+import com.garvera.winner.common.datetime.PageNavigator;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+import com.garvera.winner.ui.base.BaseActivity;
+
+import java.text.NumberFormat;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PiggyBankActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @Test
+    public void collectingThePiggyBankCreditsItsCoins() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        PageNavigator.openPage((BaseActivity) host.top(), "piggybank", false);
+        host.settle(1500);
+        assertTrue(host.top() instanceof PiggyBankActivity);
+        PiggyBankActivity piggy = (PiggyBankActivity) host.top();
+        host.wait(3);
+        long before = piggy.getSavingPotBean().coin;
+
+        host.click("collectButton");
+        host.wait(2);
+        host.print();
+        TextView added = (TextView) host.find("rewards_coins");
+        long add = Long.parseLong(added.getText().toString().replaceAll("[^0-9]", ""));
+        assertTrue(add > 0);
+        host.back();
+        host.wait(1);
+        assertEquals(before + add, piggy.getSavingPotBean().coin);
+        assertEquals(NumberFormat.getIntegerInstance().format(before + add),
+                ((CoinView) piggy.findViewById(R.id.coinView)).getCoinText().getText().toString());
+    }
+}
