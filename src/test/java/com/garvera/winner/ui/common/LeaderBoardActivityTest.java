@@ -31,7 +31,6 @@ public class LeaderBoardActivityTest {
         host.settle(3000);
         host.click("Leaderboard");
         assertTrue(host.top() instanceof LeaderBoardActivity);
-        host.print();
         String coins = CurrencyFormatter.formatNumber(HomeDataManager.getInstance().getStatus2().getCoin());
         assertEquals(coins, ((TextView) host.top().findViewById(R.id.coinView)).getText().toString());
         assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("coinView: " + coins)));

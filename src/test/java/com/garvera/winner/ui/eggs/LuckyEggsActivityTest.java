@@ -3,6 +3,7 @@ package com.garvera.winner.ui.eggs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.garvera.winner.R;
@@ -47,5 +48,26 @@ public class LuckyEggsActivityTest {
         assertTrue(after > before);
         assertEquals(after, HomeDataManager.getInstance().getStatus2().getCoin());
         assertEquals(CurrencyFormatter.formatNumber(after), ((TextView) eggs.findViewById(R.id.coinsView)).getText().toString());
+    }
+
+    @Test
+    public void afterTheFreeEggTheOthersOpenThroughAnAdAndTheSetSleeps() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        PageNavigator.openPage((BaseActivity) host.top(), "luckyeggs", false);
+        host.settle(1500);
+        LuckyEggsActivity eggs = (LuckyEggsActivity) host.top();
+        for (String egg : new String[]{"eggLeft", "eggCenter", "eggRight"}) {
+            host.click(egg);
+            host.wait(5);
+            eggs.getEggResultView().findViewById(R.id.closeButton).performClick();
+            host.settle(1500);
+            host.wait(1);
+        }
+        assertEquals(View.GONE, eggs.findViewById(R.id.eggRightAd).getVisibility());
+        assertEquals(3, eggs.getEgg1().status + eggs.getEgg2().status + eggs.getEgg3().status);
+        assertTrue(HomeDataManager.getInstance().getEggs().sleep_time > 0);
+        assertEquals(View.VISIBLE, eggs.findViewById(R.id.eggsCountDownView).getVisibility());
     }
 }

@@ -40,7 +40,6 @@ public class PiggyBankActivityTest {
 
         host.click("collectButton");
         host.wait(2);
-        host.print();
         TextView added = (TextView) host.find("rewards_coins");
         long add = Long.parseLong(added.getText().toString().replaceAll("[^0-9]", ""));
         assertTrue(add > 0);
