@@ -817,7 +817,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     if ((eggsBean.list != null && eggsBean.list.size() > 0)
                             || eggsBean.sleep_time > 0) {
                         if (listInit != null && listInit.size() > 0) {
-                            initData(0);
+                            getCard(false);
                         }
                     }
                 }).execute();
