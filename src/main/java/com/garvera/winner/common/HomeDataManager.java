@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * 用于管理Home的数据.
@@ -104,6 +105,12 @@ public class HomeDataManager {
         }
         statusLiveData.setValue(statusBean);
         AppPreferences.getInstance().setStatus(new Gson().toJson(statusBean));
+        // The everyday missions that the wheel, the scratch cards and the lucky draw read.
+        if (statusBean.getEvery_day_mission() == 1) {
+            ApiClient.getApiService().everyDayMissionList(new WeakHashMap<>())
+                    .onSuccess(missions -> everyDayMission = missions)
+                    .execute();
+        }
     }
 
     public void refreshStatus() {
