@@ -2,6 +2,7 @@ package com.garvera.winner.ui.invite;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import androidx.core.content.ContextCompat;
 
@@ -47,6 +48,7 @@ public class InviteFriendsFragment extends BaseFragment implements PageLoadListe
         browser.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary));
         browser.loadUrl(ConfigConstants.H5Urls.inviteUrl());
         browser.setListener(this);
+        browser.addJavascriptInterface(this, "Invite");
     }
 
     @Override protected void onFragmentVisible() {
@@ -78,6 +80,7 @@ public class InviteFriendsFragment extends BaseFragment implements PageLoadListe
      * amount, user id and code returned by the server. Every error shows the same "enter correct"
      * toast.
      */
+    @JavascriptInterface
     public void submitCode(String code, final String extra) {
         if (isFinishing()) { return; }
         AnalyticsTracker.logEvent("ga_invite_page_submit_click", null);
