@@ -1,0 +1,33 @@
+package com.garvera.winner.ui.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @Test
+    public void coinDetailsFromTheMeTabListTheServersRecords() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.click("me");
+        host.click("ll_coin_detail");
+        assertTrue(host.top() instanceof CoinActivity);
+        // A new user's one record is the registration bonus, the whole balance.
+        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        assertTrue(host.texts().contains("tvCoin: +" + coins + " Coins"));
+    }
+}
