@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garvera.winner.ad.SplashAdManager;
 import com.garvera.winner.adlibrary.AdManager;
 import com.garvera.winner.common.bean.TokenBean;
 import com.garvera.winner.common.http.ApiClient;
@@ -59,7 +60,11 @@ public class SplashActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }
+        // A launch from a notification counts as a push open for the splash ad and the main tab.
+        AppPreferences.getInstance().setPushOpen(getIntent().hasExtra("FromNotification"));
         startActivity(intent);
+        // Its end (shown and closed, failed, or not due) tells the main tab to handle the extras.
+        SplashAdManager.INSTANCE.showSplashAd(this);
         finish();
     }
 }
