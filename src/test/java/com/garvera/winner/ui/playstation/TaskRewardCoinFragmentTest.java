@@ -36,6 +36,23 @@ public class TaskRewardCoinFragmentTest {
         return host;
     }
 
+    private static void tapWatchVideo(AppHost host) throws Exception {
+        android.view.ViewGroup list = host.top().findViewById(com.garvera.winner.R.id.layout_mission_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof com.garvera.winner.widget.TaskSmallCardView
+                    && hasText(list.getChildAt(i), "Watch video")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        host.settle(1500);
+    }
+
+    private static boolean hasText(android.view.View v, String text) {
+        java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
+        v.findViewsWithText(out, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !out.isEmpty();
+    }
+
     @Test
     public void checkingInFromTheTasksTabCreditsTheDaysCoins() throws Exception {
         AppHost host = tasksTab();
@@ -49,12 +66,12 @@ public class TaskRewardCoinFragmentTest {
     public void watchVideoCardPaysOnceThenWaitsForItsCountdown() throws Exception {
         AppHost host = tasksTab();
         long before = coins(host);
-        host.click("Watch video");
+        tapWatchVideo(host);
         host.wait(6);
         long paid = coins(host) - before;
         assertTrue(paid > 0);
         ShadowDialog.getLatestDialog().dismiss();
-        host.click("Watch video");
+        tapWatchVideo(host);
         host.wait(6);
         assertEquals(paid, coins(host) - before);
     }
