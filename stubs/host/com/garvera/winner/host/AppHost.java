@@ -99,16 +99,18 @@ public class AppHost {
         return top().getWindow().getDecorView();
     }
 
+    /** Looks in the showing dialog first, then in the screen under it. */
     public View find(String idOrText) {
-        View root = root();
         int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
-        View byId = id != 0 ? root.findViewById(id) : null;
-        if (byId != null) {
-            return byId;
-        }
-        for (View v : visible(root)) {
-            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()) && onScreen(v)) {
-                return v;
+        for (View root : new View[]{root(), top().getWindow().getDecorView()}) {
+            View byId = id != 0 ? root.findViewById(id) : null;
+            if (byId != null) {
+                return byId;
+            }
+            for (View v : visible(root)) {
+                if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()) && onScreen(v)) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view " + idOrText);
