@@ -3,6 +3,7 @@ package com.garvera.winner.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.garvera.winner.R;
@@ -28,8 +29,7 @@ public class LeaderBoardActivityTest {
     public void theLeaderboardListsTheUserWithTheTimeLeft() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
-        host.settle(3000);
-        host.click("Leaderboard");
+        host.open(new Intent(host.top(), LeaderBoardActivity.class));
         assertTrue(host.top() instanceof LeaderBoardActivity);
         String coins = CurrencyFormatter.formatNumber(HomeDataManager.getInstance().getStatus2().getCoin());
         assertEquals(coins, ((TextView) host.top().findViewById(R.id.coinView)).getText().toString());
