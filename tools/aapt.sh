@@ -16,6 +16,7 @@ for f in "$target"/aar-files/*.aar "$target"/test-aar-files/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$out"; done
 done
 res=()
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 pkgs=(com.garvera.winner.adlibrary com.cmcm.cmgame com.facebook)
 for d in "$target"/aars/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
