@@ -190,8 +190,12 @@ public class AppHost {
 
     /** Visible texts with their view ids, in screen order. */
     public List<String> texts() {
+        return texts(root());
+    }
+
+    private List<String> texts(View root) {
         List<String> lines = new ArrayList<>();
-        for (View v : visible(root())) {
+        for (View v : visible(root)) {
             if (v instanceof TextView && ((TextView) v).getText().length() > 0 && onScreen(v)) {
                 String id = v.getId() > 0 ? safeName(v) : "-";
                 lines.add(id + ": " + ((TextView) v).getText());
@@ -211,6 +215,12 @@ public class AppHost {
         }
         for (String line : texts()) {
             out.println("  " + line);
+        }
+        if (dialog != null) {
+            out.println("under the dialog:");
+            for (String line : texts(top().getWindow().getDecorView())) {
+                out.println("  " + line);
+            }
         }
     }
 
