@@ -125,6 +125,12 @@ public class AppHost {
                 }
             }
         }
+        // Further down a list: a person scrolls to it.
+        for (View v : visible(top().getWindow().getDecorView())) {
+            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
         throw new IllegalArgumentException("no view " + idOrText);
     }
 

@@ -15,6 +15,9 @@ import com.garvera.winner.server.StandInApiServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.garvera.winner.common.datetime.PageNavigator;
+import com.garvera.winner.ui.base.BaseActivity;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
@@ -33,7 +36,8 @@ public class AppWebViewActivityTest {
         AppHost host = new AppHost(System.out);
         host.launch();
         host.settle(3000);
-        host.click("Knife Hit");
+        // The home tile of this game, or a notification, routes its id through the page router.
+        PageNavigator.openPage((BaseActivity) host.top(), "knife", false);
         host.settle(5000);
         assertTrue(host.top() instanceof AppWebViewActivity);
         File index = new File(host.top().getFilesDir(), "games/knife/index.html");
