@@ -40,6 +40,8 @@ public class AppHost {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final PrintStream out;
+    /** Intents no screen of the app takes (share sheets, other apps), in the order started. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -76,6 +78,11 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 open(next);
                 continue;
+            }
+            if (next != null) { // a chooser shows the intent it offers
+                outside.add(next);
+                Intent offered = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                out.println("started outside the app: " + (offered != null ? offered : next).toUri(0));
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();

@@ -45,6 +45,11 @@ public class InviteFriendsFragmentTest {
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
         assertTrue(HomeDataManager.getInstance().getStatus2().getCoin() > before);
+        // Any refusal (an unknown code, a second code) gets the same toast.
+        for (String refused : new String[]{"NOSUCHCODE", code}) {
+            host.js("Invite", "submitCode", refused, "");
+            assertEquals(host.top().getString(R.string.please_enter_correct), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Another device registers and reads its own invite code, as the friend's app would. */

@@ -1,0 +1,54 @@
+package com.garvera.winner.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvera.winner.R;
+import com.garvera.winner.common.http.ApiClient;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftCardActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @Test
+    public void revealingAGiftCardShowsTheCodeTheServerKeeps() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        // The user cashes out coins for a $5 gift card (withdraw_type 1).
+        Map<String, Object> cashOut = new HashMap<>();
+        cashOut.put("withdraw_type", 1);
+        cashOut.put("payment_type", 1);
+        cashOut.put("cost", 1000);
+        cashOut.put("amount", 500);
+        ApiClient.getApiService().withDraw(cashOut).execute();
+        host.settle(1500);
+        host.click("me");
+        host.click("ll_gift_card");
+        assertTrue(host.top() instanceof GiftCardActivity);
+        assertEquals(View.VISIBLE, host.find("getButton").getVisibility());
+        host.click("getButton");
+        String shown = ((TextView) host.find("cardIdTextView")).getText().toString();
+        assertTrue(shown, shown.matches(host.top().getString(R.string.gift_card_id, "\\S+")));
+        // Opened again, the list from the server shows the same code.
+        host.back();
+        host.click("ll_gift_card");
+        assertEquals(shown, ((TextView) host.find("cardIdTextView")).getText().toString());
+    }
+}

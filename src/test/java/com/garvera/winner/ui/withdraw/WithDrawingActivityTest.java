@@ -1,0 +1,61 @@
+package com.garvera.winner.ui.withdraw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garvera.winner.R;
+import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.bean.WithDrawBean;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import com.google.gson.Gson;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithDrawingActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    private static String submit(AppHost host, String account, String confirm) throws Exception {
+        host.type("et_pa", account);
+        host.type("et_cpa", confirm);
+        host.click("iv_submit");
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void accountChecksThenAWithdrawOpensTheSuccessScreen() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        // A $1 PayPal tier paid with 1000 coins.
+        WithDrawBean.WithDraw tier = new Gson().fromJson("{\"type\":1,\"draw_type\":2,\"payment_type\":1,\"cash\":100,\"cost\":1000}", WithDrawBean.WithDraw.class);
+        host.open(new Intent(host.top(), WithDrawingActivity.class).putExtra(WithDrawingActivity.WITHDRAW_ITEM, tier));
+        assertTrue(host.top() instanceof WithDrawingActivity);
+        String mail = "me@mail.example";
+        assertEquals(host.top().getString(R.string.no_pa), submit(host, "", ""));
+        assertEquals(host.top().getString(R.string.no_cpa), submit(host, mail, ""));
+        assertEquals(host.top().getString(R.string.not_equ_pa_cpa), submit(host, mail, "you@mail.example"));
+        // Accounts match ignoring case; without a Facebook login it stops there.
+        assertEquals(host.top().getString(R.string.no_wa), submit(host, mail, "ME@mail.example"));
+        host.click("login_button");
+        assertEquals(host.top().getString(R.string.pa_unlawful), submit(host, "my account", "my account"));
+
+        submit(host, mail, mail);
+        assertTrue(host.top() instanceof WithDrawSucceedActivity);
+        assertEquals(host.top().getString(R.string.submit_cash_out, "$1"), ((TextView) host.find("cash_content")).getText().toString());
+        assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
+    }
+}
