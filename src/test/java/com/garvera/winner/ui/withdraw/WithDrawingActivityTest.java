@@ -2,6 +2,7 @@ package com.garvera.winner.ui.withdraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.WithDrawBean;
+import com.garvera.winner.hybrid.Browser;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -56,6 +58,18 @@ public class WithDrawingActivityTest {
         submit(host, mail, mail);
         assertTrue(host.top() instanceof WithDrawSucceedActivity);
         assertEquals(host.top().getString(R.string.submit_cash_out, "$1"), ((TextView) host.find("cash_content")).getText().toString());
+        assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
+    }
+
+    @Test
+    public void theWithdrawPagesBridgeCashesOutOnTheServer() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        host.open(new Intent(host.top(), WithdrawActivity.class));
+        host.js("Withdraw", "withdraw", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":1,\"cost\":1000}", "onWithdraw");
+        Browser page = host.top().findViewById(R.id.webView);
+        assertEquals("javascript:onWithdraw()", shadowOf(page).getLastLoadedUrl());
         assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
     }
 }
