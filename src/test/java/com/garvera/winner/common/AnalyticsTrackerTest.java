@@ -1,0 +1,59 @@
+package com.garvera.winner.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.garvera.winner.server.StandInApiServer;
+import com.sylelix.innocommon.utils.ApiConfig;
+import com.sylelix.innocommon.utils.db.EventDbHelper;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTrackerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    /** The events_text of every row of the SQLite queue, joined. */
+    private static String queued() {
+        SQLiteDatabase db = new EventDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        StringBuilder text = new StringBuilder();
+        try (Cursor c = db.rawQuery("select event_text from event_table", null)) {
+            while (c.moveToNext()) text.append(c.getString(0));
+        }
+        db.close();
+        return text.toString();
+    }
+
+    @Test
+    public void eventsWrittenWhileTheCollectorIsDownAreUploadedAndDeletedWhenItAnswers() throws Exception {
+        String url = ApiConfig.uploadUrl;
+        assertEquals(StandInApiServer.baseUrl() + "event/upload", url);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiConfig.uploadUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/event/upload";
+        }
+        AnalyticsTracker.logEvent("ga_offline_one");
+        AnalyticsTracker.logEvent("ga_pv_task", "ga_offline_two");
+        for (int i = 0; i < 100 && !(queued().contains("ga_offline_one") && queued().contains("ga_offline_two")); i++) Thread.sleep(100);
+        assertTrue(queued().contains("ga_offline_two"));
+
+        ApiConfig.uploadUrl = url;
+        AnalyticsTracker.logEvent("ga_online");
+        for (int i = 0; i < 100 && !queued().isEmpty(); i++) Thread.sleep(100);
+        assertEquals("", queued());
+        String received = String.join("\n", StandInApiServer.events());
+        assertTrue(received, received.contains("ga_offline_one") && received.contains("ga_offline_two") && received.contains("ga_online"));
+    }
+}
