@@ -1,0 +1,54 @@
+package com.garvera.winner.notification;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garvera.winner.R;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+import com.garvera.winner.ui.main.MainTabActivity;
+import com.garvera.winner.ui.piggybank.PiggyBankActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForegroundServiceTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @Test
+    public void mainTabStartsTheOngoingNotificationAndItsClickOpensTheFirstResidentPage() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        assertTrue(host.top() instanceof MainTabActivity);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !ForegroundService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+
+        Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(257);
+        assertNotNull(ongoing);
+        // The server's first resident entry is the piggy bank page.
+        ongoing.contentView.apply(app, null).findViewById(R.id.rootView).performClick();
+        host.settle(3000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PiggyBankActivity);
+    }
+}
