@@ -26,7 +26,7 @@ public class AnalyticsTrackerTest {
         System.setProperty("winner.api.url", StandInApiServer.start());
     }
 
-    /** The events_text of every row of the SQLite queue, joined. */
+    /** The event_text of every row of the SQLite queue, joined. */
     private static String queued() {
         SQLiteDatabase db = new EventDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         StringBuilder text = new StringBuilder();

@@ -1,6 +1,8 @@
 package com.garvera.winner.notification;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garvera.winner.R;
+import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.main.MainTabActivity;
@@ -31,7 +35,7 @@ public class ForegroundServiceTest {
     }
 
     @Test
-    public void mainTabStartsTheOngoingNotificationAndItsClickOpensTheFirstResidentPage() throws Exception {
+    public void mainTabStartsTheOngoingNotificationItsClickOpensTheFirstResidentPageAndItsActionsUpdateIt() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
         host.settle(3000);
@@ -42,13 +46,22 @@ public class ForegroundServiceTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (started != null && !ForegroundService.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull(started);
-        Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+        ForegroundService service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1).get();
 
-        Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(257);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(manager).getNotification(257);
         assertNotNull(ongoing);
         // The server's first resident entry is the piggy bank page.
         ongoing.contentView.apply(app, null).findViewById(R.id.rootView).performClick();
         host.settle(3000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof PiggyBankActivity);
+
+        // "refresh" shows the next entry; "updateNotificationStatus" follows the user's switch.
+        service.onStartCommand(new Intent(app, ForegroundService.class).setAction("refresh"), 0, 2);
+        TextView name = shadowOf(manager).getNotification(257).contentView.apply(app, null).findViewById(R.id.textView);
+        assertEquals("Scratch", name.getText().toString());
+        AppPreferences.getInstance().putBoolean2("notificationOpen", false);
+        service.onStartCommand(new Intent(app, ForegroundService.class).setAction("updateNotificationStatus"), 0, 3);
+        assertNull(shadowOf(manager).getNotification(257));
     }
 }
