@@ -5,9 +5,12 @@ package com.garvera.winner.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -49,6 +52,9 @@ public class AppHost {
 
     /** Starts the launcher activity the manifest declares, as the launcher would. */
     public Activity launch() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.firstInstallTime = installed.lastUpdateTime = System.currentTimeMillis(); // installed just now
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
@@ -142,6 +148,12 @@ public class AppHost {
     }
 
     public void click(String idOrText) throws Exception {
+        for (Notification n : notifications()) {
+            if (idOrText.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))) { // a tap in the notification shade
+                open(shadowOf(n.contentIntent).getSavedIntent());
+                return;
+            }
+        }
         View v = find(idOrText);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -156,6 +168,9 @@ public class AppHost {
     }
 
     public void back() throws Exception {
+        if (top() == null) {
+            return;
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -217,7 +232,19 @@ public class AppHost {
         return lines;
     }
 
+    private static List<Notification> notifications() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
     public void print() {
+        for (Notification n : notifications()) {
+            out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+        }
+        if (top() == null) {
+            out.println("== no screen: the app is in the background");
+            return;
+        }
         out.println("== " + top().getClass().getName());
         Dialog dialog = topDialog();
         if (dialog != null) {

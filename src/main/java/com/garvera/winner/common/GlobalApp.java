@@ -9,6 +9,7 @@ import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.common.utils.ForegroundMonitor;
 import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.notification.PushNotificationManager;
+import com.sylelix.innocommon.core.ContextHolder;
 
 /**
  * The Application: sets up what the app's singletons expect before any screen starts.
@@ -32,6 +33,7 @@ public class GlobalApp extends Application {
         // AppPreferences and ApiClient read the application from here.
         AppGlobals.setApplication(this);
         ForegroundMonitor.init(this);
+        ContextHolder.init(this);
         ConfigManager.getInstance().loadConfig();
         // The ad library needs the user id: before registration SplashActivity starts it.
         TokenBean token = AppPreferences.getInstance().getToken();
