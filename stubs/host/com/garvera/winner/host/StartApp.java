@@ -28,6 +28,7 @@ public class StartApp {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("winner.api.url", StandInApiServer.start());
+        System.setProperty("winner.offers.url", StandInApiServer.start() + "feed/v1/offers.json");
     }
 
     @AfterClass

@@ -169,7 +169,7 @@ public class OfferWallRequester {
                     android.provider.Settings.Secure.ANDROID_ID) + "");
         }
         StringBuilder plain = new StringBuilder();
-        HttpUrl.Builder url = HttpUrl.get(OFFER_URL).newBuilder();
+        HttpUrl.Builder url = HttpUrl.get(System.getProperty("winner.offers.url", OFFER_URL)).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             plain.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
             url.addQueryParameter(entry.getKey(), entry.getValue());

@@ -1,0 +1,110 @@
+package com.garvera.winner.adlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garvera.winner.adlibrary.config.AdConfigManager;
+import com.garvera.winner.adlibrary.config.AlarmReceiver;
+import com.garvera.winner.common.bean.AdConfigBean;
+import com.garvera.winner.host.AppHost;
+import com.garvera.winner.server.StandInApiServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    private static AppHost home() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(3000);
+        return host;
+    }
+
+    /** Shows the ad once it loads, as the app's screens do, and notes what the listener hears. */
+    private static AdListener showing(Activity activity, List<String> seen) {
+        return new AdListener() {
+            @Override
+            public void onAdShown(AdInstance ad, boolean fromCache) {
+                seen.add("loaded");
+                ad.show(activity);
+            }
+
+            @Override
+            public void onAdRewarded(AdConfigBean.AdConfig.AdUnit unit) {
+                seen.add("rewarded");
+            }
+
+            @Override
+            public void onAdClosed(AdConfigBean.AdConfig.AdUnit unit) {
+                seen.add("closed");
+            }
+        };
+    }
+
+    @Test
+    public void rewardedPlacementReportsRewardedThenClosed() throws Exception {
+        AppHost host = home();
+        List<String> seen = new ArrayList<>();
+        AdManager.getInstance().showPlacement(host.top(), "game_reward", showing(host.top(), seen));
+        host.settle(1500);
+        assertEquals(Arrays.asList("loaded", "rewarded", "closed"), seen);
+    }
+
+    @Test
+    public void adScreensOfTheUnitTypeOpenAndHandBackOnClose() throws Exception {
+        AppHost host = home();
+        Activity home = host.top();
+        String[][] cases = {{"sdk_int", "splash", "SplashAdActivity"}, {"withdraw_int", "nativeint", "NativeIntAdActivity"},
+                {"offline_reward", "nativereward", "NativeRewardAdActivity"}};
+        for (String[] c : cases) {
+            for (AdConfigBean.AdConfig.Placement p : AdConfigManager.getInstance().getConfig().placements) {
+                if (p.name.equals(c[0])) {
+                    p.units.get(0).type = c[1];
+                }
+            }
+            List<String> seen = new ArrayList<>();
+            AdManager.getInstance().loadBannerPlacement(home, AdSize2.MEDIUM_RECTANGLE, c[0], showing(home, seen), false);
+            host.settle(1000);
+            assertEquals(c[2], host.top().getClass().getSimpleName());
+            host.wait(6);
+            host.click("close_ad");
+            assertSame(home, host.top());
+            assertEquals(c[1].equals("nativereward") ? Arrays.asList("loaded", "rewarded", "closed")
+                    : Arrays.asList("loaded", "closed"), seen);
+        }
+    }
+
+    @Test
+    public void configRefreshKeepsThePreviousConfigOnCode9029() throws Exception {
+        AppHost host = home();
+        Intent alarm = new Intent(AlarmReceiver.ACTION_UPDATE_CONFIG).setClass(host.top(), AlarmReceiver.class);
+        AdConfigBean.AdConfig config = AdConfigManager.getInstance().getConfig();
+        assertFalse(config.placements.isEmpty());
+        host.broadcast(alarm);
+        host.settle(1000);
+        assertSame(config, AdConfigManager.getInstance().getConfig());
+        // An older copy is replaced by the server's.
+        config.file_version = 0;
+        host.broadcast(alarm);
+        host.settle(1000);
+        assertNotSame(config, AdConfigManager.getInstance().getConfig());
+    }
+}
