@@ -1,10 +1,11 @@
-// Stand-in for Audience Network's AdView: a plain placeholder banner view that reports loaded.
+// Stand-in for Audience Network's AdView: a plain placeholder banner view saying "Ad" that reports loaded.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 public class AdView extends RelativeLayout implements Ad {
     private final String placementId;
@@ -14,6 +15,11 @@ public class AdView extends RelativeLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(label, params);
     }
 
     public void setAdListener(AdListener listener) {
