@@ -24,6 +24,8 @@ public class AdView extends RelativeLayout implements Ad {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null && !destroyed) {
                 listener.onAdLoaded(this);
+            }
+            if (listener != null && !destroyed) {
                 listener.onLoggingImpression(this);
             }
         });

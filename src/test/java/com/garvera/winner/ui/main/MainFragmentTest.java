@@ -3,16 +3,24 @@ package com.garvera.winner.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.bean.HomeConfigBean;
 import com.garvera.winner.common.datetime.PageNavigator;
 import com.garvera.winner.common.http.ApiClient;
+import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.ShortCutActivity;
@@ -21,8 +29,22 @@ import com.garvera.winner.ui.common.dialog.LuckyDrawDialog;
 import com.garvera.winner.widget.LuckyWinResultDialog;
 import com.garvera.winner.ui.lotto.LottoListActivity;
 import com.garvera.winner.ui.common.LeaderBoardActivity;
+import com.garvera.winner.ui.common.dialog.BaseDialog;
+import com.garvera.winner.ui.eggs.LuckyEggsActivity;
+import com.garvera.winner.ui.invite.InviteFriendsActivity;
+import com.garvera.winner.ui.luckpan.LuckPanActivity;
+import com.garvera.winner.ui.piggybank.PiggyBankActivity;
+import com.garvera.winner.ui.scratch.ScratcherNewActivity;
+import com.fyber.OfferWallActivity;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -53,33 +76,145 @@ public class MainFragmentTest {
         scrollTo(host, "LEADER_BOARD");
         host.click("Leaderboard");
         assertTrue(host.top() instanceof LeaderBoardActivity);
+        backHome(host);
+        host.click("lucky_wheel_view");
+        assertTrue(host.top() instanceof LuckPanActivity);
     }
 
     @Test
     public void get5000CardPaysFiveThousandCoinsAfterTheAd() throws Exception {
         AppHost host = home();
         long before = HomeDataManager.getInstance().getStatus2().getCoin();
-        RecyclerView grid = scrollTo(host, "GET5000");
-        boolean found = false;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildViewHolder(grid.getChildAt(i)) instanceof MainAdapter.Get5000ViewHolder) {
-                found = grid.getChildAt(i).findViewById(R.id.rv_whole).performClick();
-            }
-        }
-        assertTrue(found);
+        assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
         host.settle(3000);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
+        HomeDataManager.getInstance().refreshStatus();
+        host.settle(1500);
+        assertEquals(before + 5000, HomeDataManager.getInstance().getStatus2().getCoin());
+        // Then the card counts down its cooldown (request_interval 120 s) and a tap only asks to wait.
+        View card = get5000Card(host);
+        TextView countDown = card.findViewById(R.id.get5000CountDownView);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("01 : 5\\d"));
+        card.findViewById(R.id.rv_whole).performClick();
+        host.settle(3000);
+        assertEquals(host.top().getString(R.string.gift_show_try_later), ShadowToast.getTextOfLatestToast());
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
         assertEquals(before + 5000, HomeDataManager.getInstance().getStatus2().getCoin());
     }
 
     @Test
-    public void pageRouterOpensTheScreenOfAPageId() throws Exception {
+    public void get5000CardLeavesTheGridWhenTheClaimReachesTheDailyCap() throws Exception {
+        // Nine of today's ten claims (gift_reward_count of the stand-in's config) used: the card still shows.
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.setTimeInMillis(AppPreferences.getInstance().getServerTime() * 1000L);
+        AppPreferences.getInstance().putInt2("gift_reward_day", day.get(Calendar.DAY_OF_YEAR));
+        AppPreferences.getInstance().putInt2("gift_reward_count", 9);
         AppHost host = home();
-        PageNavigator.openPage((BaseActivity) host.top(), "lotto", false);
+        assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
+        host.settle(3000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
+        assertEquals(host.top().getString(R.string.gift_show_limit, 10), ShadowToast.getTextOfLatestToast());
+        for (HomeConfigBean.HomeConfig c : HomeDataManager.getInstance().getHomeConfigs()) {
+            assertFalse("GET5000".equals(c.type));
+        }
+    }
+
+    @Test
+    public void tilesOutsideTheVersionWindowAreDropped() throws Exception {
+        // The app is version 75: min_version above it, or a set max_version below it, drops a tile.
+        int[][] windows = {{75, 0}, {76, 0}, {0, 75}, {0, 74}};
+        for (int[] w : windows) {
+            StandInApiServer.EXTRA_TILES.add(tile("v" + w[0] + "-" + w[1], w[0], w[1]));
+        }
+        // A tile without a name passes the name rule (StringUtils.isValid) untouched.
+        StandInApiServer.EXTRA_TILES.add(tile(null, 0, 0));
+        List<String> names = new ArrayList<>();
+        try {
+            home();
+            for (HomeConfigBean.HomeConfig c : HomeDataManager.getInstance().getHomeConfigs()) {
+                names.add(c.name);
+            }
+        } finally {
+            StandInApiServer.EXTRA_TILES.clear();
+        }
+        assertTrue(names.toString(), names.contains("v75-0") && names.contains("v0-75") && names.contains(null));
+        assertFalse(names.toString(), names.contains("v76-0") || names.contains("v0-74"));
+    }
+
+    @Test
+    public void frozenAccountSeesTheServersMessageInAnErrorDialog() throws Exception {
+        AppHost host = home();
+        StandInApiServer.FROZEN.add(AppPreferences.getInstance().getToken().getToken());
+        try {
+            EventBus.getDefault().post(1); // the home reloads its cards
+            host.settle(2000);
+        } finally {
+            StandInApiServer.FROZEN.clear();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        assertTrue(String.join("\n", host.texts()).contains("account under review"));
+    }
+
+    @Test
+    public void firstVisitGuidesToAGameAndTellsTheServer() throws Exception {
+        AppHost host = home();
+        ViewGroup guide = host.top().getWindow().getDecorView().findViewWithTag("guide1");
+        // The guide's highlight over the scratch tile is its last child.
+        guide.getChildAt(guide.getChildCount() - 1).performClick();
+        host.settle(3000);
+        assertTrue(host.top() instanceof ScratcherNewActivity);
+        HomeDataManager.getInstance().getStatus2().setGuide_status(0);
+        HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
-        assertTrue(host.top() instanceof LottoListActivity);
+        assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
+    }
+
+    @Test
+    public void floatingGiftBoxPaysCoins() throws Exception {
+        AppHost host = home();
+        long before = HomeDataManager.getInstance().getStatus2().getCoin();
+        host.click("giftBox");
+        host.settle(3000);
+        HomeDataManager.getInstance().refreshStatus();
+        host.settle(1500);
+        assertTrue(HomeDataManager.getInstance().getStatus2().getCoin() > before);
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
+        AppHost host = home();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        if (popup != null) {
+            popup.dismiss();
+        }
+        // Pressed as the system does, without the host's settling: a destroyed home releases the ad library for the tests after.
+        Activity main = host.top();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pageRouterOpensTheScreenOfEachPageId() throws Exception {
+        AppHost host = home();
+        // The offer wall stand-in closes as soon as it opens (no offers): seen as started. Game ids: AppWebViewActivityTest.
+        PageNavigator.openPage((BaseActivity) host.top(), "offer_wall", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OfferWallActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
+        host.settle(1000);
+        Object[][] pages = {{"scratch", ScratcherNewActivity.class}, {"lotto", LottoListActivity.class},
+                {"mega", LottoListActivity.class}, {"wheel", LuckPanActivity.class}, {"luckyeggs", LuckyEggsActivity.class}, {"invite", InviteFriendsActivity.class}, {"piggybank", PiggyBankActivity.class}};
+        for (Object[] page : pages) {
+            PageNavigator.openPage((BaseActivity) host.top(), (String) page[0], false);
+            host.settle(2000);
+            assertEquals((String) page[0], page[1], host.top().getClass());
+            backHome(host);
+        }
     }
 
     @Test
@@ -89,6 +224,8 @@ public class MainFragmentTest {
         host.settle(2000);
         String texts = String.join("\n", host.texts());
         assertTrue(texts, texts.contains("Knife Hit") && texts.contains("Lucky Slots"));
+        host.click("rl_right"); // "more"
+        assertTrue(host.top() instanceof MainTabActivity);
     }
 
     @Test
@@ -107,6 +244,32 @@ public class MainFragmentTest {
         // The next load of the day reports the draw as done: no second dialog.
         loadEveryDayMission(host);
         assertFalse(MainTabActivity.checkShowDrawDialog(host.top()));
+    }
+
+    private static void backHome(AppHost host) throws Exception {
+        while (!(host.top() instanceof MainTabActivity)) {
+            host.top().finish();
+            host.settle(500);
+        }
+    }
+
+    private static View get5000Card(AppHost host) throws Exception {
+        RecyclerView grid = scrollTo(host, "GET5000");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildViewHolder(grid.getChildAt(i)) instanceof MainAdapter.Get5000ViewHolder) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> tile(String name, int minVersion, int maxVersion) {
+        Map<String, Object> tile = new HashMap<>();
+        tile.put("type", "LEADER_BOARD");
+        tile.put("name", name);
+        tile.put("min_version", minVersion);
+        tile.put("max_version", maxVersion);
+        return tile;
     }
 
     private static RecyclerView scrollTo(AppHost host, String type) throws Exception {
