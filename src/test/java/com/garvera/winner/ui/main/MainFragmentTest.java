@@ -111,13 +111,18 @@ public class MainFragmentTest {
         day.setTimeInMillis(AppPreferences.getInstance().getServerTime() * 1000L);
         AppPreferences.getInstance().putInt2("gift_reward_day", day.get(Calendar.DAY_OF_YEAR));
         AppPreferences.getInstance().putInt2("gift_reward_count", 9);
-        AppHost host = home();
-        assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
-        host.settle(3000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
-        assertEquals(host.top().getString(R.string.gift_show_limit, 10), ShadowToast.getTextOfLatestToast());
-        for (HomeConfigBean.HomeConfig c : HomeDataManager.getInstance().getHomeConfigs()) {
-            assertFalse("GET5000".equals(c.type));
+        try {
+            AppHost host = home();
+            assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
+            host.settle(3000);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
+            assertEquals(host.top().getString(R.string.gift_show_limit, 10), ShadowToast.getTextOfLatestToast());
+            for (HomeConfigBean.HomeConfig c : HomeDataManager.getInstance().getHomeConfigs()) {
+                assertFalse("GET5000".equals(c.type));
+            }
+        } finally {
+            // The preferences outlive a test in this process.
+            AppPreferences.getInstance().putInt2("gift_reward_count", 0);
         }
     }
 
@@ -158,7 +163,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void firstVisitGuidesToAGameAndTellsTheServer() throws Exception {
+    public void homeGuidesLeadToTheGameAndTheLotto() throws Exception {
         AppHost host = home();
         ViewGroup guide = host.top().getWindow().getDecorView().findViewWithTag("guide1");
         // The guide's highlight over the scratch tile is its last child.
@@ -169,6 +174,17 @@ public class MainFragmentTest {
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
         assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
+        // Once the lotto is on (after the first scratch), its guide explains it in a dialog, then opens it.
+        backHome(host);
+        HomeDataManager.getInstance().setLottoOn(true);
+        host.top().findViewById(R.id.recycleview).requestLayout();
+        host.settle(1000);
+        guide = host.top().getWindow().getDecorView().findViewWithTag("guide4");
+        guide.getChildAt(guide.getChildCount() - 1).performClick();
+        host.settle(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
+        host.click("button");
+        assertTrue(host.top() instanceof LottoListActivity);
     }
 
     @Test
