@@ -71,7 +71,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void leaderboardTileOpensTheLeaderboard() throws Exception {
+    public void leaderboardTileAndWheelIconOpenTheirScreens() throws Exception {
         AppHost host = home();
         scrollTo(host, "LEADER_BOARD");
         host.click("Leaderboard");
@@ -149,8 +149,19 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void frozenAccountSeesTheServersMessageInAnErrorDialog() throws Exception {
+    public void cardsErrorShowsTheServersMessageInADialogOnlyForCode9060() throws Exception {
         AppHost host = home();
+        // Another failure (9001, a user the server does not know): no dialog, the tiles stay.
+        String token = AppPreferences.getInstance().getString("token", "");
+        AppPreferences.getInstance().putString2("token", "{\"token\":\"unknown\"}");
+        try {
+            EventBus.getDefault().post(1); // the home reloads its cards
+            host.settle(2000);
+        } finally {
+            AppPreferences.getInstance().putString2("token", token);
+        }
+        assertFalse(String.join("\n", host.texts()).contains("not registered"));
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.recycleview).getVisibility());
         StandInApiServer.FROZEN.add(AppPreferences.getInstance().getToken().getToken());
         try {
             EventBus.getDefault().post(1); // the home reloads its cards
