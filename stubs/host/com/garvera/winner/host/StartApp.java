@@ -33,6 +33,7 @@ public class StartApp {
 
     @AfterClass
     public static void stopServer() {
+        System.out.println("events the server received from this session: " + StandInApiServer.events().size());
         StandInApiServer.stop();
     }
 
