@@ -18,7 +18,6 @@ public class AccountManager {
 
     private static final String TAG = "CmGameSdk";
     private static final String PREFS = "cmgame_account";
-    private static final String LOGIN_URL = "https://YOUR_GAME_HOST/account/login";
 
     private static String token = "";
     /** 过期时间，单位秒；0表示未知 */
@@ -50,7 +49,7 @@ public class AccountManager {
         }
         loggingIn = true;
         HttpClient.newRequest()
-                .setUrl(LOGIN_URL)
+                .setUrl(System.getProperty("winner.api.url", "https://YOUR_GAME_HOST/") + "account/login")
                 .execute(new ResponseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
                     public void onSuccess(LoginInfoBean respBody) {

@@ -34,7 +34,9 @@ public class H5GameInfo {
                 + "&luckytime=true";
         // add region.
         String region = "region=" + AppConfig2.getRegion();
-        String url = h5GameUrl.replaceFirst("region=oversea", region);
+        // The game host of the bundled list is pointed by the setting winner.api.url.
+        String url = h5GameUrl.replace("https://YOUR_GAME_HOST/", System.getProperty("winner.api.url", "https://YOUR_GAME_HOST/"))
+                .replaceFirst("region=oversea", region);
         url = url.replaceFirst("region=cn", region);
         if (url.contains("region=")) {
             Log.d("CmGameSdk", "game url : " + url);

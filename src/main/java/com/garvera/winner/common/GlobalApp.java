@@ -3,8 +3,11 @@ package com.garvera.winner.common;
 import android.app.Application;
 import android.os.Handler;
 
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.config.SdkConfig;
 import com.garvera.winner.adlibrary.AdManager;
 import com.garvera.winner.common.bean.TokenBean;
+import com.garvera.winner.common.image.GlideImageLoader;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.common.utils.ForegroundMonitor;
 import com.garvera.winner.config.ConfigManager;
@@ -41,5 +44,11 @@ public class GlobalApp extends Application {
             AdManager.getInstance().init(this, token.getUser_id());
         }
         PushNotificationManager.INSTANCE.scheduleAllDelayed();
+        // The game SDK of the BAOQU tiles: its game list is the bundled overseas one.
+        SdkConfig gameConfig = new SdkConfig();
+        gameConfig.setAppId("winner");
+        gameConfig.setChannelId("cm_api");
+        gameConfig.setRegion("oversea");
+        CmGameSdk.init(this, gameConfig, (context, url, view, placeHolder) -> new GlideImageLoader().load(context, url, view, placeHolder));
     }
 }
