@@ -139,10 +139,21 @@ public class AppHost {
             }
         }
         // Further down a list: a person scrolls to it.
-        for (View v : visible(top().getWindow().getDecorView())) {
-            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
-                return v;
+        for (int turn = 0; turn < 30; turn++) {
+            boolean moved = false;
+            for (View v : visible(top().getWindow().getDecorView())) {
+                if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
+                    return v;
+                }
+                if (v.canScrollVertically(1) && !moved) {
+                    v.scrollBy(0, Math.max(1, v.getHeight() / 2));
+                    moved = true;
+                }
             }
+            if (!moved) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new IllegalArgumentException("no view " + idOrText);
     }

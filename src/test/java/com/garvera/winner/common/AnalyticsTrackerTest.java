@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.garvera.winner.server.StandInApiServer;
 import com.sylelix.innocommon.utils.ApiConfig;
 import com.sylelix.innocommon.utils.db.EventDbHelper;
+import com.sylelix.innocommon.utils.db.EventStore;
 
 import java.net.ServerSocket;
 
@@ -28,13 +29,15 @@ public class AnalyticsTrackerTest {
 
     /** The event_text of every row of the SQLite queue, joined. */
     private static String queued() {
-        SQLiteDatabase db = new EventDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        StringBuilder text = new StringBuilder();
-        try (Cursor c = db.rawQuery("select event_text from event_table", null)) {
-            while (c.moveToNext()) text.append(c.getString(0));
+        synchronized (EventStore.getInstance(RuntimeEnvironment.getApplication())) { // not while the app's store writes
+            SQLiteDatabase db = new EventDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+            StringBuilder text = new StringBuilder();
+            try (Cursor c = db.rawQuery("select event_text from event_table", null)) {
+                while (c.moveToNext()) text.append(c.getString(0));
+            }
+            db.close();
+            return text.toString();
         }
-        db.close();
-        return text.toString();
     }
 
     @Test
