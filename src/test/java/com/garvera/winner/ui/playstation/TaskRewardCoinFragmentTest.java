@@ -1,12 +1,28 @@
 package com.garvera.winner.ui.playstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.garvera.winner.R;
 
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.host.AppHost;
+import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.server.StandInApiServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +35,11 @@ public class TaskRewardCoinFragmentTest {
     @BeforeClass
     public static void startServer() {
         System.setProperty("winner.api.url", StandInApiServer.start());
+    }
+
+    @After
+    public void resetClock() {
+        System.clearProperty("winner.server.skew_s");
     }
 
     private static long coins(AppHost host) throws Exception {
@@ -36,30 +57,77 @@ public class TaskRewardCoinFragmentTest {
         return host;
     }
 
-    private static void tapWatchVideo(AppHost host) throws Exception {
-        android.view.ViewGroup list = host.top().findViewById(com.garvera.winner.R.id.layout_mission_list);
+    /** The visible card of the tasks list that shows the text. */
+    private static View card(AppHost host, String text) {
+        ViewGroup list = host.top().findViewById(R.id.layout_mission_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof com.garvera.winner.widget.TaskSmallCardView
-                    && hasText(list.getChildAt(i), "Watch video")) {
-                list.getChildAt(i).performClick();
-            }
+            View v = list.getChildAt(i);
+            java.util.ArrayList<View> out = new java.util.ArrayList<>();
+            v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+            if (v.getVisibility() == View.VISIBLE && !out.isEmpty()) return v;
         }
+        return null;
+    }
+
+    private static void tapWatchVideo(AppHost host) throws Exception {
+        card(host, "Watch video").performClick();
         host.settle(1500);
     }
 
-    private static boolean hasText(android.view.View v, String text) {
-        java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
-        v.findViewsWithText(out, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        return !out.isEmpty();
+    /** A friend's app registers and enters this user's invite code. */
+    private static void friendJoins() throws Exception {
+        String code = post("user/invite", AppPreferences.getInstance().getToken().getToken(), "{}").get("invite_code").getAsString();
+        String friend = post("user/register", null, "{\"device_id\":\"friend-device\"}").get("token").getAsString();
+        post("user/invite/code/v2", friend, "{\"invite_code\":\"" + code + "\"}");
+    }
+
+    private static JsonObject post(String path, String token, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandInApiServer.start() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) connection.setRequestProperty("token", token);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, JsonObject.class).getAsJsonObject("data");
+        }
     }
 
     @Test
-    public void checkingInFromTheTasksTabCreditsTheDaysCoins() throws Exception {
+    public void checkingInCreditsTheDaysCoinsOnceADayAndTheNextDayPaysDayTwo() throws Exception {
         AppHost host = tasksTab();
         long before = coins(host);
         host.click("checkInTextView");
         assertTrue(host.texts().contains("message: 200 coins added. Check in tomorrow for 450 coins"));
         assertEquals(200, coins(host) - before);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        host = tasksTab();   // opened again the same day: the button offers the double, not a check-in
+        assertEquals(host.top().getString(R.string.double_2), ((TextView) host.find("checkInTextView")).getText().toString());
+
+        System.setProperty("winner.server.skew_s", "86400");
+        host = tasksTab();
+        before = coins(host);
+        host.click("checkInTextView");
+        assertTrue(host.texts().toString(), host.texts().get(1).startsWith("message: 300 coins added."));
+        assertEquals(300, coins(host) - before);
+    }
+
+    @Test
+    public void claimingTheFirstInviteMissionPaysOnceAndDropsItsCard() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.settle(2000);
+        friendJoins();
+        host.click("playstation");
+        host.settle(2000);
+        long before = coins(host);
+        card(host, "Invite your first friend").performClick();
+        host.settle(1500);
+        assertTrue(host.texts().toString(), host.texts().get(1).startsWith("message: Invite successful! You got"));
+        ShadowDialog.getLatestDialog().dismiss();   // closing the dialog reloads the list
+        host.settle(2000);
+        assertEquals(5000, coins(host) - before);
+        assertNull(card(host, "Invite your first friend"));
     }
 
     @Test
