@@ -95,6 +95,7 @@ public class TaskRewardCoinFragmentTest {
     @Test
     public void checkingInCreditsTheDaysCoinsOnceADayAndTheNextDayPaysDayTwo() throws Exception {
         AppHost host = tasksTab();
+        assertEquals(View.VISIBLE, host.find("taskDotView").getVisibility());
         long before = coins(host);
         host.click("checkInTextView");
         assertTrue(host.texts().contains("message: 200 coins added. Check in tomorrow for 450 coins"));
@@ -103,6 +104,7 @@ public class TaskRewardCoinFragmentTest {
 
         host = tasksTab();   // opened again the same day: the button offers the double, not a check-in
         assertEquals(host.top().getString(R.string.double_2), ((TextView) host.find("checkInTextView")).getText().toString());
+        assertEquals(View.GONE, host.find("taskDotView").getVisibility());
 
         System.setProperty("winner.server.skew_s", "86400");
         host = tasksTab();
