@@ -177,7 +177,7 @@ class TaskRewardDialog(context: Context) {
             if (coin != 0L)
                 mContext.getString(
                     R.string.complete_task_reward,
-                    CommonUtil.formatCoins(coin)
+                    CommonUtil.formatNumber(coin)
                 )
             else if (cash != 0)
                 mContext.getString(
