@@ -266,7 +266,7 @@ public class LottoOneNumberActivity extends BaseActivity implements ItemClickLis
                                 EventBus.getDefault().post(new Flag(true));
                                 finish();
                             })
-                            .onError(error -> ToastUtils.postShortToast(R.string.lotto_submit_failed))
+                            .onError(this::handleSubmitError)
                             .onFinally(() -> {
                                 clickNext = false;
                                 quickPickButton.setEnabled(true);

@@ -256,6 +256,7 @@ public class LottoResultActivity extends BaseActivity {
               createOwnBallList(mOwnPickNumbers);
             }
           }
+          compareLottoResult(mOwnBallView.getLottoNumberBallBeans(), mResultBallView.getLottoNumberBallBeans());
           // This runs even when both number strings are empty, so zero cash and zero coin still
           // switch to the try-again layout.
           lottoWinResult(bean.getCash(),bean.getCoin());

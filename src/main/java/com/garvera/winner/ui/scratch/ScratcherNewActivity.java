@@ -558,7 +558,10 @@ public class ScratcherNewActivity extends BaseActivity
             return;
         }
         ApiClient.getApiService().getServerTime()
-                .onSuccess(s -> TimeCounter.getInstance().start(s.getTime()))
+                .onSuccess(s -> {
+                    TimeCounter.getInstance().start(s.getTime());
+                    AppPreferences.getInstance().setServerTime(s.getTime());
+                })
                 .execute();
     }
 

@@ -1,13 +1,16 @@
 package com.garvera.winner.ui.luckpan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.LuckWheelConfigBean;
 import com.garvera.winner.common.bean.StatusBean;
+import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckPanActivityTest {
@@ -28,31 +32,85 @@ public class LuckPanActivityTest {
     }
 
     @Test
-    public void freeSpinLandsOnTheServersSegmentAndCreditsItsCoins() throws Exception {
+    public void aPaidSpinCostsItsCoinsAndOnePastTheDailyCapIsRefused() throws Exception {
+        System.setProperty("winner.server.wheel_paid_daily", "1");
+        try {
+            AppHost host = new AppHost(System.out);
+            host.launch();
+            host.click("Lucky wheel");
+            LuckPanActivity wheel = (LuckPanActivity) host.top();
+            long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+            // shown: the new player's coins are above the threshold
+            assertTrue(coins > ConfigManager.getInstance().getAppConfig().luck_wheel.show_play_button_icons_min);
+            assertEquals(View.VISIBLE, host.find("cost_coin_button").getVisibility());
+
+            int cost = -Integer.parseInt(((TextView) host.find("cost_coin_text")).getText().toString());
+            host.click("cost_coin_button");
+            host.wait(7);
+            LuckWheelConfigBean.WheelData won = landed(wheel);
+            host.click("close_ad");
+            host.wait(2);
+            HomeDataManager.getInstance().refreshStatus();
+            host.settle(1000);
+            long paid = coins - cost + (won.getReward_type() == 1 ? won.getAmount() : 0);
+            assertEquals(paid, HomeDataManager.getInstance().getStatus2().getCoin());
+
+            // the cap (1 here) is reached: the next paid spin is refused before any request
+            host.click("cost_coin_button");
+            assertEquals(wheel.getString(R.string.lucky_30_limit), ShadowToast.getTextOfLatestToast());
+            HomeDataManager.getInstance().refreshStatus();
+            host.settle(1000);
+            assertEquals(paid, HomeDataManager.getInstance().getStatus2().getCoin());
+        } finally {
+            System.clearProperty("winner.server.wheel_paid_daily");
+        }
+    }
+
+    @Test
+    public void freeSpinsLandOnTheServersSegmentThenComeAfterAnAdAndFiveADayOpenTheFirstBox() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
         host.click("Lucky wheel");
         LuckPanActivity wheel = (LuckPanActivity) host.top();
-        StatusBean before = HomeDataManager.getInstance().getStatus2();
-        long coins = before.getCoin();
-        long cash = before.getCash();
+        for (int spin = 1; host.find("box_popup").getVisibility() != View.VISIBLE; spin++) {
+            assertTrue(spin <= 5);
+            long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+            long cash = HomeDataManager.getInstance().getStatus2().getCash();
+            host.click("free_play_button");
+            host.wait(7);
+            LuckWheelConfigBean.WheelData won = landed(wheel);
+            assertEquals(String.valueOf(won.getAmount()), ((TextView) host.find("rewards_coins")).getText().toString());
+            host.click("close_ad");
+            host.wait(2);
+            HomeDataManager.getInstance().refreshStatus();
+            host.settle(1000);
+            StatusBean after = HomeDataManager.getInstance().getStatus2();
+            assertEquals(won.getReward_type() == 1 ? coins + won.getAmount() : coins, after.getCoin());
+            assertEquals(won.getReward_type() == 2 ? cash + won.getAmount() : cash, after.getCash());
+            // a free spin was used today: the next one comes after a rewarded ad
+            assertEquals(View.VISIBLE, host.find("watch_ad_icon").getVisibility());
+            host.click("item_1");
+        }
+        HomeDataManager.getInstance().refreshStatus();
+        host.settle(1000);
+        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
 
-        host.click("Free Spin");
-        host.wait(7);
+        host.click("box_free_get");   // rewarded ad, then the box
+        host.wait(2);
+        int box = Integer.parseInt(((TextView) host.find("rewards_coins")).getText().toString());
+        assertTrue(box > 0);
+        HomeDataManager.getInstance().refreshStatus();
+        host.settle(1000);
+        assertEquals(coins + box, HomeDataManager.getInstance().getStatus2().getCoin());
+    }
 
-        // The segment under the pointer at 12 o'clock (270 degrees) once the wheel has stopped.
+    /** The segment under the pointer at 12 o'clock (270 degrees) once the wheel has stopped. */
+    private static LuckWheelConfigBean.WheelData landed(LuckPanActivity wheel) throws Exception {
         TurntableView pan = wheel.findViewById(R.id.rotatePan);
         List<LuckWheelConfigBean.WheelData> segments = (List<LuckWheelConfigBean.WheelData>) field(pan, "wheelDatas");
         float rotation = (Float) field(pan, "currentRotation");
         int sector = 360 / segments.size();
-        LuckWheelConfigBean.WheelData won = segments.get((int) (((270 - rotation) % 360 + 360) % 360) / sector);
-        assertEquals(String.valueOf(won.getAmount()), ((TextView) host.find("rewards_coins")).getText().toString());
-
-        HomeDataManager.getInstance().refreshStatus();
-        host.settle(1000);
-        StatusBean after = HomeDataManager.getInstance().getStatus2();
-        assertEquals(won.getReward_type() == 1 ? coins + won.getAmount() : coins, after.getCoin());
-        assertEquals(won.getReward_type() == 2 ? cash + won.getAmount() : cash, after.getCash());
+        return segments.get((int) (((270 - rotation) % 360 + 360) % 360) / sector);
     }
 
     private static Object field(Object target, String name) throws Exception {

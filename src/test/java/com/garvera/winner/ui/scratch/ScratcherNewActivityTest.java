@@ -1,6 +1,8 @@
 package com.garvera.winner.ui.scratch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,13 +11,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.bean.HomeDataBean;
+import com.garvera.winner.common.bean.RewardBean;
+import com.garvera.winner.common.bean.StatusBean;
 import com.garvera.winner.common.datetime.PageNavigator;
+import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.base.BaseActivity;
+import com.garvera.winner.ui.main.MainFragment;
 import com.garvera.winner.widget.ScratchResultDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,20 +48,27 @@ public class ScratcherNewActivityTest {
         System.setProperty("winner.api.url", StandInApiServer.start());
     }
 
-    /** A returning player (guide done) opens scratch from home, scratches the card off and is paid. */
-    private static ScratcherNewActivity openScratch(AppHost host) throws Exception {
+    /** Opens scratch from home; the stand-in makes the card opened first a win or a loss. */
+    private static ScratcherNewActivity openScratch(AppHost host, boolean wins, boolean guideDone) throws Exception {
         host.launch();
         host.settle(3000);
-        HomeDataManager.getInstance().getStatus2().setGuide_status(1);
+        if (guideDone) {
+            HomeDataManager.getInstance().getStatus2().setGuide_status(1);
+        }
+        System.setProperty("winner.server.next_card_wins", String.valueOf(wins));
         PageNavigator.openPage((BaseActivity) host.top(), "scratch", false);
         host.settle(3000);
         assertTrue(host.top() instanceof ScratcherNewActivity);
         return (ScratcherNewActivity) host.top();
     }
 
-    /** Drags a finger over the given share of the card's rows, from the top. */
-    private static void scratch(AppHost host, double share) throws Exception {
-        View layer = host.find("scratch_view");
+    /** The scratch layer of the card on show. */
+    private static View layer(ScratcherNewActivity activity) {
+        return ((ScratcherFragmentAdapter) activity.viewPager.getAdapter()).getCurrentFragment().getView().findViewById(R.id.scratch_view);
+    }
+
+    /** Drags a finger over the given share of the layer's rows, from the top. */
+    private static void scratch(AppHost host, View layer, double share) throws Exception {
         int w = layer.getWidth(), h = (int) (layer.getHeight() * share);
         long t = SystemClock.uptimeMillis();
         layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -60,29 +81,109 @@ public class ScratcherNewActivityTest {
         host.wait(2);
     }
 
+    private static int shownCoins(AppHost host) {
+        return Integer.parseInt(((TextView) host.find("rewards_coins")).getText().toString().replace(",", ""));
+    }
+
     @Test
-    public void scratchingACardOffShowsTheResultAndCreditsItsCoins() throws Exception {
+    public void aWinShowsPrizeAndBonusThenTheNextCardAndHomeWithoutTheCard() throws Exception {
         AppHost host = new AppHost(System.out);
-        ScratcherNewActivity activity = openScratch(host);
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
-        scratch(host, 1.0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ScratchResultDialog && dialog.isShowing());
-        int won = activity.rewardBean.getWon() == 1 ? activity.rewardBean.getReward_coin_num() : 0;
-        int paid = won + activity.rewardBean.getBouns();
-        assertEquals(before + paid, activity.currentCoin);
-        TextView shown = dialog.findViewById(R.id.rewards_coins);
-        assertTrue(shown.getText().toString(), shown.getText().toString().replace(",", "").contains(String.valueOf(paid)));
+        ScratcherNewActivity activity = openScratch(host, true, true);
+        HomeDataBean.CardDataBean card = activity.cardDataBean;
+        RewardBean reward = activity.rewardBean;
+        StatusBean before = HomeDataManager.getInstance().getStatus2();
+        long coins = before.getCoin();
+        int cash = before.getCash();
+        scratch(host, layer(activity), 1.0);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScratchResultDialog);
+        assertEquals(1, reward.getWon());
+        assertEquals(reward.getReward_coin_num() + reward.getBouns(), shownCoins(host));
+        // the server was told this card finished (status 2): it paid the prize and the bonus
+        assertEquals(coins + reward.getReward_coin_num() + reward.getBouns(), activity.currentCoin);
+        assertEquals(cash + reward.getReward_cash_num(), activity.currentCash);
+
+        host.click("continue_btn");
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertNotEquals(card.getCard_id(), activity.cardDataBean.getCard_id());
+        assertEquals(activity.cardDataBean.getCard_id(), activity.rewardBean.getCard_id());
+
+        // home drops the card from the cards it shows again (1003)
+        host.back();
+        MainFragment home = null;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                home = (MainFragment) f;
+            }
+        }
+        List<HomeDataBean.CardDataBean> cards = (List<HomeDataBean.CardDataBean>) field(home, "listInit");
+        assertFalse(cards.isEmpty());
+        for (HomeDataBean.CardDataBean c : cards) {
+            assertNotEquals(card.getUnique_id(), c.getUnique_id());
+        }
+    }
+
+    @Test
+    public void aLossShowsTheBonusOnlyAndOffersTheDoubleUntilItsDailyLimit() throws Exception {
+        AppHost host = new AppHost(System.out);
+        ScratcherNewActivity activity = openScratch(host, false, true);
+        // one double left today
+        ScratcherNewActivity.scratchDoubleRewardCountReachLimit(true);
+        int limit = ConfigManager.getInstance().getAppConfig().getScratch().getDouble_reward_limit();
+        AppPreferences.getInstance().putInt2("scratch_double_reward_count", limit - 1);
+        AppPreferences.getInstance().putInt2("scratch_not_win_count", 0);   // no 5000 offer yet
+        RewardBean reward = activity.rewardBean;
+        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        scratch(host, layer(activity), 1.0);
+
+        assertEquals(0, reward.getWon());
+        assertEquals(reward.getBouns(), shownCoins(host));
+        assertEquals(coins + reward.getBouns(), activity.currentCoin);
+        String offerDouble = activity.getString(R.string.scratcher_double_reward);
+        assertEquals(offerDouble, ((TextView) host.find("invite_btn")).getText().toString());
+
+        // a double is used (as the app counts one after the ad): that was the last of the day
+        ScratcherNewActivity.scratchDoubleRewardCountReachLimit(true);
+        System.setProperty("winner.server.next_card_wins", "false");
+        host.click("continue_btn");
+        // the next loss offers no double
+        scratch(host, layer(activity), 1.0);
+        assertEquals(0, activity.rewardBean.getWon());
+        assertTrue(host.find("invite_container").getVisibility() == View.GONE
+                || !offerDouble.contentEquals(((TextView) host.find("invite_btn")).getText()));
+    }
+
+    @Test
+    public void aFirstTimePlayerScratchesTheGuideCardThenTheGuideIsDone() throws Exception {
+        AppHost host = new AppHost(System.out);
+        ScratcherNewActivity activity = openScratch(host, true, false);
+        RewardBean reward = activity.rewardBean;
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Guide2Dialog);
+        scratch(host, host.find("scratch_view"), 1.0);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScratchRewardDialog);
+        assertEquals(String.valueOf(reward.getReward_coin_num() + reward.getBouns()), ((TextView) host.find("coinsView")).getText().toString());
+        host.click("closeButton");
+        HomeDataManager.getInstance().refreshStatus();
+        host.settle(1000);
+        assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
+        assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
     @Test
     public void scratchingLessThanTheThresholdRevealsNothing() throws Exception {
         AppHost host = new AppHost(System.out);
-        ScratcherNewActivity activity = openScratch(host);
+        ScratcherNewActivity activity = openScratch(host, true, true);
         long before = HomeDataManager.getInstance().getStatus2().getCoin();
-        scratch(host, 0.25);
+        scratch(host, layer(activity), 0.25);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !(dialog instanceof ScratchResultDialog));
         assertEquals(before, activity.currentCoin);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 }
