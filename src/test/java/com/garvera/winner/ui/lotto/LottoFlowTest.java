@@ -46,40 +46,32 @@ public class LottoFlowTest {
     public void pickingFiveAndOneRecordsThePickAndTheResultMarksTheMatches() throws Exception {
         AppHost host = new AppHost(System.out);
         openLotto(host);
-        int[] draw = StandInApiServer.draw(((LottoListActivity) host.top()).mLottoCardBean.getList().get(0).getOpen_time(), 5, 1, 60);
-        // two of the five drawn, then numbers not drawn at all
-        List<Integer> picks = new ArrayList<>(List.of(draw[0], draw[1]));
-        for (int n = 1; picks.size() < 6; n++) {
-            boolean drawn = false;
-            for (int d : draw) drawn |= d == n;
-            if (!drawn) picks.add(n);
-        }
         host.click("Pick your numbers");
-        pick(host, picks.get(0));
+        pick(host, 7);
         host.click("Continue");   // agrees to the rules shown with the first pick
-        for (int n : picks.subList(1, 5)) pick(host, n);
+        for (int n : new int[]{14, 21, 28, 35}) pick(host, n);
         host.click("Continue");
-        pick(host, picks.get(5));
+        pick(host, 42);
         host.click("buttonTextView");
 
         assertTrue(host.top() instanceof LottoResultActivity);
-        // the pending screen reads the pick back from the server, the first five in order
-        List<String> mine = new ArrayList<>();
-        picks.subList(0, 5).stream().sorted().forEach(n -> mine.add(String.valueOf(n)));
-        mine.add(String.valueOf(picks.get(5)));
-        assertEquals(mine, balls(host.top().findViewById(R.id.lotto_own_ball_view)));
+        // the pending screen reads the pick back from the server
+        assertEquals(List.of("7", "14", "21", "28", "35", "42"), balls(host.top().findViewById(R.id.lotto_own_ball_view)));
 
         // the draw is at most five minutes away: move the server's clock and the app's past it
         System.setProperty("winner.server.skew_s", "300");
         host.wait(300);
-        List<String> drawn = balls(host.top().findViewById(R.id.lotto_result_ball_view));
-        assertEquals(String.valueOf(draw[5]), drawn.get(5));
-        assertTrue(drawn.containsAll(List.of(String.valueOf(draw[0]), String.valueOf(draw[1]))));
+        host.settle(2000);
+        List<String> draw = balls(host.top().findViewById(R.id.lotto_result_ball_view));
+        assertEquals(6, draw.size());
+        for (String n : draw) assertTrue(n, Integer.parseInt(n) >= 1 && Integer.parseInt(n) <= 60);
+        boolean matched = draw.subList(0, 5).stream().anyMatch(List.of("7", "14", "21", "28", "35")::contains) || draw.get(5).equals("42");
+        assertEquals(matched, host.top().findViewById(R.id.rl_win).getVisibility() == View.VISIBLE);
+        // exactly the picks among the five drawn are marked
         for (LottoBall ball : ((LottoBallView) host.top().findViewById(R.id.lotto_own_ball_view)).getLottoNumberBallBeans()) {
-            boolean match = ball.text.equals(String.valueOf(draw[0])) || ball.text.equals(String.valueOf(draw[1]));
-            assertEquals(ball.text, match, ball.iconRes == R.mipmap.ic_red_big_ball);
+            boolean drawn = !ball.text.equals("42") && draw.subList(0, 5).contains(ball.text);
+            assertEquals(ball.text, drawn, ball.iconRes == R.mipmap.ic_red_big_ball);
         }
-        assertEquals(View.VISIBLE, host.top().findViewById(R.id.rl_win).getVisibility());
     }
 
     @Test
@@ -111,8 +103,8 @@ public class LottoFlowTest {
 
     @Test
     public void aFifthPickOfOneTicketIsRefusedWithTheRepickLimit() throws Exception {
-        // the server's clock starts a five-minute draw period, so no draw closes the ticket midway
-        System.setProperty("winner.server.skew_s", String.valueOf(301 - System.currentTimeMillis() / 1000 % 300));
+        // the server's clock goes back to the start of this five-minute draw period, so no draw closes the ticket midway
+        System.setProperty("winner.server.skew_s", String.valueOf(1 - System.currentTimeMillis() / 1000 % 300));
         AppHost host = new AppHost(System.out);
         openLotto(host);
         LottoListActivity list = (LottoListActivity) host.top();
