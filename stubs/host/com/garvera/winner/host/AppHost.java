@@ -1,5 +1,5 @@
 // Host harness: stands in for the Android device. Starts the app under Robolectric from its launcher
-// activity, follows the activities it starts, runs steps (click, type, back, wait, open, broadcast,
+// activity, follows the activities it starts, runs steps (click, drag, type, back, wait, open, broadcast,
 // js, shot) and prints what a person would see. It holds no app logic.
 package com.garvera.winner.host;
 
@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -66,7 +68,14 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) {
+            below.pause();
+        }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
         settle(1500);
         return top();
     }
@@ -129,6 +138,12 @@ public class AppHost {
         int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
         for (View root : new View[]{root(), top().getWindow().getDecorView()}) {
             View byId = id != 0 ? root.findViewById(id) : null;
+            for (View v : visible(root)) { // of several (pages of a pager), the one on screen
+                if (id != 0 && v.getId() == id && onScreen(v)) {
+                    byId = v;
+                    break;
+                }
+            }
             if (byId != null) {
                 return byId;
             }
@@ -170,6 +185,19 @@ public class AppHost {
             v = (View) v.getParent();
         }
         v.performClick();
+        settle(1500);
+    }
+
+    /** A finger dragged across the whole view, row by row (e.g. over a scratch layer). */
+    public void drag(String idOrText) throws Exception {
+        View v = find(idOrText);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= v.getHeight(); y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, v.getWidth(), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth(), v.getHeight(), 0));
         settle(1500);
     }
 

@@ -62,6 +62,7 @@ public class StartApp {
     private static void run(AppHost host, String[] w) throws Exception {
         switch (w[0]) {
             case "click": host.click(String.join(" ", Arrays.copyOfRange(w, 1, w.length))); break;
+            case "drag": host.drag(w[1]); break;
             case "type": host.type(w[1], String.join(" ", Arrays.copyOfRange(w, 2, w.length))); break;
             case "back": host.back(); break;
             case "wait": host.wait(Integer.parseInt(w[1])); break;
