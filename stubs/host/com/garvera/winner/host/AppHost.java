@@ -68,14 +68,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> below = stack.peek();
-        if (below != null) {
-            below.pause();
-        }
         stack.push(Robolectric.buildActivity(type, intent).setup());
-        if (below != null) {
-            below.stop();
-        }
         settle(1500);
         return top();
     }
@@ -155,19 +148,22 @@ public class AppHost {
         }
         // Further down a list: a person scrolls to it.
         for (int turn = 0; turn < 30; turn++) {
-            boolean moved = false;
             for (View v : visible(top().getWindow().getDecorView())) {
                 if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
                     return v;
                 }
-                if (v.canScrollVertically(1) && !moved) {
-                    v.scrollBy(0, Math.max(1, v.getHeight() / 2));
-                    moved = true;
+            }
+            View list = null;
+            for (View v : visible(top().getWindow().getDecorView())) {
+                if (v.canScrollVertically(1)) {
+                    list = v;
+                    break;
                 }
             }
-            if (!moved) {
+            if (list == null) {
                 break;
             }
+            list.scrollBy(0, Math.max(1, list.getHeight() / 2));
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new IllegalArgumentException("no view " + idOrText);

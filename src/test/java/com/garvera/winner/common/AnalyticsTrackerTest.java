@@ -54,7 +54,7 @@ public class AnalyticsTrackerTest {
 
         ApiConfig.uploadUrl = url;
         AnalyticsTracker.logEvent("ga_online");
-        for (int i = 0; i < 100 && !queued().isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && !(queued().isEmpty() && String.join("\n", StandInApiServer.events()).contains("ga_online")); i++) Thread.sleep(100);
         assertEquals("", queued());
         String received = String.join("\n", StandInApiServer.events());
         assertTrue(received, received.contains("ga_offline_one") && received.contains("ga_offline_two") && received.contains("ga_online"));
