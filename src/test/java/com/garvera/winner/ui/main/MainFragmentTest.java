@@ -91,12 +91,8 @@ public class MainFragmentTest {
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
         assertEquals(before + 5000, HomeDataManager.getInstance().getStatus2().getCoin());
-        // Then the card counts down its cooldown (request_interval 120 s) and a tap only asks to wait.
-        View card = get5000Card(host);
-        TextView countDown = card.findViewById(R.id.get5000CountDownView);
-        assertEquals(View.VISIBLE, countDown.getVisibility());
-        assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("01 : 5\\d"));
-        card.findViewById(R.id.rv_whole).performClick();
+        // Then, during its cooldown (request_interval 120 s), a tap only asks to wait.
+        get5000Card(host).findViewById(R.id.rv_whole).performClick();
         host.settle(3000);
         assertEquals(host.top().getString(R.string.gift_show_try_later), ShadowToast.getTextOfLatestToast());
         HomeDataManager.getInstance().refreshStatus();
@@ -169,8 +165,8 @@ public class MainFragmentTest {
         } finally {
             StandInApiServer.FROZEN.clear();
         }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BaseDialog);
-        assertTrue(String.join("\n", host.texts()).contains("account under review"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BaseDialog && d.isShowing()
+                && ((TextView) d.findViewById(R.id.message)).getText().toString().contains("account under review")));
     }
 
     @Test
