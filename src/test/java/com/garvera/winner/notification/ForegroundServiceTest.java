@@ -54,6 +54,7 @@ public class ForegroundServiceTest {
         // The server's first resident entry is the piggy bank page.
         ongoing.contentView.apply(app, null).findViewById(R.id.rootView).performClick();
         host.settle(3000);
+        host.wait(2); // the main tab routes the extras once the splash step has ended
         assertTrue(String.valueOf(host.top()), host.top() instanceof PiggyBankActivity);
 
         // "refresh" shows the next entry; "updateNotificationStatus" follows the user's switch.
