@@ -102,6 +102,22 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the condition holds (background work done), for at most the given seconds. */
+    public boolean until(java.util.function.BooleanSupplier condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
+    public boolean until(java.util.function.BooleanSupplier condition) throws Exception {
+        return until(condition, 30);
+    }
+
     public void wait(int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         settle(300);
