@@ -224,19 +224,5 @@ public class RewardAdLoader {
         }
 
         void onSuccess();
-
-        /**
-         * Static forms of the default methods, for classes that call them from outside.
-         */
-        final class AdListenerDefaults {
-            private AdListenerDefaults() {
-            }
-
-            public static void $default$onShown(RewardListener listener) {
-            }
-
-            public static void $default$onFailed(RewardListener listener) {
-            }
-        }
     }
 }

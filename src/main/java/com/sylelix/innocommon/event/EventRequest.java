@@ -36,19 +36,11 @@ public class EventRequest {
         return eventType;
     }
 
-    public String getEventName() {
-        return eventName;
-    }
-
     /**
      * Free text of a "sensitive" event, filtered before upload.
      */
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public void setSeq(String seq) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.garvera.winner.common.bean.AppConfig;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.config.ConfigManager;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.base.BaseActivity;
@@ -35,9 +36,7 @@ public class ExitGameStrategyTest {
 
     @Test
     public void backInterstitialFollowsItsCountAndIntervalAfterTheFirstDay() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
+        AppHost host = AppStart.home();
         ConfigManager.getInstance().getAppConfig().h5game = new Gson().fromJson(
                 "{\"show_hour\":24,\"interval_count\":3,\"interval_minutes\":10}", AppConfig.ExitGame.class);
         ExitGameStrategy.INSTANCE.setExitAd(null);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.garvera.winner.adlibrary.config.AdConfigManager;
 import com.garvera.winner.adlibrary.config.AlarmReceiver;
 import com.garvera.winner.common.bean.AdConfigBean;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -29,13 +30,6 @@ public class AdManagerTest {
     @BeforeClass
     public static void startServer() {
         System.setProperty("winner.api.url", StandInApiServer.start());
-    }
-
-    private static AppHost home() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
-        return host;
     }
 
     /** Shows the ad once it loads, as the app's screens do, and notes what the listener hears. */
@@ -61,16 +55,16 @@ public class AdManagerTest {
 
     @Test
     public void rewardedPlacementReportsRewardedThenClosed() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         List<String> seen = new ArrayList<>();
         AdManager.getInstance().showPlacement(host.top(), "game_reward", showing(host.top(), seen));
-        host.settle(1500);
+        host.until(() -> seen.size() == 3);
         assertEquals(Arrays.asList("loaded", "rewarded", "closed"), seen);
     }
 
     @Test
     public void adScreensOfTheUnitTypeOpenAndHandBackOnClose() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         Activity home = host.top();
         String[][] cases = {{"sdk_int", "splash", "SplashAdActivity"}, {"withdraw_int", "nativeint", "NativeIntAdActivity"},
                 {"offline_reward", "nativereward", "NativeRewardAdActivity"}};
@@ -82,10 +76,11 @@ public class AdManagerTest {
             }
             List<String> seen = new ArrayList<>();
             AdManager.getInstance().loadBannerPlacement(home, AdSize2.MEDIUM_RECTANGLE, c[0], showing(home, seen), false);
-            host.settle(1000);
+            host.until(() -> c[2].equals(host.top().getClass().getSimpleName()));
             assertEquals(c[2], host.top().getClass().getSimpleName());
             host.wait(6);
             host.click("close_ad");
+            host.until(() -> home == host.top());
             assertSame(home, host.top());
             assertEquals(c[1].equals("nativereward") ? Arrays.asList("loaded", "rewarded", "closed")
                     : Arrays.asList("loaded", "closed"), seen);
@@ -94,7 +89,7 @@ public class AdManagerTest {
 
     @Test
     public void configRefreshKeepsThePreviousConfigOnCode9029() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         Intent alarm = new Intent(AlarmReceiver.ACTION_UPDATE_CONFIG).setClass(host.top(), AlarmReceiver.class);
         AdConfigBean.AdConfig config = AdConfigManager.getInstance().getConfig();
         assertFalse(config.placements.isEmpty());
@@ -104,7 +99,7 @@ public class AdManagerTest {
         // An older copy is replaced by the server's.
         config.file_version = 0;
         host.broadcast(alarm);
-        host.settle(1000);
+        host.until(() -> config != AdConfigManager.getInstance().getConfig());
         assertNotSame(config, AdConfigManager.getInstance().getConfig());
     }
 }

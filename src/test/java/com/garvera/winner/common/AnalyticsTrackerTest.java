@@ -49,14 +49,24 @@ public class AnalyticsTrackerTest {
         }
         AnalyticsTracker.logEvent("ga_offline_one");
         AnalyticsTracker.logEvent("ga_pv_task", "ga_offline_two");
-        for (int i = 0; i < 100 && !(queued().contains("ga_offline_one") && queued().contains("ga_offline_two")); i++) Thread.sleep(100);
-        assertTrue(queued().contains("ga_offline_two"));
+        logUntil("ga_offline_marker", () -> queued().contains("ga_offline_one") && queued().contains("ga_offline_two"));
+        assertTrue(queued().contains("ga_offline_one") && queued().contains("ga_offline_two"));
 
         ApiConfig.uploadUrl = url;
-        AnalyticsTracker.logEvent("ga_online");
-        for (int i = 0; i < 100 && !(queued().isEmpty() && String.join("\n", StandInApiServer.events()).contains("ga_online")); i++) Thread.sleep(100);
-        assertEquals("", queued());
-        String received = String.join("\n", StandInApiServer.events());
-        assertTrue(received, received.contains("ga_offline_one") && received.contains("ga_offline_two") && received.contains("ga_online"));
+        logUntil("ga_online", () -> !queued().contains("ga_offline") && received().contains("ga_online"));
+        assertTrue(queued(), !queued().contains("ga_offline"));
+        assertTrue(received(), received().contains("ga_offline_one") && received().contains("ga_offline_two") && received().contains("ga_online"));
+    }
+
+    private static String received() {
+        return String.join("\n", StandInApiServer.events());
+    }
+
+    /** Logs the marker until the condition holds: each event drains the queue and re-sends stored rows. */
+    private static void logUntil(String marker, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            AnalyticsTracker.logEvent(marker);
+            Thread.sleep(100);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvera.winner.common.bean.AppConfig;
 import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -23,7 +24,7 @@ public class ConfigManagerTest {
 
     @Test
     public void theServersConfigIsKeptAndReadBackOnTheNextStart() throws Exception {
-        new AppHost(System.out).launch();
+        AppStart.home();
         String base = StandInApiServer.start();
         assertTrue(ConfigManager.getInstance().getAppConfig().h5UrlBase.startsWith(base));
 
@@ -36,8 +37,7 @@ public class ConfigManagerTest {
 
     @Test
     public void aModuleAskedWithinItsIntervalIsNotAskedAgain() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         long asked = AppPreferences.getInstance().getLong("config_last_update_" + new AppConfig().module_id, 0);
         assertTrue(asked > 0);
         ConfigManager.getInstance().updateIfDue(host.top());

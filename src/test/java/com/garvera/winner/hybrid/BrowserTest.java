@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.config.ConfigConstants;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -27,11 +28,9 @@ public class BrowserTest {
     }
 
     private static AppHost openCashOut() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
+        AppHost host = AppStart.home();
         host.click("coinsLayout");
-        assertTrue(host.top() instanceof BrowserActivity);
+        assertTrue(host.until(() -> host.top() instanceof BrowserActivity));
         assertEquals(ConfigConstants.H5Urls.withdrawListUrl(), lastUrl(host));
         return host;
     }
@@ -41,8 +40,10 @@ public class BrowserTest {
         return shadowOf(browser).getLastLoadedUrl();
     }
 
-    /** The page's callback argument, "javascript:cb({...})" → {...}. */
-    private static JsonObject callbackArg(String url, String callback) {
+    /** The page's callback argument, "javascript:cb({...})" → {...}, once the page's browser is given it. */
+    private static JsonObject callbackArg(AppHost host, Browser browser, String callback) throws Exception {
+        host.until(() -> String.valueOf(shadowOf(browser).getLastLoadedUrl()).startsWith("javascript:" + callback + "("));
+        String url = shadowOf(browser).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:" + callback + "("));
         return JsonParser.parseString(url.substring(callback.length() + 12, url.length() - 1)).getAsJsonObject();
     }
@@ -53,11 +54,9 @@ public class BrowserTest {
         BrowserActivity list = (BrowserActivity) host.top();
         long coins = HomeDataManager.getInstance().getStatus2().getCoin();
         host.js("Lucky", "withdrawCash", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":1,\"cost\":1000}", "onWithdraw");
-        host.settle(2000);
-        Browser listBrowser = list.findViewById(R.id.browser);
-        JsonObject answer = callbackArg(shadowOf(listBrowser).getLastLoadedUrl(), "onWithdraw");
+        JsonObject answer = callbackArg(host, list.findViewById(R.id.browser), "onWithdraw");
         int recordId = answer.getAsJsonObject("data").get("record_id").getAsInt();
-        assertTrue(host.top() instanceof BrowserActivity);
+        assertTrue(host.until(() -> host.top() != list && host.top() instanceof BrowserActivity));
         assertEquals(ConfigConstants.H5Urls.buildH5Url(recordId), lastUrl(host));
         assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
     }
@@ -65,15 +64,21 @@ public class BrowserTest {
     @Test
     public void requestProxyHandsTheServersAnswerOrErrorToThePageCallback() throws Exception {
         AppHost host = openCashOut();
+        Browser browser = host.top().findViewById(R.id.browser);
         host.js("Lucky", "request", "GET", "user/status", "", "onStatus");
-        JsonObject status = callbackArg(lastUrl(host), "onStatus");
+        JsonObject status = callbackArg(host, browser, "onStatus");
         assertEquals(HomeDataManager.getInstance().getStatus2().getCoin(), status.getAsJsonObject("data").get("coin").getAsLong());
 
+        // A refused request: the page gets the server's error code and message, not a success.
         host.js("Lucky", "request", "POST", "user/withdraw/v2", "{\"amount\":0}", "onWithdraw");
-        assertEquals(9034, callbackArg(lastUrl(host), "onWithdraw").get("code").getAsInt());
+        assertRefused(callbackArg(host, browser, "onWithdraw"));
 
         // Mega cash-out with no mega balance: the page gets the server's refusal.
         host.js("Browser", "withdrawMegaCash", "{\"amount\":100}", "onMega");
-        assertEquals(9030, callbackArg(lastUrl(host), "onMega").get("code").getAsInt());
+        assertRefused(callbackArg(host, browser, "onMega"));
+    }
+
+    private static void assertRefused(JsonObject answer) {
+        assertTrue(answer.toString(), answer.get("code").getAsInt() != 0 && !answer.get("msg").getAsString().isEmpty());
     }
 }

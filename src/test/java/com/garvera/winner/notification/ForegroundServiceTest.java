@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
-import com.garvera.winner.ui.main.MainTabActivity;
 import com.garvera.winner.ui.piggybank.PiggyBankActivity;
 
 import org.junit.BeforeClass;
@@ -36,10 +36,7 @@ public class ForegroundServiceTest {
 
     @Test
     public void mainTabStartsTheOngoingNotificationItsClickOpensTheFirstResidentPageAndItsActionsUpdateIt() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
-        assertTrue(host.top() instanceof MainTabActivity);
+        AppHost host = AppStart.home();
         Context app = RuntimeEnvironment.getApplication();
         Intent started;
         do {
@@ -53,8 +50,9 @@ public class ForegroundServiceTest {
         assertNotNull(ongoing);
         // The server's first resident entry is the piggy bank page.
         ongoing.contentView.apply(app, null).findViewById(R.id.rootView).performClick();
-        host.settle(3000);
-        host.wait(2); // the main tab routes the extras once the splash step has ended
+        for (int i = 0; i < 30 && !(host.top() instanceof PiggyBankActivity); i++) {
+            host.wait(1); // the main tab routes the extras once the splash step has ended
+        }
         assertTrue(String.valueOf(host.top()), host.top() instanceof PiggyBankActivity);
 
         // "refresh" shows the next entry; "updateNotificationStatus" follows the user's switch.

@@ -60,7 +60,9 @@ public class PushNotificationManagerTest {
         assertEquals(id, click.getIntExtra("FromNotification", -1));
         AppHost host = new AppHost(System.out);
         host.open(click);
-        host.wait(1);
+        for (int i = 0; i < 30 && !"startScratch".equals(EventBus.getDefault().getStickyEvent(String.class)); i++) {
+            host.wait(1);
+        }
         // The main tab hands the scratch request to the home grid, which opens it on its next card load.
         assertTrue(host.top() instanceof MainTabActivity);
         assertEquals("startScratch", EventBus.getDefault().getStickyEvent(String.class));

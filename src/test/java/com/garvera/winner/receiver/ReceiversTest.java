@@ -9,9 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
-import com.garvera.winner.ui.main.MainTabActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,14 +40,6 @@ public class ReceiversTest {
         if (event.startsWith("net_")) posted.add(event);
     }
 
-    private static AppHost home() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
-        assertTrue(host.top() instanceof MainTabActivity);
-        return host;
-    }
-
     private static Intent connectivity(NetworkInfo.DetailedState state) {
         return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.valueOf(state.name())));
@@ -55,7 +47,7 @@ public class ReceiversTest {
 
     @Test
     public void homeReceiverPostsTheLossAndReturnOfTheNetwork() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         EventBus.getDefault().register(this);
         host.broadcast(connectivity(NetworkInfo.DetailedState.CONNECTED));
         host.broadcast(connectivity(NetworkInfo.DetailedState.DISCONNECTED));
@@ -66,11 +58,11 @@ public class ReceiversTest {
 
     @Test
     public void installReferrerIsReportedToTheServer() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         Context app = RuntimeEnvironment.getApplication();
         host.broadcast(new Intent(app, InstallReferrerBroadcastReceiver.class).setAction("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=test"));
-        host.settle(1500);
+        host.until(() -> AppPreferences.getInstance().getBoolean("install_referrer_reported", false));
         assertTrue(AppPreferences.getInstance().getBoolean("install_referrer_reported", false));
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.common.LeaderBoardActivity;
@@ -29,9 +30,9 @@ public class EnterGamePopupStrategyTest {
 
     private static boolean entersWithPopup(AppHost host) throws Exception {
         host.open(new Intent(host.top(), LeaderBoardActivity.class));
-        host.settle(1500);
+        boolean shown = host.until(() -> ShadowDialog.getLatestDialog() instanceof GameEnterDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean shown = dialog instanceof GameEnterDialog && dialog.isShowing();
         if (shown) dialog.dismiss();
         host.back();
         return shown;
@@ -46,9 +47,7 @@ public class EnterGamePopupStrategyTest {
     @Test
     public void theEnterPopupWaitsADayFromTheFirstStartThenItsIntervalBetweenEntries() throws Exception {
         firstStartedHoursAgo(23);
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(2000);
+        AppHost host = AppStart.home();
         assertFalse(entersWithPopup(host));   // ranklist_showtime: 24 hours from the first start
         assertFalse(entersWithPopup(host));
         firstStartedHoursAgo(25);

@@ -16,9 +16,9 @@ import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.TokenBean;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
-import com.garvera.winner.ui.main.MainTabActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -38,10 +38,7 @@ public class SplashActivityTest {
 
     @Test
     public void freshInstallRegistersAndShowsTheUsersCoinsOnTheMainTab() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
-        assertTrue(host.top() instanceof MainTabActivity);
+        AppHost host = AppStart.home();
         assertNotNull(AppPreferences.getInstance().getToken().getToken());
         long coins = HomeDataManager.getInstance().getStatus2().getCoin();
         TextView coinsView = host.top().findViewById(R.id.coinsView);
@@ -53,9 +50,7 @@ public class SplashActivityTest {
         // A token of another device: registering this device again would replace it.
         String stored = registerDevice("another-device");
         AppPreferences.getInstance().setToken(stored);
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        assertTrue(host.top() instanceof MainTabActivity);
+        AppHost host = AppStart.home();
         assertEquals(new Gson().fromJson(stored, TokenBean.class).getToken(), AppPreferences.getInstance().getToken().getToken());
     }
 

@@ -45,10 +45,6 @@ public class AppTaskBean {
             this.enable = enable;
         }
 
-        public int getOrder() {
-            return order;
-        }
-
         public void setOrder(int order) {
             this.order = order;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -23,14 +24,13 @@ public class FeedbackActivityTest {
 
     @Test
     public void sentFeedbackClosesTheScreenAndIsAnsweredInTheMessages() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         host.open(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
         host.type("et_feebback", "Great app");
         host.type("et_mail", "me@example.com");
         host.click("iv_submit");
-        assertTrue(!(host.top() instanceof FeedbackActivity));
+        assertTrue(host.until(() -> !(host.top() instanceof FeedbackActivity)));
         host.open(new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class));
-        assertTrue(host.texts().toString().contains("me@example.com"));
+        assertTrue(host.until(() -> host.texts().toString().contains("me@example.com")));
     }
 }

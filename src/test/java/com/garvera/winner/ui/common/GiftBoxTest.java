@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -23,29 +24,25 @@ public class GiftBoxTest {
         System.setProperty("winner.api.url", StandInApiServer.start());
     }
 
-    private static long coins(AppHost host) throws Exception {
-        HomeDataManager.getInstance().refreshStatus();
-        host.settle(800);
-        return HomeDataManager.getInstance().getStatus2().getCoin();
-    }
-
     @Test
     public void theMainTabsGiftBoxPaysWhatItShowsUntilTheDaysMaxThenHides() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(2000);
+        AppHost host = AppStart.home();
         View box = host.find("giftBox");
-        long before = coins(host), shown = 0;
+        long before = HomeDataManager.getInstance().getStatus2().getCoin(), shown = 0;
         int taps = 0;
         while (box.getVisibility() == View.VISIBLE && taps < 15) {
             box.performClick();
             host.wait(3);
+            host.until(() -> AppStart.shows(host, "rewards_coins"));
             shown += Long.parseLong(((TextView) host.find("rewards_coins")).getText().toString());
             ShadowDialog.getLatestDialog().dismiss();
             host.settle(300);
             taps++;
         }
         assertEquals(10, taps);   // float_offerwall.floatgift_count, the server's cap for reward_type 10
-        assertEquals(shown, coins(host) - before);
+        HomeDataManager.getInstance().refreshStatus();
+        long paid = shown;
+        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() - before == paid);
+        assertEquals(shown, HomeDataManager.getInstance().getStatus2().getCoin() - before);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -27,12 +28,11 @@ public class LeaderBoardActivityTest {
 
     @Test
     public void theLeaderboardListsTheUserWithTheTimeLeft() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         host.open(new Intent(host.top(), LeaderBoardActivity.class));
         assertTrue(host.top() instanceof LeaderBoardActivity);
         String coins = CurrencyFormatter.formatNumber(HomeDataManager.getInstance().getStatus2().getCoin());
         assertEquals(coins, ((TextView) host.top().findViewById(R.id.coinView)).getText().toString());
-        assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("coinView: " + coins)));
+        assertTrue(host.until(() -> host.texts().stream().anyMatch(t -> t.startsWith("coinView: " + coins))));
     }
 }

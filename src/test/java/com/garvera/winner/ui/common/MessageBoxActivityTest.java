@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvera.winner.R;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -23,12 +24,11 @@ public class MessageBoxActivityTest {
 
     @Test
     public void messagesFromTheMeTabListTheServersMessages() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         host.click("me");
         host.click("message_box_view");
         assertTrue(host.top() instanceof MessageBoxActivity);
         RecyclerView list = host.top().findViewById(R.id.recycler_view);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertTrue(host.until(() -> list.getAdapter().getItemCount() > 0));
     }
 }

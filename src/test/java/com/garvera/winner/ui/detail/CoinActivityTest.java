@@ -3,6 +3,7 @@ package com.garvera.winner.ui.detail;
 import static org.junit.Assert.assertTrue;
 
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -21,13 +22,12 @@ public class CoinActivityTest {
 
     @Test
     public void coinDetailsFromTheMeTabListTheServersRecords() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         host.click("me");
         host.click("ll_coin_detail");
         assertTrue(host.top() instanceof CoinActivity);
         // A new user's one record is the registration bonus, the whole balance.
         long coins = HomeDataManager.getInstance().getStatus2().getCoin();
-        assertTrue(host.texts().contains("tvCoin: +" + coins + " Coins"));
+        assertTrue(host.until(() -> host.texts().contains("tvCoin: +" + coins + " Coins")));
     }
 }

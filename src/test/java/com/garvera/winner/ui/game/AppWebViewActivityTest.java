@@ -9,6 +9,7 @@ import android.net.Uri;
 import java.io.File;
 
 import com.garvera.winner.R;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -33,14 +34,11 @@ public class AppWebViewActivityTest {
 
     @Test
     public void homeGameTileDownloadsUnpacksAndPlaysItsPackage() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
+        AppHost host = AppStart.home();
         // The home tile of this game, or a notification, routes its id through the page router.
         PageNavigator.openPage((BaseActivity) host.top(), "knife", false);
-        host.settle(5000);
-        assertTrue(host.top() instanceof AppWebViewActivity);
         File index = new File(host.top().getFilesDir(), "games/knife/index.html");
+        assertTrue(host.until(() -> host.top() instanceof AppWebViewActivity && index.exists()));
         assertTrue(index.exists());
         assertTrue(new File(host.top().getFilesDir(), "games/knife/libs").isDirectory());
         AppWebView webView = host.top().findViewById(R.id.appWebView);
@@ -51,7 +49,7 @@ public class AppWebViewActivityTest {
         shadow.performSuccessfulPageLoadClientCallbacks();
         ((AppWebViewActivity) host.top()).loadUrl(Uri.fromFile(index).toString());
         host.js("luckygame", "showAd", "game_reward", "reward", "onReward");
-        host.settle(6000);
+        host.until(() -> "javascript:onReward(1)".equals(shadow.getLastLoadedUrl()));
         assertEquals("javascript:onReward(1)", shadow.getLastLoadedUrl());
     }
 }

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -36,18 +37,19 @@ public class InviteFriendsFragmentTest {
     @Test
     public void submittingAFriendsInviteCodeCreditsCoins() throws Exception {
         String code = friendInviteCode();
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         long before = HomeDataManager.getInstance().getStatus2().getCoin();
         host.open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class));
         host.js("Invite", "submitCode", code, "");
+        host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.top().getString(R.string.invited_successfully), ShadowToast.getTextOfLatestToast());
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(1500);
-        assertTrue(HomeDataManager.getInstance().getStatus2().getCoin() > before);
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() > before));
         // Any refusal (an unknown code, a second code) gets the same toast.
         for (String refused : new String[]{"NOSUCHCODE", code}) {
+            ShadowToast.reset();
             host.js("Invite", "submitCode", refused, "");
+            host.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(host.top().getString(R.string.please_enter_correct), ShadowToast.getTextOfLatestToast());
         }
     }

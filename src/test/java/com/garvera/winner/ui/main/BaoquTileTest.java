@@ -15,6 +15,7 @@ import com.cmcm.cmgame.activity.H5GameActivity;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.HomeConfigBean;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -42,10 +43,9 @@ public class BaoquTileTest {
         unlisted.put("type", "BAOQU");
         unlisted.put("game_id", "unlisted");
         StandInApiServer.EXTRA_TILES.add(unlisted);
-        AppHost host = new AppHost(System.out);
+        AppHost host;
         try {
-            host.launch();
-            host.settle(3000);
+            host = AppStart.home();
         } finally {
             StandInApiServer.EXTRA_TILES.clear();
         }
@@ -57,13 +57,14 @@ public class BaoquTileTest {
         }
         assertEquals("bubble", configs.get(tile).game_id);
         ((RecyclerView) host.top().findViewById(R.id.recycleview)).scrollToPosition(tile);
-        host.settle(500);
+        host.until(() -> AppStart.shows(host, "Bubble Shooter"));
         host.click("Bubble Shooter");
-        assertTrue(host.top() instanceof H5GameActivity);
+        assertTrue(host.until(() -> host.top() instanceof H5GameActivity));
         WebView game = (WebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(StandInApiServer.baseUrl() + "h5/game/bubble.html?region=oversea&platform=cm_api&appid=winner&luckytime=true",
                 shadowOf(game).getLastLoadedUrl());
         // The home started the game account: its token comes from the stand-in's account/login.
+        host.until(() -> AccountManager.getToken() != null && AccountManager.getToken().startsWith("game-"));
         assertTrue(AccountManager.getToken(), AccountManager.getToken().startsWith("game-"));
     }
 }

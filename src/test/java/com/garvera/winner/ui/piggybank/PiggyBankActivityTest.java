@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.datetime.PageNavigator;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.base.BaseActivity;
@@ -28,23 +29,23 @@ public class PiggyBankActivityTest {
 
     @Test
     public void collectingThePiggyBankCreditsItsCoins() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
+        AppHost host = AppStart.home();
         PageNavigator.openPage((BaseActivity) host.top(), "piggybank", false);
-        host.settle(1500);
-        assertTrue(host.top() instanceof PiggyBankActivity);
+        assertTrue(host.until(() -> host.top() instanceof PiggyBankActivity));
         PiggyBankActivity piggy = (PiggyBankActivity) host.top();
+        assertTrue(host.until(() -> piggy.getSavingPotBean() != null));
         host.wait(3);
         long before = piggy.getSavingPotBean().coin;
 
         host.click("collectButton");
         host.wait(2);
+        assertTrue(host.until(() -> host.texts().stream().anyMatch(t -> t.startsWith("rewards_coins: "))));
         TextView added = (TextView) host.find("rewards_coins");
         long add = Long.parseLong(added.getText().toString().replaceAll("[^0-9]", ""));
         assertTrue(add > 0);
         host.back();
         host.wait(1);
+        host.until(() -> piggy.getSavingPotBean().coin == before + add);
         assertEquals(before + add, piggy.getSavingPotBean().coin);
         assertEquals(NumberFormat.getIntegerInstance().format(before + add),
                 ((CoinView) piggy.findViewById(R.id.coinView)).getCoinText().getText().toString());

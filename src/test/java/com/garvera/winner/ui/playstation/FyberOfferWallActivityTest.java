@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -24,16 +25,15 @@ public class FyberOfferWallActivityTest {
 
     @Test
     public void offerWallScreenListsTheOffersOfTheFeed() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(2000);
+        AppHost host = AppStart.home();
         host.click("playstation");
         // Coins above the config's special_offer let the offerwall show.
+        long before = HomeDataManager.getInstance().getStatus2().getCoin();
         host.click("checkInTextView");
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(800);
+        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() > before);
         host.open(new Intent(host.top(), FyberOfferWallActivity.class));
-        host.settle(1500);
+        host.until(() -> String.join("\n", host.texts()).contains("Reach level 5 in Farm Days"));
         String texts = String.join("\n", host.texts());
         assertTrue(texts, texts.contains("Install Word Quest") && texts.contains("Reach level 5 in Farm Days"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.common.LeaderBoardActivity;
@@ -25,10 +26,10 @@ public class SharePopupTest {
 
     @Test
     public void sharingFromTheLeaderboardOffersTheServersShareContentToTheSystemSheet() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         host.open(new Intent(host.top(), LeaderBoardActivity.class));
         host.click("shareButton");
+        assertTrue(host.until(() -> !host.outside.isEmpty()));
         Intent chooser = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
