@@ -105,12 +105,11 @@ public class HomeDataManager {
         }
         statusLiveData.setValue(statusBean);
         AppPreferences.getInstance().setStatus(new Gson().toJson(statusBean));
-        // The everyday missions that the wheel, the scratch cards and the lucky draw read.
-        if (statusBean.getEvery_day_mission() == 1) {
-            ApiClient.getApiService().everyDayMissionList(new WeakHashMap<>())
-                    .onSuccess(missions -> everyDayMission = missions)
-                    .execute();
-        }
+        // The everyday missions that the wheel, the scratch cards and the lucky draw read, whatever
+        // every_day_mission says (0 not done, 1 done...): each item's mission_status tells the rest.
+        ApiClient.getApiService().everyDayMissionList(new WeakHashMap<>())
+                .onSuccess(missions -> everyDayMission = missions)
+                .execute();
     }
 
     public void refreshStatus() {

@@ -38,7 +38,7 @@ public class LottoFlowTest {
 
     @After
     public void resetClock() {
-        System.clearProperty("winner.server.skew_s");
+        StandInApiServer.skewSeconds = 0;
         LottoCountDownManager.getInstance().cancel();   // a countdown outlives the test's main looper
     }
 
@@ -59,7 +59,7 @@ public class LottoFlowTest {
         assertEquals(List.of("7", "14", "21", "28", "35", "42"), balls(host.top().findViewById(R.id.lotto_own_ball_view)));
 
         // the draw is at most five minutes away: move the server's clock and the app's past it
-        System.setProperty("winner.server.skew_s", "300");
+        StandInApiServer.skewSeconds = 300;
         host.wait(300);
         host.settle(2000);
         List<String> draw = balls(host.top().findViewById(R.id.lotto_result_ball_view));
@@ -104,7 +104,7 @@ public class LottoFlowTest {
     @Test
     public void aFifthPickOfOneTicketIsRefusedWithTheRepickLimit() throws Exception {
         // the server's clock goes back to the start of this five-minute draw period, so no draw closes the ticket midway
-        System.setProperty("winner.server.skew_s", String.valueOf(1 - System.currentTimeMillis() / 1000 % 300));
+        StandInApiServer.skewSeconds = 1 - System.currentTimeMillis() / 1000 % 300;
         AppHost host = new AppHost(System.out);
         openLotto(host);
         LottoListActivity list = (LottoListActivity) host.top();

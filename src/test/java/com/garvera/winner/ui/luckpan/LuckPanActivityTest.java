@@ -33,7 +33,7 @@ public class LuckPanActivityTest {
 
     @Test
     public void aPaidSpinCostsItsCoinsAndOnePastTheDailyCapIsRefused() throws Exception {
-        System.setProperty("winner.server.wheel_paid_daily", "1");
+        StandInApiServer.wheelPaidDaily = 1;
         try {
             AppHost host = new AppHost(System.out);
             host.launch();
@@ -62,7 +62,7 @@ public class LuckPanActivityTest {
             host.settle(1000);
             assertEquals(paid, HomeDataManager.getInstance().getStatus2().getCoin());
         } finally {
-            System.clearProperty("winner.server.wheel_paid_daily");
+            StandInApiServer.wheelPaidDaily = StandInApiServer.WHEEL_PAID_DAILY;
         }
     }
 

@@ -39,7 +39,7 @@ public class TaskRewardCoinFragmentTest {
 
     @After
     public void resetClock() {
-        System.clearProperty("winner.server.skew_s");
+        StandInApiServer.skewSeconds = 0;
     }
 
     private static long coins(AppHost host) throws Exception {
@@ -106,7 +106,7 @@ public class TaskRewardCoinFragmentTest {
         assertEquals(host.top().getString(R.string.double_2), ((TextView) host.find("checkInTextView")).getText().toString());
         assertEquals(View.GONE, host.find("taskDotView").getVisibility());
 
-        System.setProperty("winner.server.skew_s", "86400");
+        StandInApiServer.skewSeconds = 86400;
         host = tasksTab();
         before = coins(host);
         host.click("checkInTextView");

@@ -55,7 +55,7 @@ public class ScratcherNewActivityTest {
         if (guideDone) {
             HomeDataManager.getInstance().getStatus2().setGuide_status(1);
         }
-        System.setProperty("winner.server.next_card_wins", String.valueOf(wins));
+        StandInApiServer.nextCardWins = wins;
         PageNavigator.openPage((BaseActivity) host.top(), "scratch", false);
         host.settle(3000);
         assertTrue(host.top() instanceof ScratcherNewActivity);
@@ -144,7 +144,7 @@ public class ScratcherNewActivityTest {
 
         // a double is used (as the app counts one after the ad): that was the last of the day
         ScratcherNewActivity.scratchDoubleRewardCountReachLimit(true);
-        System.setProperty("winner.server.next_card_wins", "false");
+        StandInApiServer.nextCardWins = false;
         host.click("continue_btn");
         // the next loss offers no double
         scratch(host, layer(activity), 1.0);
