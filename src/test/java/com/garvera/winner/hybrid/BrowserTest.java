@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.http.ApiClient;
 import com.garvera.winner.config.ConfigConstants;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,15 +54,18 @@ public class BrowserTest {
     public void withdrawCashRecordsTheWithdrawalAndOpensItsRecordPage() throws Exception {
         AppHost host = openCashOut();
         BrowserActivity list = (BrowserActivity) host.top();
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
-        host.js("Lucky", "withdrawCash", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":1,\"cost\":1000}", "onWithdraw");
-        host.settle(2000);
+        // The daily lucky draw pays whole dollars in cash; $1 of it is cashed out.
+        ApiClient.getApiService().everyDayMission(new HashMap<>()).onSuccess(r -> HomeDataManager.getInstance().refreshStatus()).execute();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() >= 100));
+        int cash = HomeDataManager.getInstance().getStatus2().getCash();
+        host.js("Lucky", "withdrawCash", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":2}", "onWithdraw");
         Browser listBrowser = list.findViewById(R.id.browser);
+        assertTrue(host.until(() -> String.valueOf(shadowOf(listBrowser).getLastLoadedUrl()).startsWith("javascript:onWithdraw(")));
         JsonObject answer = callbackArg(shadowOf(listBrowser).getLastLoadedUrl(), "onWithdraw");
         int recordId = answer.getAsJsonObject("data").get("record_id").getAsInt();
         assertTrue(host.top() instanceof BrowserActivity);
         assertEquals(ConfigConstants.H5Urls.buildH5Url(recordId), lastUrl(host));
-        assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash - 100));
     }
 
     @Test

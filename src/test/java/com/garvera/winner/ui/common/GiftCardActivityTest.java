@@ -31,14 +31,15 @@ public class GiftCardActivityTest {
     public void revealingAGiftCardShowsTheCodeTheServerKeeps() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
-        // The user cashes out coins for a $5 gift card (withdraw_type 1).
+        // The daily lucky draw pays whole dollars in cash; the user cashes out $1 of it for a gift card (withdraw_type 1).
         Map<String, Object> cashOut = new HashMap<>();
         cashOut.put("withdraw_type", 1);
-        cashOut.put("payment_type", 1);
-        cashOut.put("cost", 1000);
-        cashOut.put("amount", 500);
-        ApiClient.getApiService().withDraw(cashOut).execute();
-        host.settle(1500);
+        cashOut.put("payment_type", 2);
+        cashOut.put("amount", 100);
+        boolean[] done = {false};
+        ApiClient.getApiService().everyDayMission(new HashMap<>())
+                .onSuccess(r -> ApiClient.getApiService().withDraw(cashOut).onSuccess(w -> done[0] = true).execute()).execute();
+        assertTrue(host.until(() -> done[0]));
         host.click("me");
         host.click("ll_gift_card");
         assertTrue(host.top() instanceof GiftCardActivity);

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.bean.EveryDayMission;
 import com.garvera.winner.common.bean.HomeConfigBean;
 import com.garvera.winner.common.datetime.PageNavigator;
-import com.garvera.winner.common.http.ApiClient;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
@@ -252,20 +252,22 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void luckyDrawPaysCashOnceADay() throws Exception {
+    public void luckyDrawTileShowsTheDrawWhichPaysTheCashItShowsOnceADay() throws Exception {
         AppHost host = home();
-        loadEveryDayMission(host);
-        assertTrue(MainTabActivity.checkShowDrawDialog(host.top()));
         int cash = HomeDataManager.getInstance().getStatus2().getCash();
+        scrollTo(host, "H5");
+        host.click("Daily lucky draw");
+        Dialog draw = ShadowDialog.getLatestDialog();
+        assertTrue(draw instanceof LuckyDrawDialog);
         host.click("us_item_05");
-        host.wait(10);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LuckyDrawDialog);
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.won_view).getVisibility());
+        assertTrue(host.until(() -> draw.findViewById(R.id.won_view).getVisibility() == View.VISIBLE));
+        float shown = Float.parseFloat(((TextView) draw.findViewById(R.id.won_num_view)).getText().toString());
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(1500);
-        assertTrue(HomeDataManager.getInstance().getStatus2().getCash() > cash);
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash + Math.round(shown * 100)));
         // The next load of the day reports the draw as done: no second dialog.
-        loadEveryDayMission(host);
+        EveryDayMission drawn = HomeDataManager.getInstance().everyDayMission;
+        HomeDataManager.getInstance().refreshStatus();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().everyDayMission != drawn));
         assertFalse(MainTabActivity.checkShowDrawDialog(host.top()));
     }
 
@@ -304,11 +306,5 @@ public class MainFragmentTest {
         }
         host.settle(500);
         return grid;
-    }
-
-    private static void loadEveryDayMission(AppHost host) throws Exception {
-        ApiClient.getApiService().everyDayMissionList(new HashMap<>())
-                .onSuccess(m -> HomeDataManager.getInstance().everyDayMission = m).execute();
-        host.settle(1000);
     }
 }

@@ -139,7 +139,7 @@ public class TaskRewardCoinFragmentTest {
         tapWatchVideo(host);
         host.wait(6);
         long paid = coins(host) - before;
-        assertTrue(paid > 0);
+        assertEquals(5000, paid);   // what the result dialog shows
         ShadowDialog.getLatestDialog().dismiss();
         tapWatchVideo(host);
         host.wait(6);

@@ -10,11 +10,14 @@ import android.widget.TextView;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.WithDrawBean;
+import com.garvera.winner.common.http.ApiClient;
 import com.garvera.winner.hybrid.Browser;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
 import com.google.gson.Gson;
+
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,9 +44,12 @@ public class WithDrawingActivityTest {
     public void accountChecksThenAWithdrawOpensTheSuccessScreen() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
-        // A $1 PayPal tier paid with 1000 coins.
-        WithDrawBean.WithDraw tier = new Gson().fromJson("{\"type\":1,\"draw_type\":2,\"payment_type\":1,\"cash\":100,\"cost\":1000}", WithDrawBean.WithDraw.class);
+        // The daily lucky draw pays whole dollars in cash.
+        ApiClient.getApiService().everyDayMission(new HashMap<>()).onSuccess(r -> HomeDataManager.getInstance().refreshStatus()).execute();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() >= 100));
+        int cash = HomeDataManager.getInstance().getStatus2().getCash();
+        // A $1 PayPal tier paid from cash.
+        WithDrawBean.WithDraw tier = new Gson().fromJson("{\"type\":2,\"draw_type\":2,\"payment_type\":2,\"cash\":100,\"cost\":100}", WithDrawBean.WithDraw.class);
         host.open(new Intent(host.top(), WithDrawingActivity.class).putExtra(WithDrawingActivity.WITHDRAW_ITEM, tier));
         assertTrue(host.top() instanceof WithDrawingActivity);
         String mail = "me@mail.example";
@@ -58,18 +64,17 @@ public class WithDrawingActivityTest {
         submit(host, mail, mail);
         assertTrue(host.top() instanceof WithDrawSucceedActivity);
         assertEquals(host.top().getString(R.string.submit_cash_out, "$1"), ((TextView) host.find("cash_content")).getText().toString());
-        assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash - 100));
     }
 
     @Test
-    public void theWithdrawPagesBridgeCashesOutOnTheServer() throws Exception {
+    public void theServerTakesCoinsAtItsOwnRateNotThePagesCost() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
         host.open(new Intent(host.top(), WithdrawActivity.class));
+        // $1 is 1,000,000 coins at the server's rate: a page's cost of 1000 does not make it affordable.
         host.js("Withdraw", "withdraw", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":1,\"cost\":1000}", "onWithdraw");
         Browser page = host.top().findViewById(R.id.webView);
-        assertEquals("javascript:onWithdraw()", shadowOf(page).getLastLoadedUrl());
-        assertEquals(coins - 1000, HomeDataManager.getInstance().getStatus2().getCoin());
+        assertTrue(host.until(() -> "javascript:onWithdraw(\"coin balance is not enough\")".equals(shadowOf(page).getLastLoadedUrl())));
     }
 }
