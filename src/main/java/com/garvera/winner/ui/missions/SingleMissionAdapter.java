@@ -211,7 +211,6 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }else {
                             EventTracker.openFacebook(mContext);
                         }
-                        EventTracker.openFacebook(mContext);
                         range.label = "1";
                     } else if("twitter".equals(taskBean.getFollow_platform_name().toLowerCase())) {
                         if(fragment!=null){
