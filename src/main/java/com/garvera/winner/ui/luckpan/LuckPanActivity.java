@@ -194,6 +194,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
     set4000CoinsButtonListener();
 
+    // Both load "game_reward", whose ad reports to the last listener: the wheel's own comes last,
+    // since showReward may show the ad it already holds.
+    loadTaskReward();
     loadReward();
 
     initStatus();
@@ -233,8 +236,6 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     if (showNative) {
       NativeAdLoader.loadNativeAd(null, new AdSize2(-1, 250), "result_native", "resultnative_wheel", showNative, false);
     }
-
-    loadTaskReward();
 
     //隐藏后3个节点
     boxProgressView.hideLastThreeItems(3);
