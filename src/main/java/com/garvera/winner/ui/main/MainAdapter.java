@@ -951,6 +951,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             ivBg.setVisibility(View.VISIBLE);
             ivScratcherBg.setVisibility(View.GONE);
 
+            tvMatch.setText(cardDataBean.name);
             bgUrl = StringUtils.normalize(cardDataBean.cover);
             LuckyGlide.luckyGlideWith(ivBg).load(bgUrl).placeholder(R.drawable.ic_game_ph_6).error(R.drawable.ic_game_ph_6).into(ivBg);
 
@@ -1018,6 +1019,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             ivScratcherBg.setVisibility(View.GONE);
             ivBg.setVisibility(View.VISIBLE);
             ivBg.setImageResource(isCounting ? R.mipmap.get5000_banner_time : R.mipmap.get5000_banner);
+            tvMatch.setText(R.string.get_5000);
             get5000CountDownView.setVisibility(isCounting ? View.VISIBLE : View.GONE);
             if (isCounting) {
                 get5000CountDownView.setText(text);
