@@ -13,6 +13,7 @@ import com.garvera.winner.common.bean.StatusBean;
 import com.garvera.winner.config.ConfigManager;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
+import com.garvera.winner.widget.LuckyWinResultDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,30 @@ public class LuckPanActivityTest {
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1000);
         assertEquals(coins + box, HomeDataManager.getInstance().getStatus2().getCoin());
+    }
+
+    @Test
+    public void aWheelOpenedAgainPaysItsAdSpin() throws Exception {
+        AppHost host = new AppHost(System.out);
+        host.launch();
+        host.click("Lucky wheel");
+        host.click("free_play_button");   // the day's free spin
+        waitForResult(host);
+        host.click("close_ad");
+        host.back();
+        host.click("lucky_wheel_view");   // opened again: the next free spin comes after a rewarded ad
+        LuckPanActivity wheel = (LuckPanActivity) host.top();
+        assertEquals(View.VISIBLE, host.find("watch_ad_icon").getVisibility());
+        host.click("free_play_button");
+        waitForResult(host);
+        assertEquals(String.valueOf(landed(wheel).getAmount()), ((TextView) host.find("rewards_coins")).getText().toString());
+    }
+
+    /** Runs the wheel's time until a spin's result dialog shows, for at most ten seconds. */
+    private static void waitForResult(AppHost host) throws Exception {
+        for (int s = 0; s < 10 && !(ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog && ShadowDialog.getLatestDialog().isShowing()); s++) {
+            host.wait(1);
+        }
     }
 
     /** The segment under the pointer at 12 o'clock (270 degrees) once the wheel has stopped. */

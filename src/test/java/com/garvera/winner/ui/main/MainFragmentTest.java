@@ -245,8 +245,8 @@ public class MainFragmentTest {
         AppHost host = home();
         host.open(new Intent(RuntimeEnvironment.getApplication(), ShortCutActivity.class));
         host.settle(2000);
-        String texts = String.join("\n", host.texts());
-        assertTrue(texts, texts.contains("Knife Hit") && texts.contains("Lucky Slots"));
+        host.find("Knife Hit");   // each game's row, scrolled to as a person would
+        host.find("Lucky Slots");
         host.click("rl_right"); // "more"
         assertTrue(host.top() instanceof MainTabActivity);
     }

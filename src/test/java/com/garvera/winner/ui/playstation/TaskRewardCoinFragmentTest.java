@@ -1,6 +1,7 @@
 package com.garvera.winner.ui.playstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -100,7 +101,9 @@ public class TaskRewardCoinFragmentTest {
         host.click("checkInTextView");
         assertTrue(host.texts().contains("message: 200 coins added. Check in tomorrow for 450 coins"));
         assertEquals(200, coins(host) - before);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(host.find("close").isShown());   // the reward dialog closes by its close button
+        host.click("close");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         host = tasksTab();   // opened again the same day: the button offers the double, not a check-in
         assertEquals(host.top().getString(R.string.double_2), ((TextView) host.find("checkInTextView")).getText().toString());
@@ -130,6 +133,14 @@ public class TaskRewardCoinFragmentTest {
         host.settle(2000);
         assertEquals(5000, coins(host) - before);
         assertNull(card(host, "Invite your first friend"));
+    }
+
+    @Test
+    public void theFacebookFollowMissionOpensItsPageOnce() throws Exception {
+        AppHost host = tasksTab();
+        card(host, "Follow us on facebook").findViewById(R.id.reward_text_view).performClick();
+        host.settle(1500);
+        assertEquals(1, host.outside.stream().filter(i -> String.valueOf(i.getData()).startsWith("https://www.facebook.com/")).count());
     }
 
     @Test
