@@ -1,5 +1,6 @@
 // Host harness: stands in for the Android device. Starts the app under Robolectric from its launcher
-// activity, follows the activities it starts, runs steps (click, drag, type, back, wait, open, broadcast,
+// activity, follows the activities it starts, creates the services it starts, finishes the pages its WebViews
+// load, fires its alarms as time passes, runs steps (click, drag, type, back, wait, network, open, broadcast,
 // js, shot) and prints what a person would see. It holds no app logic.
 package com.garvera.winner.host;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -14,19 +16,26 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +46,10 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +59,10 @@ public class AppHost {
     private final PrintStream out;
     /** Intents no screen of the app takes (share sheets, other apps), in the order started. */
     public final List<Intent> outside = new ArrayList<>();
+    /** The services the app started, by class, and the last URL each WebView was seen to load. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private int startId;
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -68,7 +84,14 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) {
+            below.pause();
+        }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
         settle(1500);
         return top();
     }
@@ -87,10 +110,18 @@ public class AppHost {
                 open(next);
                 continue;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                start(service);
+                continue;
+            }
             if (next != null) { // a chooser shows the intent it offers
                 outside.add(next);
                 Intent offered = next.getParcelableExtra(Intent.EXTRA_INTENT);
                 out.println("started outside the app: " + (offered != null ? offered : next).toUri(0));
+            }
+            if (!stack.isEmpty()) {
+                finishPages(top().getWindow().getDecorView());
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
@@ -102,13 +133,44 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the main looper until the condition holds (background work done), for at most the given seconds. */
+    /** Creates a started service once, then hands it each start, as the system does. */
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> running = services.get(name);
+        if (running == null) {
+            running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, running);
+        }
+        running.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** A WebView that was given a new page (not a javascript: call) hears it start and finish, as from the browser engine. */
+    private void finishPages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && !url.equals(pages.put(web, url)) && !url.startsWith("javascript:") && client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Runs the main looper, its clock passing as on a device, until the condition holds (background work done), for at most the given seconds. */
     public boolean until(java.util.function.BooleanSupplier condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle(100);
         }
         return true;
@@ -118,15 +180,38 @@ public class AppHost {
         return until(condition, 30);
     }
 
+    /** Lets the time pass, and the alarms that fall due in it fire. */
     public void wait(int seconds) throws Exception {
+        long wall = System.currentTimeMillis() + seconds * 1000L;
+        long elapsed = SystemClock.elapsedRealtime() + seconds * 1000L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.getType() == android.app.AlarmManager.RTC || alarm.getType() == android.app.AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (wallClock ? wall : elapsed)) {
+                out.println("alarm: " + shadowOf(alarm.operation).getSavedIntent().toUri(0));
+                alarms.fireAlarm(alarm);
+            }
+        }
         settle(300);
     }
 
-    /** The root to look in: the latest showing dialog, else the top activity's window. */
+    /** Turns the network off or on, and sends the connectivity broadcast a device sends. */
+    public void network(boolean on) throws Exception {
+        NetworkInfo.DetailedState state = on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.valueOf(state.name()));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(on ? info : null);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+    }
+
+    /** The root to look in: the latest showing dialog, else a showing popup, else the top activity's window. */
     private View root() {
         Dialog dialog = topDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        PopupWindow popup = topPopup();
+        return dialog != null ? dialog.getWindow().getDecorView()
+                : popup != null ? popup.getContentView().getRootView() : top().getWindow().getDecorView();
     }
 
     /** The latest dialog, while it shows over the top screen. */
@@ -135,11 +220,20 @@ public class AppHost {
         if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
             return null;
         }
-        Context context = dialog.getContext();
+        return over(dialog.getContext()) ? dialog : null;
+    }
+
+    /** The latest popup window, while it shows over the top screen. */
+    private PopupWindow topPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && over(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private boolean over(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context == top() ? dialog : null;
+        return context == top();
     }
 
     /** Looks in the showing dialog first, then in the screen under it. */
@@ -186,10 +280,22 @@ public class AppHost {
     }
 
     public void click(String idOrText) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int shadeId = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (Notification n : notifications()) {
             if (idOrText.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))) { // a tap in the notification shade
                 open(shadowOf(n.contentIntent).getSavedIntent());
                 return;
+            }
+            for (View v : n.contentView != null ? visible(n.contentView.apply(app, null)) : new ArrayList<View>()) {
+                if ((shadeId != 0 && v.getId() == shadeId) || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) {
+                    while (!v.hasOnClickListeners() && v.getParent() instanceof View) { // the entry's view that sends its PendingIntent
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                    settle(1500);
+                    return;
+                }
             }
         }
         View v = find(idOrText);
@@ -225,6 +331,8 @@ public class AppHost {
         Dialog dialog = topDialog();
         if (dialog != null) {
             dialog.onBackPressed();
+        } else if (topPopup() != null) {
+            topPopup().dismiss();
         } else {
             top().onBackPressed();
         }
@@ -244,7 +352,13 @@ public class AppHost {
                 if (bridge != null) {
                     for (Method m : bridge.getClass().getMethods()) {
                         if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                            Object result = m.invoke(bridge, (Object[]) args);
+                            Object[] values = new Object[args.length]; // each as the parameter's type, as the page's values are converted
+                            for (int i = 0; i < args.length; i++) {
+                                Class<?> type = m.getParameterTypes()[i];
+                                values[i] = type == int.class ? (Object) Integer.valueOf(args[i])
+                                        : type == boolean.class ? (Object) Boolean.valueOf(args[i]) : args[i];
+                            }
+                            Object result = m.invoke(bridge, values);
                             settle(1500);
                             return result;
                         }
@@ -291,6 +405,11 @@ public class AppHost {
     public void print() {
         for (Notification n : notifications()) {
             out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+            for (View v : n.contentView != null ? visible(n.contentView.apply(RuntimeEnvironment.getApplication(), null)) : new ArrayList<View>()) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) { // its own layout's texts, as the shade shows them
+                    out.println("    " + (v.getId() > 0 ? safeName(v) : "-") + ": " + ((TextView) v).getText());
+                }
+            }
         }
         if (top() == null) {
             out.println("== no screen: the app is in the background");
@@ -300,6 +419,8 @@ public class AppHost {
         Dialog dialog = topDialog();
         if (dialog != null) {
             out.println("dialog: " + dialog.getClass().getName());
+        } else if (topPopup() != null) {
+            out.println("popup: " + topPopup().getContentView().getClass().getName());
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -307,8 +428,8 @@ public class AppHost {
         for (String line : texts()) {
             out.println("  " + line);
         }
-        if (dialog != null) {
-            out.println("under the dialog:");
+        if (dialog != null || topPopup() != null) {
+            out.println(dialog != null ? "under the dialog:" : "under the popup:");
             for (String line : texts(top().getWindow().getDecorView())) {
                 out.println("  " + line);
             }

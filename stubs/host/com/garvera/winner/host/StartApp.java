@@ -66,6 +66,7 @@ public class StartApp {
             case "type": host.type(w[1], String.join(" ", Arrays.copyOfRange(w, 2, w.length))); break;
             case "back": host.back(); break;
             case "wait": host.wait(Integer.parseInt(w[1])); break;
+            case "network": host.network("on".equals(w[1])); break;
             case "open": host.open(extras(new Intent().setComponent(
                     new ComponentName(RuntimeEnvironment.getApplication(), w[1])), w)); break;
             case "broadcast": host.broadcast(extras(new Intent(w[1]), w)); break;
@@ -78,7 +79,14 @@ public class StartApp {
     private static Intent extras(Intent intent, String[] w) {
         for (int i = 2; i < w.length; i++) {
             String[] kv = w[i].split("=", 2);
-            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            String value = kv.length > 1 ? kv[1] : "";
+            if (value.startsWith("int:")) {
+                intent.putExtra(kv[0], Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(value.substring(5)));
+            } else {
+                intent.putExtra(kv[0], value);
+            }
         }
         return intent;
     }

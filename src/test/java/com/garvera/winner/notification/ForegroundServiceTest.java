@@ -1,12 +1,8 @@
 package com.garvera.winner.notification;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +18,6 @@ import com.garvera.winner.ui.piggybank.PiggyBankActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,31 +33,20 @@ public class ForegroundServiceTest {
     public void mainTabStartsTheOngoingNotificationItsClickOpensTheFirstResidentPageAndItsActionsUpdateIt() throws Exception {
         AppHost host = new AppHost(System.out);
         host.launch();
-        host.settle(3000);
-        assertTrue(host.top() instanceof MainTabActivity);
         Context app = RuntimeEnvironment.getApplication();
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started != null && !ForegroundService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(started);
-        ForegroundService service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1).get();
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification ongoing = shadowOf(manager).getNotification(257);
-        assertNotNull(ongoing);
-        // The server's first resident entry is the piggy bank page.
-        ongoing.contentView.apply(app, null).findViewById(R.id.rootView).performClick();
-        host.settle(3000);
-        host.wait(2); // the main tab routes the extras once the splash step has ended
-        assertTrue(String.valueOf(host.top()), host.top() instanceof PiggyBankActivity);
+        // The main tab starts the service; the host creates it, and it posts the ongoing notification.
+        assertTrue(host.until(() -> host.top() instanceof MainTabActivity && shadowOf(manager).getNotification(257) != null));
+        // The server's first resident entry is the piggy bank page: a tap on the entry opens it.
+        host.click("rootView");
+        assertTrue(String.valueOf(host.top()), host.until(() -> host.top() instanceof PiggyBankActivity));
 
         // "refresh" shows the next entry; "updateNotificationStatus" follows the user's switch.
-        service.onStartCommand(new Intent(app, ForegroundService.class).setAction("refresh"), 0, 2);
-        TextView name = shadowOf(manager).getNotification(257).contentView.apply(app, null).findViewById(R.id.textView);
-        assertEquals("Scratch", name.getText().toString());
+        app.startService(new Intent(app, ForegroundService.class).setAction("refresh"));
+        assertTrue(host.until(() -> "Scratch".equals(((TextView) shadowOf(manager).getNotification(257).contentView
+                .apply(app, null).findViewById(R.id.textView)).getText().toString())));
         AppPreferences.getInstance().putBoolean2("notificationOpen", false);
-        service.onStartCommand(new Intent(app, ForegroundService.class).setAction("updateNotificationStatus"), 0, 3);
-        assertNull(shadowOf(manager).getNotification(257));
+        app.startService(new Intent(app, ForegroundService.class).setAction("updateNotificationStatus"));
+        assertTrue(host.until(() -> shadowOf(manager).getNotification(257) == null));
     }
 }
