@@ -170,8 +170,9 @@ public class AppHost {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle(100);
+            // Time passes in small steps, so a started screen opens before the app's short delays run out.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            settle(0);
         }
         return true;
     }

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
@@ -15,7 +14,9 @@ import com.garvera.winner.ui.main.MainTabActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -48,19 +48,25 @@ public class ReceiversTest {
         return host;
     }
 
-    private static Intent connectivity(NetworkInfo.DetailedState state) {
-        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.valueOf(state.name())));
-    }
-
     @Test
-    public void homeReceiverPostsTheLossAndReturnOfTheNetwork() throws Exception {
+    public void homeReceiverPostsTheLossAndReturnOfTheNetworkAndTheHomeRefetchesItsCards() throws Exception {
         AppHost host = home();
         EventBus.getDefault().register(this);
-        host.broadcast(connectivity(NetworkInfo.DetailedState.CONNECTED));
-        host.broadcast(connectivity(NetworkInfo.DetailedState.DISCONNECTED));
-        host.broadcast(connectivity(NetworkInfo.DetailedState.CONNECTED));
-        EventBus.getDefault().unregister(this);
+        host.network(true); // still connected: nothing is posted
+        host.network(false);
+        // A tile the server adds while the device is offline shows once the network is back.
+        Map<String, Object> tile = new HashMap<>();
+        tile.put("type", "LEADER_BOARD");
+        tile.put("name", "added while offline");
+        StandInApiServer.EXTRA_TILES.add(tile);
+        try {
+            host.network(true);
+            assertTrue(host.until(() -> HomeDataManager.getInstance().getHomeConfigs().stream()
+                    .anyMatch(c -> "added while offline".equals(c.name))));
+        } finally {
+            StandInApiServer.EXTRA_TILES.clear();
+            EventBus.getDefault().unregister(this);
+        }
         assertEquals(Arrays.asList("net_disconnected", "net_connected"), posted);
     }
 
