@@ -190,7 +190,7 @@ public class AppHost {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             boolean wallClock = alarm.getType() == android.app.AlarmManager.RTC || alarm.getType() == android.app.AlarmManager.RTC_WAKEUP;
             if (alarm.getTriggerAtMs() <= (wallClock ? wall : elapsed)) {
-                out.println("alarm: " + shadowOf(alarm.operation).getSavedIntent().toUri(0));
+                out.println("alarm: " + (alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent().toUri(0) : alarm.getTag()));
                 alarms.fireAlarm(alarm);
             }
         }
