@@ -63,6 +63,8 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private int startId;
+    /** Whether the home button sent the app's screens to the background. */
+    private boolean away;
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -70,6 +72,12 @@ public class AppHost {
 
     /** Starts the launcher activity the manifest declares, as the launcher would. */
     public Activity launch() throws Exception {
+        if (away) { // the launcher brings the app's task back to the front
+            away = false;
+            stack.peek().restart().resume();
+            settle(1500);
+            return top();
+        }
         PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         installed.firstInstallTime = installed.lastUpdateTime = System.currentTimeMillis(); // installed just now
@@ -80,11 +88,21 @@ public class AppHost {
         return open(new Intent().setClassName(RuntimeEnvironment.getApplication(), name));
     }
 
+    /** The home button: the top screen pauses and stops, and the app stays in the background until the next launch. */
+    public void home() throws Exception {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+            away = true;
+        }
+        settle(300);
+    }
+
     /** Starts an activity as a notification or another app would. */
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> below = stack.peek();
+        ActivityController<? extends Activity> below = away ? null : stack.peek(); // one in the background is stopped already
+        away = false;
         if (below != null) {
             below.pause();
         }
@@ -412,7 +430,7 @@ public class AppHost {
                 }
             }
         }
-        if (top() == null) {
+        if (top() == null || away) {
             out.println("== no screen: the app is in the background");
             return;
         }

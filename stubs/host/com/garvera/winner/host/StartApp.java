@@ -65,6 +65,8 @@ public class StartApp {
             case "drag": host.drag(w[1]); break;
             case "type": host.type(w[1], String.join(" ", Arrays.copyOfRange(w, 2, w.length))); break;
             case "back": host.back(); break;
+            case "home": host.home(); break;
+            case "launch": host.launch(); break;
             case "wait": host.wait(Integer.parseInt(w[1])); break;
             case "network": host.network("on".equals(w[1])); break;
             case "open": host.open(extras(new Intent().setComponent(

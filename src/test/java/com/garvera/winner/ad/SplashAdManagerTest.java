@@ -2,14 +2,10 @@ package com.garvera.winner.ad;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.garvera.winner.adlibrary.internal.activity.SplashAdActivity;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
-import com.garvera.winner.ui.main.MainTabActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,14 +22,11 @@ public class SplashAdManagerTest {
 
     @Test
     public void aReturnFromTheBackgroundShowsTheSplashAd() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        Activity main = host.top();
-        assertTrue(main instanceof MainTabActivity);
-        // The home button: the main screen pauses, the app counts as in the background, then the user returns.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        AppHost host = AppStart.home();
+        // The home button: the main screen pauses and stops, the app counts as in the background, then the user returns.
+        host.home();
         host.wait(2);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        host.launch();
         assertTrue(host.until(() -> host.top() instanceof SplashAdActivity));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.http.ApiClient;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -29,8 +30,7 @@ public class GiftCardActivityTest {
 
     @Test
     public void revealingAGiftCardShowsTheCodeTheServerKeeps() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         // The daily lucky draw pays whole dollars in cash; the user cashes out $1 of it for a gift card (withdraw_type 1).
         Map<String, Object> cashOut = new HashMap<>();
         cashOut.put("withdraw_type", 1);
@@ -42,14 +42,16 @@ public class GiftCardActivityTest {
         assertTrue(host.until(() -> done[0]));
         host.click("me");
         host.click("ll_gift_card");
-        assertTrue(host.top() instanceof GiftCardActivity);
+        assertTrue(host.until(() -> host.top() instanceof GiftCardActivity && AppStart.shows(host, "getButton")));
         assertEquals(View.VISIBLE, host.find("getButton").getVisibility());
         host.click("getButton");
+        host.until(() -> AppStart.shows(host, "cardIdTextView") && ((TextView) host.find("cardIdTextView")).getText().length() > 0);
         String shown = ((TextView) host.find("cardIdTextView")).getText().toString();
         assertTrue(shown, shown.matches(host.top().getString(R.string.gift_card_id, "\\S+")));
         // Opened again, the list from the server shows the same code.
         host.back();
         host.click("ll_gift_card");
+        host.until(() -> host.top() instanceof GiftCardActivity && AppStart.shows(host, "cardIdTextView"));
         assertEquals(shown, ((TextView) host.find("cardIdTextView")).getText().toString());
     }
 }

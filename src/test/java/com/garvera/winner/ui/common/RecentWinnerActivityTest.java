@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.common.http.ApiClient;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -27,8 +28,7 @@ public class RecentWinnerActivityTest {
 
     @Test
     public void theMeTabsWinnerStripOpensTheServersWinnerListWithTheUsersCashOut() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         // The daily lucky draw pays whole dollars in cash; the user cashes all of it out.
         int[] won = {0};
         Map<String, Object> cashOut = new HashMap<>();
@@ -40,9 +40,9 @@ public class RecentWinnerActivityTest {
         }).execute();
         assertTrue(host.until(() -> won[0] > 0));
         host.click("me");
-        assertTrue(((RecyclerView) host.find("recent_winner_list_view")).getAdapter().getItemCount() > 0);
+        assertTrue(host.until(() -> ((RecyclerView) host.find("recent_winner_list_view")).getAdapter().getItemCount() > 0));
         host.click("recent_winner_view");
-        assertTrue(host.top() instanceof RecentWinnerActivity);
+        assertTrue(host.until(() -> host.top() instanceof RecentWinnerActivity));
         // The server's winners, the amounts in dollars: the user's cash-out first.
         String mine = "titleView: " + host.top().getString(R.string.cash_out, "$" + won[0] / 100 + ".00");
         assertTrue(host.until(() -> host.texts().contains(mine)));

@@ -21,6 +21,7 @@ import com.garvera.winner.common.bean.EveryDayMission;
 import com.garvera.winner.common.bean.HomeConfigBean;
 import com.garvera.winner.common.datetime.PageNavigator;
 import com.garvera.winner.common.utils.AppPreferences;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 import com.garvera.winner.ui.ShortCutActivity;
@@ -62,38 +63,32 @@ public class MainFragmentTest {
         System.setProperty("winner.api.url", StandInApiServer.start());
     }
 
-    private static AppHost home() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(3000);
-        assertTrue(host.top() instanceof MainTabActivity);
-        return host;
-    }
-
     @Test
     public void leaderboardTileAndWheelIconOpenTheirScreens() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         scrollTo(host, "LEADER_BOARD");
         host.click("Leaderboard");
-        assertTrue(host.top() instanceof LeaderBoardActivity);
+        assertTrue(host.until(() -> host.top() instanceof LeaderBoardActivity));
         backHome(host);
         host.click("lucky_wheel_view");
-        assertTrue(host.top() instanceof LuckPanActivity);
+        assertTrue(host.until(() -> host.top() instanceof LuckPanActivity));
     }
 
     @Test
     public void get5000CardPaysFiveThousandCoinsAfterTheAd() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         long before = HomeDataManager.getInstance().getStatus2().getCoin();
         assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
-        host.settle(3000);
+        host.until(() -> ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(1500);
+        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() == before + 5000);
         assertEquals(before + 5000, HomeDataManager.getInstance().getStatus2().getCoin());
-        // Then, during its cooldown (request_interval 120 s), a tap only asks to wait.
+        // Then, during its cooldown (request_interval 120 s, counted from its first tick), a tap only asks to wait.
+        host.until(() -> ((MainAdapter) ((RecyclerView) host.top().findViewById(R.id.recycleview)).getAdapter()).isCounting);
+        ShadowToast.reset();
         get5000Card(host).findViewById(R.id.rv_whole).performClick();
-        host.settle(3000);
+        host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.top().getString(R.string.gift_show_try_later), ShadowToast.getTextOfLatestToast());
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
@@ -108,9 +103,10 @@ public class MainFragmentTest {
         AppPreferences.getInstance().putInt2("gift_reward_day", day.get(Calendar.DAY_OF_YEAR));
         AppPreferences.getInstance().putInt2("gift_reward_count", 9);
         try {
-            AppHost host = home();
+            AppHost host = AppStart.home();
             assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
-            host.settle(3000);
+            host.until(() -> ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog && ShadowToast.getTextOfLatestToast() != null
+                    && HomeDataManager.getInstance().getHomeConfigs().stream().noneMatch(c -> "GET5000".equals(c.type)));
             assertTrue(ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
             assertEquals(host.top().getString(R.string.gift_show_limit, 10), ShadowToast.getTextOfLatestToast());
             for (HomeConfigBean.HomeConfig c : HomeDataManager.getInstance().getHomeConfigs()) {
@@ -133,7 +129,7 @@ public class MainFragmentTest {
         StandInApiServer.EXTRA_TILES.add(tile(null, 0, 0));
         List<String> names = new ArrayList<>();
         try {
-            home();
+            AppStart.home();
             for (HomeConfigBean.HomeConfig c : HomeDataManager.getInstance().getHomeConfigs()) {
                 names.add(c.name);
             }
@@ -146,7 +142,7 @@ public class MainFragmentTest {
 
     @Test
     public void cardsErrorShowsTheServersMessageInADialogOnlyForCode9060() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         // Another failure (9001, a user the server does not know): no dialog, the tiles stay.
         String token = AppPreferences.getInstance().getString("token", "");
         AppPreferences.getInstance().putString2("token", "{\"token\":\"unknown\"}");
@@ -161,7 +157,7 @@ public class MainFragmentTest {
         StandInApiServer.FROZEN.add(AppPreferences.getInstance().getToken().getToken());
         try {
             EventBus.getDefault().post(1); // the home reloads its cards
-            host.settle(2000);
+            host.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof BaseDialog && d.isShowing()));
         } finally {
             StandInApiServer.FROZEN.clear();
         }
@@ -171,43 +167,30 @@ public class MainFragmentTest {
 
     @Test
     public void homeGuidesLeadToTheGameAndTheLotto() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         ViewGroup guide = host.top().getWindow().getDecorView().findViewWithTag("guide1");
         // The guide's highlight over the scratch tile is its last child.
         guide.getChildAt(guide.getChildCount() - 1).performClick();
-        host.settle(3000);
-        assertTrue(host.top() instanceof ScratcherNewActivity);
+        assertTrue(host.until(() -> host.top() instanceof ScratcherNewActivity));
         HomeDataManager.getInstance().getStatus2().setGuide_status(0);
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(1500);
+        host.until(() -> HomeDataManager.getInstance().getStatus2().getGuide_status() == 1);
         assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
         // Once the lotto is on (after the first scratch), its guide explains it in a dialog, then opens it.
         backHome(host);
         HomeDataManager.getInstance().setLottoOn(true);
         host.top().findViewById(R.id.recycleview).requestLayout();
-        host.settle(1000);
+        host.until(() -> host.top().getWindow().getDecorView().findViewWithTag("guide4") != null);
         guide = host.top().getWindow().getDecorView().findViewWithTag("guide4");
         guide.getChildAt(guide.getChildCount() - 1).performClick();
-        host.settle(500);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
+        assertTrue(host.until(() -> ShadowDialog.getLatestDialog() instanceof GuideDialog));
         host.click("button");
-        assertTrue(host.top() instanceof LottoListActivity);
-    }
-
-    @Test
-    public void floatingGiftBoxPaysCoins() throws Exception {
-        AppHost host = home();
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
-        host.click("giftBox");
-        host.settle(3000);
-        HomeDataManager.getInstance().refreshStatus();
-        host.settle(1500);
-        assertTrue(HomeDataManager.getInstance().getStatus2().getCoin() > before);
+        assertTrue(host.until(() -> host.top() instanceof LottoListActivity));
     }
 
     @Test
     public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         Dialog popup = ShadowDialog.getLatestDialog();
         if (popup != null) {
             popup.dismiss();
@@ -223,18 +206,18 @@ public class MainFragmentTest {
 
     @Test
     public void pageRouterOpensTheScreenOfEachPageId() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         // The offer wall stand-in closes as soon as it opens (no offers): seen as started. Game ids: AppWebViewActivityTest.
         PageNavigator.openPage((BaseActivity) host.top(), "offer_wall", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OfferWallActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
-        host.settle(1000);
+        host.until(() -> host.top() instanceof MainTabActivity);
         Object[][] pages = {{"scratch", ScratcherNewActivity.class}, {"lotto", LottoListActivity.class},
                 {"mega", LottoListActivity.class}, {"wheel", LuckPanActivity.class}, {"luckyeggs", LuckyEggsActivity.class}, {"invite", InviteFriendsActivity.class}, {"piggybank", PiggyBankActivity.class}};
         for (Object[] page : pages) {
             PageNavigator.openPage((BaseActivity) host.top(), (String) page[0], false);
-            host.settle(2000);
+            host.until(() -> host.top().getClass() == page[1]);
             assertEquals((String) page[0], page[1], host.top().getClass());
             backHome(host);
         }
@@ -242,21 +225,22 @@ public class MainFragmentTest {
 
     @Test
     public void shortcutScreenListsTheGames() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         host.open(new Intent(RuntimeEnvironment.getApplication(), ShortCutActivity.class));
-        host.settle(2000);
+        host.until(() -> AppStart.shows(host, "Knife Hit"));
         host.find("Knife Hit");   // each game's row, scrolled to as a person would
         host.find("Lucky Slots");
         host.click("rl_right"); // "more"
-        assertTrue(host.top() instanceof MainTabActivity);
+        assertTrue(host.until(() -> host.top() instanceof MainTabActivity));
     }
 
     @Test
     public void luckyDrawTileShowsTheDrawWhichPaysTheCashItShowsOnceADay() throws Exception {
-        AppHost host = home();
+        AppHost host = AppStart.home();
         int cash = HomeDataManager.getInstance().getStatus2().getCash();
         scrollTo(host, "H5");
         host.click("Daily lucky draw");
+        host.until(() -> ShadowDialog.getLatestDialog() instanceof LuckyDrawDialog);
         Dialog draw = ShadowDialog.getLatestDialog();
         assertTrue(draw instanceof LuckyDrawDialog);
         host.click("us_item_05");

@@ -12,6 +12,7 @@ import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.WithDrawBean;
 import com.garvera.winner.common.http.ApiClient;
 import com.garvera.winner.hybrid.Browser;
+import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
 
@@ -42,8 +43,7 @@ public class WithDrawingActivityTest {
 
     @Test
     public void accountChecksThenAWithdrawOpensTheSuccessScreen() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         // The daily lucky draw pays whole dollars in cash.
         ApiClient.getApiService().everyDayMission(new HashMap<>()).onSuccess(r -> HomeDataManager.getInstance().refreshStatus()).execute();
         assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() >= 100));
@@ -62,15 +62,14 @@ public class WithDrawingActivityTest {
         assertEquals(host.top().getString(R.string.pa_unlawful), submit(host, "my account", "my account"));
 
         submit(host, mail, mail);
-        assertTrue(host.top() instanceof WithDrawSucceedActivity);
+        assertTrue(host.until(() -> host.top() instanceof WithDrawSucceedActivity));
         assertEquals(host.top().getString(R.string.submit_cash_out, "$1"), ((TextView) host.find("cash_content")).getText().toString());
         assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash - 100));
     }
 
     @Test
     public void theServerTakesCoinsAtItsOwnRateNotThePagesCost() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
+        AppHost host = AppStart.home();
         host.open(new Intent(host.top(), WithdrawActivity.class));
         // $1 is 1,000,000 coins at the server's rate: a page's cost of 1000 does not make it affordable.
         host.js("Withdraw", "withdraw", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":1,\"cost\":1000}", "onWithdraw");
