@@ -725,7 +725,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     titleLayout.setBackground(null);
                 }
                 if (!TextUtils.isEmpty(config.icon)) {
-                    LuckyGlide.luckyGlideWith(itemView).load(config.icon).placeholder(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2).into(coverView);
+                    LuckyGlide.luckyGlideWith(itemView).load(config.icon).override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2).into(coverView);
                 } else {
                     coverView.setImageResource(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2);
                 }
