@@ -65,6 +65,7 @@ public class AppHost {
     private int startId;
     /** Whether the home button sent the app's screens to the background. */
     private boolean away;
+    private android.widget.Toast printedToast;
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -441,7 +442,8 @@ public class AppHost {
         } else if (topPopup() != null) {
             out.println("popup: " + topPopup().getContentView().getClass().getName());
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != printedToast) { // each toast once, as it shows
+            printedToast = ShadowToast.getLatestToast();
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (String line : texts()) {
