@@ -398,6 +398,7 @@ public class MeFragment extends BaseFragment {
                 .setTitle(R.string.language)
                 .setContentView(view)
                 .setCancelable(false)
+                .setCloseVisible(false)
                 .build();
         chooseLanguage.show();
 
