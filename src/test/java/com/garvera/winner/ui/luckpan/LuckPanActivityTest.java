@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garvera.winner.AppStart;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.LuckWheelConfigBean;
@@ -37,10 +38,8 @@ public class LuckPanActivityTest {
     public void aPaidSpinCostsItsCoinsAndOnePastTheDailyCapIsRefused() throws Exception {
         StandInApiServer.wheelPaidDaily = 1;
         try {
-            AppHost host = new AppHost(System.out);
-            host.launch();
-            host.click("Lucky wheel");
-            LuckPanActivity wheel = (LuckPanActivity) host.top();
+            AppHost host = AppStart.home();
+            LuckPanActivity wheel = open(host, "Lucky wheel");
             long coins = HomeDataManager.getInstance().getStatus2().getCoin();
             // shown: the new player's coins are above the threshold
             assertTrue(coins > ConfigManager.getInstance().getAppConfig().luck_wheel.show_play_button_icons_min);
@@ -48,13 +47,13 @@ public class LuckPanActivityTest {
 
             int cost = -Integer.parseInt(((TextView) host.find("cost_coin_text")).getText().toString());
             host.click("cost_coin_button");
-            host.wait(7);
+            waitForResult(host);
             LuckWheelConfigBean.WheelData won = landed(wheel);
             host.click("close_ad");
             host.wait(2);
             HomeDataManager.getInstance().refreshStatus();
-            host.settle(1000);
             long paid = coins - cost + (won.getReward_type() == 1 ? won.getAmount() : 0);
+            host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() == paid);
             assertEquals(paid, HomeDataManager.getInstance().getStatus2().getCoin());
 
             // the cap (1 here) is reached: the next paid spin is refused before any request
@@ -70,22 +69,24 @@ public class LuckPanActivityTest {
 
     @Test
     public void freeSpinsLandOnTheServersSegmentThenComeAfterAnAdAndFiveADayOpenTheFirstBox() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.click("Lucky wheel");
-        LuckPanActivity wheel = (LuckPanActivity) host.top();
+        AppHost host = AppStart.home();
+        LuckPanActivity wheel = open(host, "Lucky wheel");
         for (int spin = 1; host.find("box_popup").getVisibility() != View.VISIBLE; spin++) {
             assertTrue(spin <= 5);
             long coins = HomeDataManager.getInstance().getStatus2().getCoin();
             long cash = HomeDataManager.getInstance().getStatus2().getCash();
+            Object boxes = field(wheel, "treasureBoxs");
             host.click("free_play_button");
-            host.wait(7);
+            waitForResult(host);
             LuckWheelConfigBean.WheelData won = landed(wheel);
             assertEquals(String.valueOf(won.getAmount()), ((TextView) host.find("rewards_coins")).getText().toString());
             host.click("close_ad");
             host.wait(2);
             HomeDataManager.getInstance().refreshStatus();
-            host.settle(1000);
+            // the spin's status (boxes) and the coins it paid come back from the server
+            host.until(() -> field(wheel, "treasureBoxs") != boxes
+                    && HomeDataManager.getInstance().getStatus2().getCoin() == (won.getReward_type() == 1 ? coins + won.getAmount() : coins)
+                    && HomeDataManager.getInstance().getStatus2().getCash() == (won.getReward_type() == 2 ? cash + won.getAmount() : cash));
             StatusBean after = HomeDataManager.getInstance().getStatus2();
             assertEquals(won.getReward_type() == 1 ? coins + won.getAmount() : coins, after.getCoin());
             assertEquals(won.getReward_type() == 2 ? cash + won.getAmount() : cash, after.getCash());
@@ -93,34 +94,38 @@ public class LuckPanActivityTest {
             assertEquals(View.VISIBLE, host.find("watch_ad_icon").getVisibility());
             host.click("item_1");
         }
-        HomeDataManager.getInstance().refreshStatus();
-        host.settle(1000);
         long coins = HomeDataManager.getInstance().getStatus2().getCoin();
 
         host.click("box_free_get");   // rewarded ad, then the box
         host.wait(2);
+        host.until(() -> AppStart.shows(host, "rewards_coins"));
         int box = Integer.parseInt(((TextView) host.find("rewards_coins")).getText().toString());
         assertTrue(box > 0);
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(1000);
+        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() == coins + box);
         assertEquals(coins + box, HomeDataManager.getInstance().getStatus2().getCoin());
     }
 
     @Test
     public void aWheelOpenedAgainPaysItsAdSpin() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.click("Lucky wheel");
+        AppHost host = AppStart.home();
+        open(host, "Lucky wheel");
         host.click("free_play_button");   // the day's free spin
         waitForResult(host);
         host.click("close_ad");
         host.back();
-        host.click("lucky_wheel_view");   // opened again: the next free spin comes after a rewarded ad
-        LuckPanActivity wheel = (LuckPanActivity) host.top();
+        LuckPanActivity wheel = open(host, "lucky_wheel_view");   // opened again: the next free spin comes after a rewarded ad
         assertEquals(View.VISIBLE, host.find("watch_ad_icon").getVisibility());
         host.click("free_play_button");
         waitForResult(host);
         assertEquals(String.valueOf(landed(wheel).getAmount()), ((TextView) host.find("rewards_coins")).getText().toString());
+    }
+
+    /** Opens the wheel from home and waits until its status (spin counts, boxes) has come from the server. */
+    private static LuckPanActivity open(AppHost host, String view) throws Exception {
+        host.click(view);
+        assertTrue(host.until(() -> host.top() instanceof LuckPanActivity && field(host.top(), "treasureBoxs") != null));
+        return (LuckPanActivity) host.top();
     }
 
     /** Runs the wheel's time until a spin's result dialog shows, for at most ten seconds. */
@@ -139,9 +144,13 @@ public class LuckPanActivityTest {
         return segments.get((int) (((270 - rotation) % 360 + 360) % 360) / sector);
     }
 
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
+    private static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -14,12 +14,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.garvera.winner.AppStart;
 import com.garvera.winner.R;
 
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.bean.StatusBean;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.server.StandInApiServer;
+import com.garvera.winner.ui.checkinview.BubbleView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -43,18 +46,19 @@ public class TaskRewardCoinFragmentTest {
         StandInApiServer.skewSeconds = 0;
     }
 
+    /** The coins of a status asked for now, once it has come from the server. */
     private static long coins(AppHost host) throws Exception {
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(800);
+        StatusBean asked = HomeDataManager.getInstance().getStatus2();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2() != asked));
         return HomeDataManager.getInstance().getStatus2().getCoin();
     }
 
+    /** Opens the tasks tab and waits until its check-in has come from the server. */
     private static AppHost tasksTab() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(2000);
+        AppHost host = AppStart.home();
         host.click("playstation");
-        host.settle(2000);
+        assertTrue(host.until(() -> AppStart.shows(host, "todayCoinView") && ((TextView) host.find("todayCoinView")).length() > 0));
         return host;
     }
 
@@ -71,6 +75,7 @@ public class TaskRewardCoinFragmentTest {
     }
 
     private static void tapWatchVideo(AppHost host) throws Exception {
+        host.until(() -> card(host, "Watch video") != null);
         card(host, "Watch video").performClick();
         host.settle(1500);
     }
@@ -96,41 +101,42 @@ public class TaskRewardCoinFragmentTest {
     @Test
     public void checkingInCreditsTheDaysCoinsOnceADayAndTheNextDayPaysDayTwo() throws Exception {
         AppHost host = tasksTab();
+        host.until(() -> host.find("taskDotView").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, host.find("taskDotView").getVisibility());
         long before = coins(host);
         host.click("checkInTextView");
-        assertTrue(host.texts().contains("message: 200 coins added. Check in tomorrow for 450 coins"));
+        assertTrue(host.until(() -> host.texts().contains("message: 200 coins added. Check in tomorrow for 450 coins")));
         assertEquals(200, coins(host) - before);
         assertTrue(host.find("close").isShown());   // the reward dialog closes by its close button
         host.click("close");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        host = tasksTab();   // opened again the same day: the button offers the double, not a check-in
-        assertEquals(host.top().getString(R.string.double_2), ((TextView) host.find("checkInTextView")).getText().toString());
-        assertEquals(View.GONE, host.find("taskDotView").getVisibility());
+        AppHost sameDay = tasksTab();   // opened again the same day: the button offers the double, not a check-in
+        sameDay.until(() -> sameDay.find("taskDotView").getVisibility() == View.GONE);
+        assertEquals(sameDay.top().getString(R.string.double_2), ((TextView) sameDay.find("checkInTextView")).getText().toString());
+        assertEquals(View.GONE, sameDay.find("taskDotView").getVisibility());
 
         StandInApiServer.skewSeconds = 86400;
-        host = tasksTab();
-        before = coins(host);
-        host.click("checkInTextView");
-        assertTrue(host.texts().toString(), host.texts().get(1).startsWith("message: 300 coins added."));
-        assertEquals(300, coins(host) - before);
+        AppHost nextDay = tasksTab();
+        before = coins(nextDay);
+        nextDay.click("checkInTextView");
+        nextDay.until(() -> nextDay.texts().size() > 1 && nextDay.texts().get(1).startsWith("message: 300 coins added."));
+        assertTrue(nextDay.texts().toString(), nextDay.texts().get(1).startsWith("message: 300 coins added."));
+        assertEquals(300, coins(nextDay) - before);
     }
 
     @Test
     public void claimingTheFirstInviteMissionPaysOnceAndDropsItsCard() throws Exception {
-        AppHost host = new AppHost(System.out);
-        host.launch();
-        host.settle(2000);
+        AppHost host = AppStart.home();
         friendJoins();
         host.click("playstation");
-        host.settle(2000);
+        host.until(() -> card(host, "Invite your first friend") != null);
         long before = coins(host);
         card(host, "Invite your first friend").performClick();
-        host.settle(1500);
+        host.until(() -> host.texts().size() > 1 && host.texts().get(1).startsWith("message: Invite successful! You got"));
         assertTrue(host.texts().toString(), host.texts().get(1).startsWith("message: Invite successful! You got"));
         ShadowDialog.getLatestDialog().dismiss();   // closing the dialog reloads the list
-        host.settle(2000);
+        host.until(() -> card(host, "Invite your first friend") == null);
         assertEquals(5000, coins(host) - before);
         assertNull(card(host, "Invite your first friend"));
     }
@@ -138,8 +144,9 @@ public class TaskRewardCoinFragmentTest {
     @Test
     public void theFacebookFollowMissionOpensItsPageOnce() throws Exception {
         AppHost host = tasksTab();
+        host.until(() -> card(host, "Follow us on facebook") != null);
         card(host, "Follow us on facebook").findViewById(R.id.reward_text_view).performClick();
-        host.settle(1500);
+        host.until(() -> !host.outside.isEmpty());
         assertEquals(1, host.outside.stream().filter(i -> String.valueOf(i.getData()).startsWith("https://www.facebook.com/")).count());
     }
 
@@ -149,6 +156,7 @@ public class TaskRewardCoinFragmentTest {
         long before = coins(host);
         tapWatchVideo(host);
         host.wait(6);
+        host.until(() -> AppStart.shows(host, "rewards_coins"));
         long paid = coins(host) - before;
         assertEquals(5000, paid);   // what the result dialog shows
         ShadowDialog.getLatestDialog().dismiss();
@@ -161,8 +169,10 @@ public class TaskRewardCoinFragmentTest {
     public void aRewardBubbleClaimCreditsWhatTheResultDialogShows() throws Exception {
         AppHost host = tasksTab();
         long before = coins(host);
+        host.until(() -> ((BubbleView) host.find("leftTopBubble")).getBubble().ad_type != null);
         host.click("leftTopBubble");
         host.wait(6);
+        host.until(() -> AppStart.shows(host, "rewards_coins"));
         long shown = Long.parseLong(((android.widget.TextView) host.find("rewards_coins")).getText().toString());
         assertEquals(shown, coins(host) - before);
     }
