@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvera.winner.AppStart;
 import com.garvera.winner.R;
 import com.garvera.winner.common.bean.LottoCardBean;
 import com.garvera.winner.common.datetime.LottoCountDownManager;
@@ -44,8 +45,7 @@ public class LottoFlowTest {
 
     @Test
     public void pickingFiveAndOneRecordsThePickAndTheResultMarksTheMatches() throws Exception {
-        AppHost host = new AppHost(System.out);
-        openLotto(host);
+        AppHost host = openLotto();
         host.click("Pick your numbers");
         pick(host, 7);
         host.click("Continue");   // agrees to the rules shown with the first pick
@@ -54,14 +54,16 @@ public class LottoFlowTest {
         pick(host, 42);
         host.click("buttonTextView");
 
-        assertTrue(host.top() instanceof LottoResultActivity);
+        assertTrue(host.until(() -> host.top() instanceof LottoResultActivity));
         // the pending screen reads the pick back from the server
-        assertEquals(List.of("7", "14", "21", "28", "35", "42"), balls(host.top().findViewById(R.id.lotto_own_ball_view)));
+        List<String> picked = List.of("7", "14", "21", "28", "35", "42");
+        host.until(() -> picked.equals(balls(host.top().findViewById(R.id.lotto_own_ball_view))));
+        assertEquals(picked, balls(host.top().findViewById(R.id.lotto_own_ball_view)));
 
         // the draw is at most five minutes away: move the server's clock and the app's past it
         StandInApiServer.skewSeconds = 300;
         host.wait(300);
-        host.settle(2000);
+        host.until(() -> balls(host.top().findViewById(R.id.lotto_result_ball_view)).stream().filter(n -> n.matches("\\d+")).count() == 6);
         List<String> draw = balls(host.top().findViewById(R.id.lotto_result_ball_view));
         assertEquals(6, draw.size());
         for (String n : draw) assertTrue(n, Integer.parseInt(n) >= 1 && Integer.parseInt(n) <= 60);
@@ -76,11 +78,10 @@ public class LottoFlowTest {
 
     @Test
     public void fivePicksMustBeDistinctAndCompleteBeforeContinuing() throws Exception {
-        AppHost host = new AppHost(System.out);
-        openLotto(host);
+        AppHost host = openLotto();
         LottoListActivity list = (LottoListActivity) host.top();
         LottoNavigator.openLottoCard(list, list.mLottoCardBean.getList().get(1), 1);   // as the list opens an unlocked ticket
-        host.settle(1500);
+        host.until(() -> host.top() instanceof LottoFiveNumberActivity);
         pick(host, 7);
         host.click("Continue");   // the rules
         TextView button = host.top().findViewById(R.id.buttonTextView);
@@ -98,6 +99,7 @@ public class LottoFlowTest {
         assertTrue(host.top() instanceof LottoFiveNumberActivity);
         pick(host, 7);
         host.click("Continue");
+        host.until(() -> host.top() instanceof LottoOneNumberActivity);
         assertTrue(host.top() instanceof LottoOneNumberActivity);
     }
 
@@ -105,24 +107,26 @@ public class LottoFlowTest {
     public void aFifthPickOfOneTicketIsRefusedWithTheRepickLimit() throws Exception {
         // the server's clock goes back to the start of this five-minute draw period, so no draw closes the ticket midway
         StandInApiServer.skewSeconds = 1 - System.currentTimeMillis() / 1000 % 300;
-        AppHost host = new AppHost(System.out);
-        openLotto(host);
+        AppHost host = openLotto();
         LottoListActivity list = (LottoListActivity) host.top();
         LottoCardBean.CardItem ticket = list.mLottoCardBean.getList().get(3);   // the third ticket; index 2 is a banner row
         for (int round = 1; round <= 5; round++) {
             LottoNavigator.openLottoCard(list, ticket, 2);   // as the list opens an unlocked ticket
-            host.settle(1500);
+            host.until(() -> host.top() instanceof LottoFiveNumberActivity);
             for (int step = 0; step < 4; step++) host.click("quickPickButton");   // quick pick, continue, quick pick, submit
+            if (round < 5) host.until(() -> host.top() instanceof LottoResultActivity);
         }
+        host.until(() -> list.getString(R.string.repick_exceed_limit).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.top() instanceof LottoOneNumberActivity);
         assertEquals(list.getString(R.string.repick_exceed_limit), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the lotto list through the page router, as a tile or a notification does. */
-    private static void openLotto(AppHost host) throws Exception {
-        host.launch();
+    private static AppHost openLotto() throws Exception {
+        AppHost host = AppStart.home();
         PageNavigator.openPage((BaseActivity) host.top(), "lotto", false);
-        host.settle(1500);
+        assertTrue(host.until(() -> host.top() instanceof LottoListActivity && ((LottoListActivity) host.top()).mLottoCardBean != null));
+        return host;
     }
 
     private static void pick(AppHost host, int n) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garvera.winner.AppStart;
 import com.garvera.winner.R;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.HomeDataBean;
@@ -50,15 +51,12 @@ public class ScratcherNewActivityTest {
 
     /** Opens scratch from home; the stand-in makes the card opened first a win or a loss. */
     private static ScratcherNewActivity openScratch(AppHost host, boolean wins, boolean guideDone) throws Exception {
-        host.launch();
-        host.settle(3000);
         if (guideDone) {
             HomeDataManager.getInstance().getStatus2().setGuide_status(1);
         }
         StandInApiServer.nextCardWins = wins;
         PageNavigator.openPage((BaseActivity) host.top(), "scratch", false);
-        host.settle(3000);
-        assertTrue(host.top() instanceof ScratcherNewActivity);
+        assertTrue(host.until(() -> host.top() instanceof ScratcherNewActivity));
         return (ScratcherNewActivity) host.top();
     }
 
@@ -77,8 +75,12 @@ public class ScratcherNewActivityTest {
             layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w, y, 0));
         }
         layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
-        host.settle(1500);
         host.wait(2);
+    }
+
+    /** Whether the dialog on top is one of the type and shows. */
+    private static boolean showing(Class<? extends Dialog> type) {
+        return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static int shownCoins(AppHost host) {
@@ -87,7 +89,7 @@ public class ScratcherNewActivityTest {
 
     @Test
     public void aWinShowsPrizeAndBonusThenTheNextCardAndHomeWithoutTheCard() throws Exception {
-        AppHost host = new AppHost(System.out);
+        AppHost host = AppStart.home();
         ScratcherNewActivity activity = openScratch(host, true, true);
         HomeDataBean.CardDataBean card = activity.cardDataBean;
         RewardBean reward = activity.rewardBean;
@@ -96,7 +98,7 @@ public class ScratcherNewActivityTest {
         int cash = before.getCash();
         scratch(host, layer(activity), 1.0);
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ScratchResultDialog);
+        assertTrue(host.until(() -> showing(ScratchResultDialog.class)));
         assertEquals(1, reward.getWon());
         assertEquals(reward.getReward_coin_num() + reward.getBouns(), shownCoins(host));
         // the server was told this card finished (status 2): it paid the prize and the bonus
@@ -104,6 +106,7 @@ public class ScratcherNewActivityTest {
         assertEquals(cash + reward.getReward_cash_num(), activity.currentCash);
 
         host.click("continue_btn");
+        host.until(() -> activity.viewPager.getCurrentItem() == 1);
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertNotEquals(card.getCard_id(), activity.cardDataBean.getCard_id());
         assertEquals(activity.cardDataBean.getCard_id(), activity.rewardBean.getCard_id());
@@ -125,7 +128,7 @@ public class ScratcherNewActivityTest {
 
     @Test
     public void aLossShowsTheBonusOnlyAndOffersTheDoubleUntilItsDailyLimit() throws Exception {
-        AppHost host = new AppHost(System.out);
+        AppHost host = AppStart.home();
         ScratcherNewActivity activity = openScratch(host, false, true);
         // one double left today
         ScratcherNewActivity.scratchDoubleRewardCountReachLimit(true);
@@ -135,6 +138,7 @@ public class ScratcherNewActivityTest {
         RewardBean reward = activity.rewardBean;
         long coins = HomeDataManager.getInstance().getStatus2().getCoin();
         scratch(host, layer(activity), 1.0);
+        host.until(() -> showing(ScratchResultDialog.class));
 
         assertEquals(0, reward.getWon());
         assertEquals(reward.getBouns(), shownCoins(host));
@@ -146,8 +150,10 @@ public class ScratcherNewActivityTest {
         ScratcherNewActivity.scratchDoubleRewardCountReachLimit(true);
         StandInApiServer.nextCardWins = false;
         host.click("continue_btn");
+        host.until(() -> activity.viewPager.getCurrentItem() == 1);
         // the next loss offers no double
         scratch(host, layer(activity), 1.0);
+        host.until(() -> showing(ScratchResultDialog.class));
         assertEquals(0, activity.rewardBean.getWon());
         assertTrue(host.find("invite_container").getVisibility() == View.GONE
                 || !offerDouble.contentEquals(((TextView) host.find("invite_btn")).getText()));
@@ -155,27 +161,28 @@ public class ScratcherNewActivityTest {
 
     @Test
     public void aFirstTimePlayerScratchesTheGuideCardThenTheGuideIsDone() throws Exception {
-        AppHost host = new AppHost(System.out);
+        AppHost host = AppStart.home();
         ScratcherNewActivity activity = openScratch(host, true, false);
         RewardBean reward = activity.rewardBean;
         assertTrue(ShadowDialog.getLatestDialog() instanceof Guide2Dialog);
         scratch(host, host.find("scratch_view"), 1.0);
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ScratchRewardDialog);
+        assertTrue(host.until(() -> showing(ScratchRewardDialog.class)));
         assertEquals(String.valueOf(reward.getReward_coin_num() + reward.getBouns()), ((TextView) host.find("coinsView")).getText().toString());
         host.click("closeButton");
         HomeDataManager.getInstance().refreshStatus();
-        host.settle(1000);
+        host.until(() -> HomeDataManager.getInstance().getStatus2().getGuide_status() == 1 && activity.viewPager.getCurrentItem() == 1);
         assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
         assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
     @Test
     public void scratchingLessThanTheThresholdRevealsNothing() throws Exception {
-        AppHost host = new AppHost(System.out);
+        AppHost host = AppStart.home();
         ScratcherNewActivity activity = openScratch(host, true, true);
         long before = HomeDataManager.getInstance().getStatus2().getCoin();
         scratch(host, layer(activity), 0.25);
+        host.settle(1500);   // nothing to wait for: the card stays covered
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !(dialog instanceof ScratchResultDialog));
         assertEquals(before, activity.currentCoin);
