@@ -32,7 +32,6 @@ import com.garvera.winner.widget.ScratchResultDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class ScratcherNewActivityTest {
     @BeforeClass
     public static void startServer() {
         System.setProperty("winner.api.url", StandInApiServer.start());
-    }
-
-    /** Sound off, as a player can set it: Robolectric's media player can't open an asset's file descriptor on Java 17. */
-    @Before
-    public void soundOff() {
-        AppPreferences.getInstance().putBoolean2("audio_switch", false);
     }
 
     /** Opens scratch from home; the stand-in makes the card opened first a win or a loss. */
