@@ -45,6 +45,9 @@ public class LottoFlowTest {
 
     @Test
     public void pickingFiveAndOneRecordsThePickAndTheResultMarksTheMatches() throws Exception {
+        // the server's clock goes back to the start of this five-minute draw period, so no draw closes the ticket midway
+        long periodStart = 1 - System.currentTimeMillis() / 1000 % 300;
+        StandInApiServer.skewSeconds = periodStart;
         AppHost host = openLotto();
         host.click("Pick your numbers");
         pick(host, 7);
@@ -61,7 +64,7 @@ public class LottoFlowTest {
         assertEquals(picked, balls(host.top().findViewById(R.id.lotto_own_ball_view)));
 
         // the draw is at most five minutes away: move the server's clock and the app's past it
-        StandInApiServer.skewSeconds = 300;
+        StandInApiServer.skewSeconds = periodStart + 300;
         host.wait(300);
         host.until(() -> balls(host.top().findViewById(R.id.lotto_result_ball_view)).stream().filter(n -> n.matches("\\d+")).count() == 6);
         List<String> draw = balls(host.top().findViewById(R.id.lotto_result_ball_view));
