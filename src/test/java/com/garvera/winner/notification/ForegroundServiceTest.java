@@ -31,6 +31,8 @@ public class ForegroundServiceTest {
 
     @Test
     public void mainTabStartsTheOngoingNotificationItsClickOpensTheFirstResidentPageAndItsActionsUpdateIt() throws Exception {
+        // A returning user's stored status has the piggy bank on: the service keeps its entry even if it starts before the status is fetched.
+        AppPreferences.getInstance().setStatus("{\"saving_pot_status\":1}");
         AppHost host = AppStart.home();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
