@@ -67,6 +67,10 @@ public class AppHost {
     /** Whether the home button sent the app's screens to the background. */
     private boolean away;
     private android.widget.Toast printedToast;
+    /** The posted notifications, newest first as the shade lists them (in the order the host saw them posted). */
+    private final List<Notification> shade = new ArrayList<>();
+    /** Activities the app started that the host has yet to open. */
+    private final Deque<Intent> starting = new ArrayDeque<>();
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -105,6 +109,14 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) { // the task's screens go first (a notification's gets NEW_TASK from the system)
+            if (!away && !stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            while (!stack.isEmpty()) {
+                stack.pop().destroy();
+            }
+        }
         ActivityController<? extends Activity> below = away ? null : stack.peek(); // one in the background is stopped already
         away = false;
         if (below != null) {
@@ -127,7 +139,13 @@ public class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            notifications();
+            List<Intent> batch = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                batch.add(0, i); // handed back newest first; opened in the order the app started them
+            }
+            starting.addAll(batch);
+            Intent next = starting.poll();
             if (next != null && next.getComponent() != null) {
                 open(next);
                 continue;
@@ -306,7 +324,7 @@ public class AppHost {
         Context app = RuntimeEnvironment.getApplication();
         int shadeId = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (Notification n : notifications()) {
-            if (idOrText.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))) { // a tap in the notification shade
+            if (n.contentIntent != null && idOrText.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))) { // a tap in the notification shade
                 open(shadowOf(n.contentIntent).getSavedIntent());
                 return;
             }
@@ -420,9 +438,16 @@ public class AppHost {
         return lines;
     }
 
-    private static List<Notification> notifications() {
+    private List<Notification> notifications() {
         Context app = RuntimeEnvironment.getApplication();
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        shade.retainAll(posted);
+        for (Notification n : posted) {
+            if (!shade.contains(n)) {
+                shade.add(0, n);
+            }
+        }
+        return shade;
     }
 
     public void print() {
