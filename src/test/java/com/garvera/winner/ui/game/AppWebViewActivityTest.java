@@ -46,8 +46,6 @@ public class AppWebViewActivityTest {
         assertEquals(Uri.fromFile(index).toString(), shadow.getLastLoadedUrl());
 
         // The page has loaded and asks for a rewarded video; the game hears it paid out.
-        shadow.performSuccessfulPageLoadClientCallbacks();
-        ((AppWebViewActivity) host.top()).loadUrl(Uri.fromFile(index).toString());
         host.js("luckygame", "showAd", "game_reward", "reward", "onReward");
         host.until(() -> "javascript:onReward(1)".equals(shadow.getLastLoadedUrl()));
         assertEquals("javascript:onReward(1)", shadow.getLastLoadedUrl());
