@@ -323,23 +323,24 @@ public class AppHost {
     public void click(String idOrText) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         int shadeId = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        View v = null;
         for (Notification n : notifications()) {
             if (n.contentIntent != null && idOrText.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))) { // a tap in the notification shade
                 open(shadowOf(n.contentIntent).getSavedIntent());
                 return;
             }
-            for (View v : n.contentView != null ? visible(n.contentView.apply(app, null)) : new ArrayList<View>()) {
-                if ((shadeId != 0 && v.getId() == shadeId) || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) {
-                    while (!v.hasOnClickListeners() && v.getParent() instanceof View) { // the entry's view that sends its PendingIntent
-                        v = (View) v.getParent();
-                    }
-                    v.performClick();
-                    settle(1500);
-                    return;
+            for (View own : ownViews(n)) { // a view of its own layout, whose entry sends its PendingIntent
+                if (v == null && ((shadeId != 0 && own.getId() == shadeId) || (own instanceof TextView && idOrText.contentEquals(((TextView) own).getText())))) {
+                    v = own;
                 }
             }
+            if (v != null) {
+                break;
+            }
         }
-        View v = find(idOrText);
+        if (v == null) {
+            v = find(idOrText);
+        }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -450,10 +451,15 @@ public class AppHost {
         return shade;
     }
 
+    /** The visible views of a notification's own layout, as the shade shows them. */
+    private static List<View> ownViews(Notification n) {
+        return n.contentView != null ? visible(n.contentView.apply(RuntimeEnvironment.getApplication(), null)) : new ArrayList<>();
+    }
+
     public void print() {
         for (Notification n : notifications()) {
             out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
-            for (View v : n.contentView != null ? visible(n.contentView.apply(RuntimeEnvironment.getApplication(), null)) : new ArrayList<View>()) {
+            for (View v : ownViews(n)) {
                 if (v instanceof TextView && ((TextView) v).getText().length() > 0) { // its own layout's texts, as the shade shows them
                     out.println("    " + (v.getId() > 0 ? safeName(v) : "-") + ": " + ((TextView) v).getText());
                 }
