@@ -27,7 +27,8 @@ public class GameDataLoader {
         } else if (TextUtils.equals(AppConfig2.getRegion(), "oversea")) {
             name = "cmgamesdkinfo_ov.json";
         } else {
-            throw new RuntimeException("Unknown region:" + AppConfig2.getRegion());
+            Log.e("GameData", "Unknown region:" + AppConfig2.getRegion());
+            return null;
         }
         String jsonData = AssetUtils.readAsset(AppConfig2.getContext(), name);
         if (TextUtils.isEmpty(jsonData)) {
