@@ -43,10 +43,20 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     handleFailure(callback);
 
                 } else {
-                    handleResponseBody(response, callback);
+                    try {
+                        handleResponseBody(response, callback);
+                    } catch (IOException e) {
+                        if (callback != null) {
+                            callback.onError(-100,
+                                    new RuntimeException("Response was failure", e));
+                        }
+                    }
                 }
 
                 if (callback != null) {
