@@ -68,6 +68,9 @@ object ExitGameStrategy {
     fun canShowExit(): Boolean {
         val exitApp = ConfigManager.getInstance().appConfig.offerback_int
         val exitGame = when (currentGameFlag) {
+            BackGameType.KNIFE.flagName -> {
+                ConfigManager.getInstance().appConfig.knife
+            }
             BackGameType.OFFERWALL.flagName -> {
                 ConfigManager.getInstance().appConfig.offerback_int
             }
