@@ -21,7 +21,7 @@ class GameAdLoader(activity: BaseActivity?) {
         private set
 
     /**
-     * All three maps are keyed by ad type rather than placement, so only one request per type is
+     * All four maps are keyed by ad type rather than placement, so only one request per type is
      * tracked at a time.
      */
     private val loadingMap = HashMap<String, Boolean>()
@@ -34,6 +34,9 @@ class GameAdLoader(activity: BaseActivity?) {
      */
     var retryCount: Int = 0
     private val maxRetry = 5
+
+    // Latest showAd request number per type, so a timeout only acts on its own request.
+    private val requestIdMap = HashMap<String, Int>()
 
     // callback args: tag, type, success
     var callback: ((String?, String, Boolean) -> Unit)? = null
@@ -257,11 +260,14 @@ class GameAdLoader(activity: BaseActivity?) {
         // immediately.
         loadingMap[type] = true
         showingMap[type] = true
+        val requestId = (requestIdMap[type] ?: 0) + 1
+        requestIdMap[type] = requestId
         loadAd(placeName, type, tag, nativeHeight)
         if (type == "int" || type == "reward") {
             // If no ad has appeared within 5 s, the caller gets a failure and the progress dialog
             // is closed. Any ad arriving later is not shown full-screen.
             activity?.post(Runnable {
+                if (requestIdMap[type] != requestId) return@Runnable
                 activity?.dismissProgress()
                 if (loadingMap[type] == true) {
                     loadingMap[type] = false
