@@ -30,6 +30,8 @@ public class RewardAdLoader {
 
     private int failCount = 0;
 
+    private int showRequestId;
+
 
     public RewardAdLoader(BaseActivity activity, String adKey) {
         this.activity = activity;
@@ -129,18 +131,22 @@ public class RewardAdLoader {
             public void onAdFailed(AdFailure adFailure, AdConfigBean.AdConfig.AdUnit adUnit) {
                 LogUtils.error("onRewardedVideoAdFailedToLoad");
                 // At most two reloads in a row; retryCount returns to 0 only when an ad arrives.
-                if (retryCount < 2) {
+                boolean retrying = retryCount < 2;
+                if (retrying) {
                     retryCount++;
                     loadAd();
                 }
 
                 activity.dismissProgress();
-                // Failures count toward the limit only while a show is pending and a listener is
-                // set.
-                if (pendingShow && listener != null) {
-                    listener.onFailed();
-                    failCount++;
-                    checkFailLimit();
+                // Failures count toward the limit only when no reload follows, while a show is
+                // pending and a listener is set.
+                if (!retrying) {
+                    if (pendingShow && listener != null) {
+                        listener.onFailed();
+                        failCount++;
+                        checkFailLimit();
+                    }
+                    pendingShow = false;
                 }
                 AnalyticsTracker.logAdEvent("ga_pv_task", "ga_ad_fail_" + analyticsName,
                         adUnit.platform, adUnit.ad_id, adFailure.code, adFailure.message);
@@ -187,7 +193,12 @@ public class RewardAdLoader {
         loadAd();
 
         // If no ad has shown within 5 seconds, the request is reported as failed.
-        activity.post(() -> onLoadTimeout(), 5_000);
+        final int requestId = ++showRequestId;
+        activity.post(() -> {
+            if (requestId == showRequestId) {
+                onLoadTimeout();
+            }
+        }, 5_000);
     }
 
     private void onLoadTimeout() {
