@@ -145,6 +145,7 @@ object SplashAdManager {
      * If both flags are set, push_openint wins because it is assigned last.
      */
     fun refreshPlacement() {
+        placement = "openint"
         if (SharedPreferencesUtil.get().shortCut) {
             placement = "icon_openint"
         }
