@@ -100,6 +100,10 @@ class IronSourceOfferwallLoader extends OfferwallLoader {
         }
 
         private void showOfferwallNow() {
+            if (!pendingShow) {
+                return;
+            }
+            pendingShow = false;
             activityRef.get().dismissProgress();
             if (reportListener != null) {
                 reportListener.onShowReport();
