@@ -381,6 +381,8 @@ public class AdLoader {
                 event = "ads_closed";
             } else if (type == AdLoader.MSG_CALLBACK_COMPLETED) {
                 event = "ads_finishclosed";
+            } else if (type == AdLoader.MSG_CALLBACK_REWARD) {
+                return;
             } else {
                 event = "ads_request";
             }
@@ -545,9 +547,8 @@ public class AdLoader {
                                 state.failureCount = 0;
                             }
                             state.maxIndex = index;
-                            // Handler.removeMessages matches obj by identity. Only timeouts posted
-                            // with this same Placement object are cancelled, including those of
-                            // every parallel slot.
+                            // Handler.removeMessages matches obj by identity. Only the timeout
+                            // posted with this same Placement object is cancelled.
                             handler.removeMessages(MSG_UNIT_TIMEOUT, placement);
                             dispatchCallback(instance, placement, unit, MSG_CALLBACK_DISPATCH);
                             AdLog.info("%s load complete: success[%d:%d]", placement.name, index, fi);
@@ -680,7 +681,7 @@ public class AdLoader {
             boolean success = false;
             BaseAdapter adapter = AdapterFactory.getInstance().getAdapter(property.platform);
             if (adapter == null) {
-                if (index + 1 < placement.units.size()) {
+                if (index + 1 < units.size()) {
                     AdConfig.AdUnit badUnit = units.get(index);
                     AdLog.error("%s %s ad(%s) load failed:%s", badUnit.platform, badUnit.type, placement.name, "unit error");
                     handler.sendMessage(Message.obtain(handler, MSG_UNIT_LOAD, index + 1, 0, placement));
@@ -766,11 +767,12 @@ public class AdLoader {
             if (success) {
                 // dispatch request
                 dispatchCallback(null, placement, unit, MSG_CALLBACK_REQUEST);
-                // Each slot that started posts its own timeout, with the layer index in arg1. The
-                // first dispatch cancels all of them.
+                // Each slot that started replaces the pending timeout, so one timeout per layer
+                // remains, with the layer index in arg1. The first dispatch cancels it.
+                handler.removeMessages(MSG_UNIT_TIMEOUT, placement);
                 handler.sendMessageDelayed(Message.obtain(handler, MSG_UNIT_TIMEOUT, index, 0, placement), loadTimeout);
             } else {
-                if (index + 1 < placement.units.size()) {
+                if (index + 1 < units.size()) {
                     AdLog.error("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
                     handler.sendMessage(Message.obtain(handler, MSG_UNIT_LOAD, index + 1, 0, placement));
                 } else {
@@ -851,7 +853,7 @@ public class AdLoader {
                         // Every remaining unit is disabled, so this pass counts as a failure. That
                         // may switch the next pass to second units.
                         placementStates.get(placement.name).failureCount ++;
-                        if (hasSecondUnits(placement)) {
+                        if (!useSecond && hasSecondUnits(placement)) {
                             sendMessage(Message.obtain(this, MSG_UNIT_LOAD, 0, 0, placement));
                         } else {
                             onLoadFailed(AdFailure.UNIT_DISABLED, placement, unit);
@@ -888,7 +890,7 @@ public class AdLoader {
                             success = true;
                             handler.removeMessages(MSG_UNIT_TIMEOUT, placement);
                             placementCache.put(placement, subState.ads[i]);
-                            dispatchCallback(subState.ads[i], placement, placement.units.get(index), MSG_CALLBACK_DISPATCH);
+                            dispatchCallback(subState.ads[i], placement, units.get(index), MSG_CALLBACK_DISPATCH);
                             AdLog.info("%s load complete: success[%d, %d]", placement.name, index, i);
                             break;
                         }
