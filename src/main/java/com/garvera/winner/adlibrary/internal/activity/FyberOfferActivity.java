@@ -107,6 +107,8 @@ public class FyberOfferActivity extends Activity {
             // "offer" waits 5 countdown units before close appears; "offerCustom" is closable at
             // once; any other id starts no countdown and leaves canClose false.
             if(adid.equals("offer")) {
+                mCloseImageView.setVisibility(View.GONE);
+                mAdCounDowntView.setVisibility(View.VISIBLE);
                 mAdCounDowntView.init(5);
                 mAdCounDowntView.start();
             }else if (adid.equals("offerCustom")) {
