@@ -63,6 +63,10 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
             // progress stays 0, and back never exits.
             rewardAd = (FacebookRewardedNativeAdapter) AdCache.getInstance().get(adid);
             AdCache.getInstance().remove(adid);
+            if (rewardAd == null) {
+                finish();
+                return;
+            }
 
             //show ad
             videoRenderer = new DefaultMediaViewVideoRenderer(this);
@@ -222,6 +226,14 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
             notifyRewardClosed();
            super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void notifyRewardClosed() {
