@@ -43,7 +43,10 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
         String adid = intent.getStringExtra("adid");
         // Chooses which views take clicks: "all", "content", or any other value for the
         // call-to-action button alone.
-        clickableArea = intent.getStringExtra("clickable_area");
+        String area = intent.getStringExtra("clickable_area");
+        if (area != null) {
+            clickableArea = area;
+        }
         int closeButtonSize = intent.getIntExtra("closebutton_size", 60);
         closeButton = findViewById(R.id.close_ad);
         closeButton.setOnClickListener(this);
@@ -140,7 +143,9 @@ public class SplashAdActivity extends Activity implements View.OnClickListener {
             message.what = 3;
             EventBus.getDefault().post(message);
             finish();
-            AnalyticsTracker.logEvent("", "ga_ad_skip_openint", "facebook", interstitialAd.getAdId());
+            if (interstitialAd != null) {
+                AnalyticsTracker.logEvent("", "ga_ad_skip_openint", "facebook", interstitialAd.getAdId());
+            }
         }
     }
 
