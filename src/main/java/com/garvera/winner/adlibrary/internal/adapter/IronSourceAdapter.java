@@ -74,17 +74,18 @@ public class IronSourceAdapter extends BaseAdapter{
         if(TextUtils.isEmpty(unitId)){
             unitId = "defaultid";
         }
-        // If a video is already available, onLoad fires here at once. The entry is still stored as
-        // pending, so a later availability-true event calls onLoad again for the same callback.
-        if(IronSource.isRewardedVideoAvailable()){
+        // If a video is already available, onLoad fires here at once and the entry is stored as
+        // not pending, so a later availability-true event does not call onLoad again.
+        boolean available = IronSource.isRewardedVideoAvailable();
+        if(available){
             callback.onLoaded(new IronSourceRewardedAd(unitId, false));
         }
-        rewardEntries.put(unitId, new RewardEntry(true, callback));
+        rewardEntries.put(unitId, new RewardEntry(!available, callback));
     }
 
     @Override
     public void loadBanner(Context context, String adUnitId, AdSize2 configuredAdSize, AdCallback callback) {
-        // For a non-Activity context nothing is loaded and the callback never hears back.
+        // For a non-Activity context nothing is loaded and the callback fails with CONTEXT_REQUIRED.
         if(context instanceof Activity){
             Activity activity=(Activity) context;
             IronSource.init(activity,"YOUR_IRONSOURCE_APP_KEY",IronSource.AD_UNIT.BANNER);
@@ -127,6 +128,8 @@ public class IronSourceAdapter extends BaseAdapter{
                 }
             });
             IronSource.loadBanner(banner);
+        } else {
+            callback.onFailed(AdFailure.CONTEXT_REQUIRED);
         }
 
     }
@@ -261,7 +264,7 @@ public class IronSourceAdapter extends BaseAdapter{
     }
 
     /**
-     * One rewarded request. pending is true until an availability event has delivered onLoad.
+     * One rewarded request. pending is true until onLoad has been delivered.
      */
     private static class RewardEntry{
 
