@@ -89,15 +89,17 @@ public class IronSourceDemandOnlyAdapter extends BaseAdapter{
 
         @Override
         public void onRewardedVideoAdOpened(String instanceId) {
-            // Open and close go to every rewarded callback, not only to the one for instanceId.
-            for(AdCallback callback: rewardedCallbacks.values()){
+            // Open and close go only to the rewarded callback registered for instanceId.
+            AdCallback callback = rewardedCallbacks.get(instanceId);
+            if(callback != null){
                 callback.onDisplayed("isdl");
             }
         }
 
         @Override
         public void onRewardedVideoAdClosed(String instanceId) {
-            for(AdCallback callback: rewardedCallbacks.values()){
+            AdCallback callback = rewardedCallbacks.get(instanceId);
+            if(callback != null){
                 callback.onClosed();
             }
         }
