@@ -34,7 +34,7 @@ public class MaxAdapter extends BaseAdapter{
 
     @Override
     public void loadBanner(Context context, String adId, AdSize2 adSize, AdCallback callback) {
-        // For a non-Activity context nothing is loaded and the callback never hears back.
+        // For a non-Activity context nothing is loaded and the callback fails with CONTEXT_REQUIRED.
         if(context instanceof Activity){
             MaxAdView banner = new MaxAdView(adId,(Activity)context);
             // Width fills the parent. Height is adSize.height in dp converted to pixels; for
@@ -81,6 +81,8 @@ public class MaxAdapter extends BaseAdapter{
 
             });
             banner.loadAd();
+        } else {
+            callback.onFailed(AdFailure.CONTEXT_REQUIRED);
         }
     }
 
@@ -131,6 +133,7 @@ public class MaxAdapter extends BaseAdapter{
                     AdLog.debug("max mrec load successed");
                     // If the activity is finishing when the ad arrives, no onLoad is sent.
                     if(((Activity) context).isFinishing()) {
+                        mrec.destroy();
                         return ;
                     }
                     NativeBannerAd2 bannerAd=new NativeBannerAd2(mrec,null, "max",ad.getAdUnitId());
@@ -154,9 +157,9 @@ public class MaxAdapter extends BaseAdapter{
                 @Override
                 public void onAdLoadFailed(String errorCode, int errorcode1) {
                     AdLog.debug("max mrec load failed:" + errorcode1);
-                    // Load failure only destroys the view. The callback gets no onError, so the
-                    // caller receives no result.
+                    // Load failure destroys the view and reports the failure to the callback.
                     mrec.destroy();
+                    callback.onFailed(new AdFailure(errorcode1,errorCode));
                 }
 
                 @Override
@@ -171,6 +174,8 @@ public class MaxAdapter extends BaseAdapter{
 
             });
             mrec.loadAd();
+        } else {
+            callback.onFailed(AdFailure.CONTEXT_REQUIRED);
         }
     }
 
