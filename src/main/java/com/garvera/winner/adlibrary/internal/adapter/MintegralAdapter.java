@@ -50,6 +50,9 @@ public class MintegralAdapter extends BaseAdapter {
             handler.load();
         } catch (Throwable e) {
             e.printStackTrace();
+            AdFailure failure = AdFailure.MINTEGRAL;
+            failure.message = e.toString();
+            callback.onFailed(failure);
         }
     }
 
@@ -73,7 +76,9 @@ public class MintegralAdapter extends BaseAdapter {
             handler.load();
         } catch (Throwable e) {
             e.printStackTrace();
-
+            AdFailure failure = AdFailure.MINTEGRAL;
+            failure.message = e.toString();
+            callback.onFailed(failure);
         }
     }
 
@@ -204,6 +209,7 @@ public class MintegralAdapter extends BaseAdapter {
             // 视频广告加载失败
             LogUtils.debugTagged("MintegralAdapter", "MintegralonVideoLoadFail:" + s);
             AdFailure failure = AdFailure.MINTEGRAL;
+            failure.message = s;
             callback.onFailed(failure);
             CrashReport.postCatchedException(new Throwable("mintegral: " + s));
         }
