@@ -84,9 +84,9 @@ public class PangleAdapter extends BaseAdapter {
 
                 @Override
                 public void onFeedAdLoad(final List<TTFeedAd> ads) {
-                    // A null or empty result returns without calling the callback, so the caller
-                    // gets neither onLoaded nor onFailed for this request.
+                    // A null or empty result is reported to the caller as a failure.
                     if (ads == null || ads.size() <= 0) {
+                        callback.onFailed(new AdFailure(-1, "no ads returned"));
                         return;
                     }
                     // Two ads are requested, but only the first one is bound and reported.
@@ -145,9 +145,10 @@ public class PangleAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             // Only exceptions thrown while the request is being set up land here. They are logged,
-            // and the callback is not notified. Errors reported later by the SDK go through
-            // onError instead.
+            // and the callback is notified of the failure. Errors reported later by the SDK go
+            // through onError instead.
             AdLog.error("pangle error:", e.toString());
+            callback.onFailed(new AdFailure(-1, e.toString()));
         }
     }
 
@@ -216,6 +217,7 @@ public class PangleAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             AdLog.error("pangle error:", e.getLocalizedMessage());
+            callback.onFailed(new AdFailure(-1, e.toString()));
         }
     }
 
@@ -233,6 +235,7 @@ public class PangleAdapter extends BaseAdapter {
             mTTAdNative.loadRewardVideoAd(adSlot, new RewardVideoLoader(callback, unitId));
         } catch (Exception e) {
             AdLog.error("pangle error:", e.getLocalizedMessage());
+            callback.onFailed(new AdFailure(-1, e.toString()));
         }
 
     }
