@@ -68,11 +68,12 @@ public class VungleAdapter extends BaseAdapter {
 
   @Override
   public void loadBanner(Context context, String placementId, AdSize2 adSize, AdCallback callback) {
-    // When the SDK is not initialized, the callback is never invoked, so the caller gets neither a
-    // load nor a failure.
+    // When the SDK is not initialized, the caller is told at once through onFailed.
     if (Vungle.isInitialized()) {
       bannerListeners.put(placementId, callback);
       Banners.loadBanner(placementId, AdConfig.AdSize.BANNER, bannerCallback);
+    } else {
+      callback.onFailed(AdFailure.NOT_INITIALIZED);
     }
   }
 
@@ -85,6 +86,8 @@ public class VungleAdapter extends BaseAdapter {
       mrecCallback.context = context;
       mrecCallback.adSize = AdConfig.AdSize.VUNGLE_MREC;
       Vungle.loadAd(placementId, mrecCallback);
+    } else {
+      callback.onFailed(AdFailure.NOT_INITIALIZED);
     }
   }
 
@@ -93,6 +96,8 @@ public class VungleAdapter extends BaseAdapter {
     if (Vungle.isInitialized()) {
       bannerListeners.put(placementId, callback);
       Vungle.loadAd(placementId, interstitialCallback);
+    } else {
+      callback.onFailed(AdFailure.NOT_INITIALIZED);
     }
   }
 
@@ -101,6 +106,8 @@ public class VungleAdapter extends BaseAdapter {
     if (Vungle.isInitialized()) {
       bannerListeners.put(placementId, callback);
       Vungle.loadAd(placementId, rewardedCallback);
+    } else {
+      callback.onFailed(AdFailure.NOT_INITIALIZED);
     }
   }
 
@@ -188,13 +195,15 @@ public class VungleAdapter extends BaseAdapter {
     @Override
     public void onAdLoad(String placementId) {
       // Passing this routes play events here, where they are ignored. If no banner is returned,
-      // the request is left without any callback.
+      // the request is reported as failed.
       VungleBanner banner = Banners.getBanner(placementId, adSize, this);
       if (banner != null) {
         banner.disableLifeCycleManagement(true);
         bannerListeners.get(placementId).onLoaded(new NativeBannerAd2(banner, "", "vungle", placementId));
         // Rendering starts only after the caller has received the ad wrapper.
         banner.renderAd();
+      } else {
+        bannerListeners.get(placementId).onFailed(new AdFailure(1001, "vungle banner error"));
       }
 
     }
@@ -257,6 +266,8 @@ public class VungleAdapter extends BaseAdapter {
         container.addView(nativeAd.renderNativeView());
         bannerListeners.get(placementId).onLoaded(new NativeBannerAd2(cover, nativeAd, "vungle", placementId));
         AdLog.debug("vungle mrec onLoaded success");
+      } else {
+        bannerListeners.get(placementId).onFailed(new AdFailure(1001, "vungle mrec error"));
       }
 
     }
