@@ -54,7 +54,7 @@ public class AdConfigBean{
             return obj < 600 ? 600 : obj;
         }
 
-        public static class Placement {
+        public static class Placement implements Serializable {
             public String name;
             public boolean enable;
             public int refresh_interval = 0;
@@ -62,7 +62,7 @@ public class AdConfigBean{
             public List<AdUnit> second_units = new ArrayList<AdUnit>();
         }
 
-        public static class AdUnit {
+        public static class AdUnit implements Serializable {
             public boolean enable = false;
             public String platform = "";
             public String type = "";
@@ -73,7 +73,7 @@ public class AdConfigBean{
             public List<Property> parallel_units = new ArrayList<Property>();
         }
 
-        public static class Property {
+        public static class Property implements Serializable {
             public String platform = "";
             public String ad_id = "";
             public String clickable_area = "all";
