@@ -64,7 +64,7 @@ public class InviteWelfareBean implements Serializable {
      * This class is private, so code outside InviteWelfareBean can't name it. Elements of
      * invite_reward_config can only be handled there as Object, or through reflection.
      */
-    private static class RewardConfig {
+    private static class RewardConfig implements Serializable {
         private int start_num;
         private int end_num;
         private long reward_coin;
