@@ -28,8 +28,8 @@ public class LottoCardBean {
     @Override
     public String toString() {
         String res = "";
-        // Requires list to be set. A null list throws NullPointerException here.
-        for(CardItem item:list){
+        // A null list contributes no cards.
+        if (list != null) for(CardItem item:list){
             // Each card is followed by the two literal characters "/n", and the time is appended
             // after the last card.
             res +=item.toString()+"/n";
