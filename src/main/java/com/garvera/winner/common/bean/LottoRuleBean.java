@@ -68,7 +68,7 @@ public class LottoRuleBean implements Serializable {
      * A pair of raw ints. What each reward_type value means is decided by the code that reads it.
      * The amount is limited to the int range.
      */
-    public static class LottoRewardBean {
+    public static class LottoRewardBean implements Serializable {
 
         private int reward_type;
         private int amount;
