@@ -36,9 +36,9 @@ public class MegaBean {
 
         @Override
         public int compareTo(MegaItem item) {
-            // Sorts by ascending open_time. The long difference is reduced to its sign, so it is
-            // never truncated to an int.
-            return ((this.open_time - item.open_time) > 0) ? 1 : -1;
+            // Sorts by ascending open_time. The long values are compared directly, so nothing is
+            // truncated to an int.
+            return Long.compare(this.open_time, item.open_time);
         }
     }
 }
