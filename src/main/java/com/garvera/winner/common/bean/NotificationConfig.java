@@ -45,13 +45,15 @@ public class NotificationConfig extends ConfigBean.BaseConfig {
     }
 
     /**
-     * Guarantees an "en" entry. A null map, or one without "en", is replaced by a new map holding
-     * only default Strings under "en", which drops any other languages. For example, a map with
-     * only "fr" becomes English defaults for a French user.
+     * Guarantees an "en" entry. A null map is replaced by a new map, and a map without "en" gets
+     * default Strings added under "en", keeping any other languages. For example, a map with
+     * only "fr" still gives the French texts to a French user.
      */
     public Strings getI18n() {
-        if (i18n == null || !i18n.containsKey("en")) {
+        if (i18n == null) {
             i18n = new HashMap<>();
+        }
+        if (!i18n.containsKey("en")) {
             i18n.put("en", new Strings());
         }
         String language = AppGlobals.getLanguage();
