@@ -48,7 +48,7 @@ public final class GraphRequest {
     private GraphResponse execute() {
         LocalUser user = accessToken == null || accessToken.isExpired() ? null : LocalUser.find(accessToken.getUserId());
         if (user == null) {
-            return new GraphResponse(null);
+            return new GraphResponse(null, new FacebookRequestError("Invalid OAuth access token"));
         }
         String fields = parameters.getString("fields");
         if (TextUtils.isEmpty(fields)) fields = "id,name";
@@ -62,8 +62,8 @@ public final class GraphRequest {
                 }
             }
         } catch (JSONException e) {
-            return new GraphResponse(null);
+            return new GraphResponse(null, new FacebookRequestError(e.getMessage()));
         }
-        return new GraphResponse(me);
+        return new GraphResponse(me, null);
     }
 }

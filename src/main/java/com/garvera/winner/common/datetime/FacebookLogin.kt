@@ -93,7 +93,11 @@ class FacebookLogin {
 
     private fun requestProfile(accessToken: AccessToken) {
         val request = GraphRequest.newMeRequest(accessToken) { `object`, response ->
-            if (`object` == null) return@newMeRequest
+            if (`object` == null) {
+                LogUtils.debugTagged("Facebook", "Graph Request Error " + response?.error)
+                ToastUtils.showToastShort(response?.error?.errorMessage)
+                return@newMeRequest
+            }
 
             LogUtils.debugTagged("Facebook", "Graph Request Success "+`object`)
 
