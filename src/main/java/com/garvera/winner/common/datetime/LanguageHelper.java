@@ -93,7 +93,7 @@ public class LanguageHelper {
 
     /**
      * Applies the language and restarts the main screen. It does not save the index. An empty name
-     * does nothing, and any Throwable is swallowed, which can leave the change half applied.
+     * does nothing, and any Throwable is logged; the change may be left half applied.
      */
     public static void changeLanguage(Context context, int languageIndex) {
         try {
@@ -116,7 +116,7 @@ public class LanguageHelper {
                 restartMainTab(context);
             }
         } catch (Throwable ex) {
-
+            LogUtils.errorWithThrowable("LanguageHelper", "changeLanguage failed for index " + languageIndex, ex);
         }
     }
 
@@ -142,7 +142,7 @@ public class LanguageHelper {
                 }
             }
         } catch (Throwable ex) {
-
+            LogUtils.errorWithThrowable("LanguageHelper", "applySavedLanguage failed", ex);
         }
     }
 
