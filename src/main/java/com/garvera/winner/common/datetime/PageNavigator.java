@@ -222,7 +222,7 @@ public class PageNavigator {
                                 // 进度时需不需要显示对话框?
                             }
                         });
-                        break;
+                        return;
                     }
                 }
             }
