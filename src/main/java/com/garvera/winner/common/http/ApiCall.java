@@ -55,7 +55,8 @@ public class ApiCall<T> {
     }
 
     /**
-     * Runs after onSuccess or onError, also when the owner is gone.
+     * Runs after onSuccess or onError, also when the owner is gone, or when the returned
+     * Disposable is disposed.
      */
     public ApiCall<T> onFinally(Action action) {
         this.finallyAction = action;
@@ -99,10 +100,11 @@ public class ApiCall<T> {
 
     public Disposable execute() {
         final LoadingProgressDialog dialog = showLoading();
-        Call<T> request = call.isExecuted() ? call.clone() : call;
+        Call<T> request = call.clone();
         return Observable.fromCallable(() -> run(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> finishDisposed(dialog))
                 .subscribe(result -> deliver(dialog, result, null),
                         error -> deliver(dialog, null, ApiException.from(error)));
     }
@@ -118,6 +120,17 @@ public class ApiCall<T> {
     }
 
     private static final Object NO_BODY = new Object();
+
+    private void finishDisposed(LoadingProgressDialog dialog) {
+        dismissLoading(dialog);
+        if (finallyAction != null) {
+            try {
+                finallyAction.run();
+            } catch (Throwable t) {
+                LogUtils.error("api finally failed: " + LogUtils.stackTraceToString(t));
+            }
+        }
+    }
 
     @SuppressWarnings("unchecked")
     private void deliver(LoadingProgressDialog dialog, Object result, ApiException error) {
