@@ -37,7 +37,16 @@ public class DownloadRequest {
         Call<ResponseBody> request = call.isExecuted() ? call.clone() : call;
         File target = new File(path);
         return io.reactivex.Observable.<Integer>create(emitter -> {
-            Response<ResponseBody> response = request.execute();
+            emitter.setCancellable(request::cancel);
+            Response<ResponseBody> response;
+            try {
+                response = request.execute();
+            } catch (IOException e) {
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                throw e;
+            }
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new ApiException(ApiException.HTTP_ERROR, "HTTP " + response.code());
@@ -65,6 +74,9 @@ public class DownloadRequest {
                 }
             } catch (IOException e) {
                 target.delete();
+                if (emitter.isDisposed()) {
+                    return;
+                }
                 throw e;
             }
             if (last != 100) {
