@@ -9,14 +9,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HeaderInterceptor implements Interceptor {
-    private Map<String, String> headers;
-
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         // Read on every request, so HeaderStore changes apply to the next call. A null or empty
         // map leaves the request unchanged.
-        headers = HeaderStore.getHeaders();
+        Map<String, String> headers = HeaderStore.getHeaders();
         if (headers != null && headers.size() > 0) {
             Set<String> keys = headers.keySet();
             for (String headerKey : keys) {
