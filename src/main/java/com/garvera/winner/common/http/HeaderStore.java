@@ -53,7 +53,7 @@ public class HeaderStore {
         return headers;
     }
 
-    private static void readVersion(Application app) {
+    private static synchronized void readVersion(Application app) {
         if (versionCode != -1) {
             return;
         }
