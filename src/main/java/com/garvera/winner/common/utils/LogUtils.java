@@ -133,7 +133,7 @@ public class LogUtils {
             // as its own entry.
             if (currentMessage.length() >= 4000) {
                 temp = currentMessage.substring(0, 4000);
-                currentMessage = currentMessage.replace(temp, "");
+                currentMessage = currentMessage.substring(4000);
             } else {
                 temp = currentMessage;
                 currentMessage = "";
