@@ -132,7 +132,14 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(context.getString(R.string.ssl_error))
                 builder.setMessage(sslError)
-                builder.setPositiveButton(R.string.Continue, SslProceedListener(handler))
+                builder.setPositiveButton(R.string.Continue, object : DialogInterface.OnClickListener {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
+                        handler.cancel()
+                        if (listener != null) {
+                            listener!!.onLoadError()
+                        }
+                    }
+                })
                 builder.setNegativeButton(R.string.cancel, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         handler.cancel()
@@ -295,7 +302,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (keyValues == null || keyValues.isEmpty()) {
             AnalyticsTracker.logSimpleEvent(category)
         } else {
-            val map = WeakHashMap<String, String>()
+            val map = HashMap<String, String>()
             for (keyValue in keyValues) {
                 val parts = keyValue.split("=")
                 if (parts.size == 2) {
@@ -482,19 +489,27 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     @JavascriptInterface
     fun showLoadingDialog() {
-        LogUtils.debug("h5-dialog: before show")
-        if (dialog == null) {
-            dialog = LoadingProgressDialog.create(context)
-        }
-        if (!dialog!!.isShowing) {
-            LogUtils.debug("h5-dialog: showing----")
-            dialog?.show()
-        }
+        post(object : Runnable {
+            override fun run() {
+                LogUtils.debug("h5-dialog: before show")
+                if (dialog == null) {
+                    dialog = LoadingProgressDialog.create(context)
+                }
+                if (!dialog!!.isShowing) {
+                    LogUtils.debug("h5-dialog: showing----")
+                    dialog?.show()
+                }
+            }
+        })
     }
 
     @JavascriptInterface
     fun hideLoadingDialog() {
-        LogUtils.debug("h5-dialog: hide")
-        dialog?.dismiss()
+        post(object : Runnable {
+            override fun run() {
+                LogUtils.debug("h5-dialog: hide")
+                dialog?.dismiss()
+            }
+        })
     }
 }
