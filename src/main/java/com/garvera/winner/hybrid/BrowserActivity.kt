@@ -447,6 +447,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                     adUnit: AdConfigBean.AdConfig.AdUnit
                 ) {
                     super.onAdFailed(failure, adUnit)
+                    startTime = 0
                     post(Runnable { dismissProgress() })
                     (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(0)")
                 }
