@@ -65,6 +65,7 @@ class ForegroundService : Service() {
             .setContentText(notificationList[currentType].name)
             .setTicker(notificationList[currentType].name)
             .setCustomContentView(collapsedViews)
+            .setCustomBigContentView(expandedViews)
             .setOngoing(true)
 
         // Views are filled before build() so the posted notification carries the current text and
