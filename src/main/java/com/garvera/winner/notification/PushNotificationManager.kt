@@ -286,8 +286,8 @@ object PushNotificationManager {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-            // An alarm set for the same PendingIntent replaces the earlier one. The KEEP work
-            // below instead holds on to the first delay.
+            // An alarm set for the same PendingIntent replaces the earlier one, and the work
+            // below likewise replaces any earlier queued scratch work.
             alarmManager[AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + remainingTime] =
                 pendingIntent
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -300,7 +300,7 @@ object PushNotificationManager {
                     WorkManager.getInstance(AppGlobals.getApplication())
                         .enqueueUniqueWork(
                             "scratchpush",
-                            ExistingWorkPolicy.KEEP,
+                            ExistingWorkPolicy.REPLACE,
                             compatRequest
                         )
                 } catch (e: IllegalStateException) {
@@ -593,7 +593,7 @@ object PushNotificationManager {
 
     private fun canShowPush(): Boolean {
         // Reading the count also resets the stored counter to zero when the last show fell on a
-        // different day of the month.
+        // different calendar day.
         val todayShowTimes = getTodayShowCount()
         val showDayMax = ConfigManager.getInstance().getNotificationConfig().day_max
 
@@ -772,7 +772,9 @@ object PushNotificationManager {
         val c = Calendar.getInstance()
         c.setTime(Date(lastShowTime))
         val currentDay = Calendar.getInstance()
-        if (c[Calendar.DAY_OF_MONTH] != currentDay[Calendar.DAY_OF_MONTH]) {
+        if (c[Calendar.YEAR] != currentDay[Calendar.YEAR] ||
+            c[Calendar.DAY_OF_YEAR] != currentDay[Calendar.DAY_OF_YEAR]
+        ) {
             AppPreferences.getInstance().putInt2("today_show_notifi_times", 0)
             return 0
         }
