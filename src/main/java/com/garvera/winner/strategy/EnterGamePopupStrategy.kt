@@ -338,6 +338,7 @@ object EnterGamePopupStrategy {
                                 "closed_$gameFlag"
                         )
                         enterToastDialog?.dismiss()
+                        currentActivity = null
 
                     })
                     enterToastDialog?.setOnDismissListener(ToastDismissListener)
@@ -362,6 +363,7 @@ object EnterGamePopupStrategy {
             // it.
             gameFlag = null
             popupShowing = false
+            enterToastDialog = null
         }
     }
 
@@ -390,6 +392,7 @@ object EnterGamePopupStrategy {
             AnalyticsTracker.logEvent("", "ga_ad_show_enter_int", currentAd!!.platform, currentAd!!.adId, adShowFlag)
             currentAd!!.show(activity)
         } else {
+            currentActivity = null
             LogUtils.debugTagged("ExitGameIntAd", "ad not available")
         }
     }
@@ -444,6 +447,7 @@ object EnterGamePopupStrategy {
                 }
             } catch (e: Throwable) {
             }
+            currentActivity = null
 
             //更新状态
             HomeDataManager.getInstance().refreshStatus()
@@ -453,6 +457,7 @@ object EnterGamePopupStrategy {
     object RewardIntErrorHandler : Consumer<ApiException> {
         override fun accept(apiException: ApiException) {
             LogUtils.error("ScratchReward: reward error:" + apiException.code + " " + apiException.msg)
+            currentActivity = null
         }
     }
 
