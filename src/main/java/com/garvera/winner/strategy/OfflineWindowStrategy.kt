@@ -252,7 +252,10 @@ object OfflineWindowStrategy {
                 // claim.
                 val ctx = offlineDialog?.context
                 if (ctx is BaseActivity) {
-                    if (ctx.isFinishing) return
+                    if (ctx.isFinishing) {
+                        rewardEarned = false
+                        return
+                    }
                 }
 
                 offlineDialog?.dismiss()
