@@ -239,6 +239,9 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -287,6 +290,7 @@ public class BaseFragment extends Fragment {
             if (fragment instanceof BaseFragment) {
                 if (isVisibleToUser) {
                     if (((BaseFragment) fragment).previousVisible) {
+                        ((BaseFragment) fragment).previousVisible = false;
                         fragment.setUserVisibleHint(true);
                     }
                 } else {
