@@ -19,7 +19,9 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         preInit();
         // preInit runs first so subclasses can prepare what setFragment needs. This happens inside
         // onBaseCreate, before binding.
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     protected void preInit() {
