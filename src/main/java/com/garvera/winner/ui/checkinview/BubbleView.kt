@@ -63,6 +63,8 @@ class BubbleView @JvmOverloads constructor(
         inflater.inflate(R.layout.layout_bubble_view, this, true)
     }
 
+    private var bubbleAnimator: ObjectAnimator? = null
+
     private fun startBubbleAnimation() {
         // 创建动画
         val animator = ObjectAnimator.ofFloat(
@@ -78,6 +80,7 @@ class BubbleView @JvmOverloads constructor(
         animator.interpolator = AccelerateDecelerateInterpolator()
 
         // 开始动画
+        bubbleAnimator = animator
         animator.start()
     }
 
@@ -90,6 +93,8 @@ class BubbleView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         clearAnimation()
+        bubbleAnimator?.cancel()
+        bubbleAnimator = null
     }
 
     /**
