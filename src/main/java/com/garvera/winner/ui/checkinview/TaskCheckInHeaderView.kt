@@ -89,7 +89,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                 // Only the box for today's day can claim extra coins. Boxes for other days ignore
                 // clicks.
                 if (checkInData.day == checkInBean.day) {
-                    if (checkInData.status == 2 && checkInBean.extra_has_get == 0) {//可领取，但一场未领取
+                    if (checkInData.status >= 2 && checkInBean.extra_has_get == 0) {//可领取，但一场未领取
                         // claimExtraCoins reads this later, after the external listener has run
                         // its reward flow.
                         clickBox = checkInBean;
