@@ -122,7 +122,10 @@ class GiftBox: AppCompatImageView {
                                     // the server reports the limit as reached: mark today's count as used up
                                     if (throwable.code == 9014) {
                                         // Same key as GIFT_REWARD_COUNT + rewardType; the stored
-                                        // day is not touched here.
+                                        // day is set to today so the count applies.
+                                        val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                                        c.timeInMillis = AppPreferences.getInstance().serverTime * 1000L
+                                        AppPreferences.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, c[Calendar.DAY_OF_YEAR])
                                         AppPreferences.getInstance().putInt2("coin_gift_count${rewardType}", maxCount)
                                         visibility = View.GONE
 
