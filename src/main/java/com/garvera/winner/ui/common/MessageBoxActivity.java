@@ -106,7 +106,12 @@ public class MessageBoxActivity extends BaseActivity {
                     }
 
                 })
-                .onError(e -> emptyLayout.setVisibility(View.VISIBLE))
+                .onError(e -> {
+                    if (page > 1) {
+                        page--;
+                    }
+                    emptyLayout.setVisibility(View.VISIBLE);
+                })
                 .onFinally(() -> loadingMore = false)
                 .execute();
 
