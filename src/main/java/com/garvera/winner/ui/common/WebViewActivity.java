@@ -77,8 +77,8 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl(URL);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 主机应用程序和嵌入内容是否可以混合内容的设置。 本地资源 甚至允许从第三方应用程序的资源(本地和远程)。 应用程序不支持这些特定资源时不使用此方法
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 不允许混合内容
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -129,6 +129,9 @@ public class WebViewActivity extends BaseActivity {
                 handler.cancel();
                 Log.v("WebViewActivity", "ssl check not ok");
             }
+        } else {
+            handler.cancel();
+            dismissProgress();
         }
     }
 
