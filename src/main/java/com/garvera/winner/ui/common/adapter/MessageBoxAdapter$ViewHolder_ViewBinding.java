@@ -21,7 +21,7 @@ public class MessageBoxAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.coverView = Utils.findRequiredViewAsType(source, R.id.coverView, "field 'coverView'", ImageView.class);
         target.gameDescView = Utils.findRequiredViewAsType(source, R.id.gameDescView, "field 'gameDescView'", TextView.class);
         target.playButton = Utils.findRequiredView(source, R.id.playButton, "field 'playButton'");
-        target.titleView = Utils.findRequiredViewAsType(source, 2131297369, "field 'titleView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TextView.class);
         target.descView = Utils.findRequiredViewAsType(source, R.id.descView, "field 'descView'", TextView.class);
         target.gameContentView = Utils.findRequiredView(source, R.id.gameContentView, "field 'gameContentView'");
     }
