@@ -66,6 +66,8 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
         } else {
             holder.plainLayout.setVisibility(View.GONE);
             holder.gameLayout.setVisibility(View.VISIBLE);
+            Glide.with(holder.itemView.getContext()).clear(holder.coverView);
+            holder.coverView.setImageResource(R.mipmap.img_card_unloaded);
             for (HomeConfigBean.HomeConfig config : HomeDataManager.getInstance().getHomeConfigs()) {
                 if ("GAME".equals(config.type) && data.getScenario_id().equals(config.game_id)) {
                     (Glide.with(holder.itemView.getContext()).load(config.cover).placeholder(R.mipmap.img_card_unloaded).error(R.mipmap.img_card_unloaded)).into(holder.coverView);
