@@ -70,19 +70,24 @@ public class GooglePlayRateDialog extends BaseDialog {
                 confirmButton.setVisibility(View.VISIBLE);
 
 
-                // rating always takes the tapped star's number. Tapping an unlit star lights it
+                // rating takes the tapped star's number, except that tapping a lit fifth star
+                // unlights it and leaves 4. Tapping an unlit star lights it
                 // and every star below it.
                 switch (v.getId()) {
                     case R.id.iv_rate1:
                         if (!star1.isSelected()) {
                             star1.setSelected(true);
-                            setConfirmText(R.string.feedback);
                         }
+                        star2.setSelected(false);
+                        star3.setSelected(false);
+                        star4.setSelected(false);
+                        star5.setSelected(false);
+                        setConfirmText(R.string.feedback);
                         rating = 1;
                         break;
                     case R.id.iv_rate2:
                         if (star2.isSelected()) {
-                            star2.setSelected(false);
+                            star2.setSelected(true);
                             star3.setSelected(false);
                             star4.setSelected(false);
                             star5.setSelected(false);
@@ -96,7 +101,7 @@ public class GooglePlayRateDialog extends BaseDialog {
                         break;
                     case R.id.iv_rate3:
                         if (star3.isSelected()) {
-                            star3.setSelected(false);
+                            star3.setSelected(true);
                             star4.setSelected(false);
                             star5.setSelected(false);
                             setConfirmText(R.string.feedback);
@@ -110,7 +115,7 @@ public class GooglePlayRateDialog extends BaseDialog {
                         break;
                     case R.id.iv_rate4:
                         if (star4.isSelected()) {
-                            star4.setSelected(false);
+                            star4.setSelected(true);
                             star5.setSelected(false);
                             setConfirmText(R.string.feedback);
                         } else {
@@ -126,6 +131,7 @@ public class GooglePlayRateDialog extends BaseDialog {
                         if (star5.isSelected()) {
                             star5.setSelected(false);
                             setConfirmText(R.string.feedback);
+                            rating = 4;
                         } else {
                             star1.setSelected(true);
                             star2.setSelected(true);
@@ -135,8 +141,8 @@ public class GooglePlayRateDialog extends BaseDialog {
                             // Only a fresh five-star selection switches the button to the store
                             // label; every other path shows the feedback label.
                             setConfirmText(R.string.rate);
+                            rating = 5;
                         }
-                        rating = 5;
                         break;
                 }
             }
