@@ -81,7 +81,11 @@ class CoinActivity : BaseActivity() {
                     }
                 }
                 .onError {
-                    emptyLayout.visibility = View.VISIBLE
+                    if (page > 1) {
+                        page--
+                    } else {
+                        emptyLayout.visibility = View.VISIBLE
+                    }
                 }
                 .onFinally {
                     // Clearing this flag lets the next idle scroll at the bottom request another
