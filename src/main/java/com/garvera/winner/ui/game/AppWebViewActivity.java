@@ -340,8 +340,12 @@ public class AppWebViewActivity extends BaseActivity {
             mWebView.destroy();
             mWebView = null;
         }
-        mErrorView.setOnRetryListener(null);
-        mAdLoader.release();
+        if(mErrorView != null) {
+            mErrorView.setOnRetryListener(null);
+        }
+        if(mAdLoader != null) {
+            mAdLoader.release();
+        }
     }
 
     public static void startGame(Context context, String name, boolean landscape) {
