@@ -19,6 +19,7 @@ import com.garvera.winner.strategy.EnterGamePopupStrategy;
 import com.garvera.winner.ad.ExitGameStrategy;
 import com.garvera.winner.ui.share.SharePopup;
 
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 public class GameInterface {
@@ -168,7 +169,7 @@ public class GameInterface {
             t.printStackTrace();
             LogUtils.errorTagged("H5Game", t.toString());
         }
-        return GsonUtils.toJson3(ConfigManager.getInstance().getAppConfig().getKnife());
+        return "";
     }
 
     /**
@@ -317,7 +318,7 @@ public class GameInterface {
         String[] array = eventParamUrl.split("&");
 
         if (array != null && array.length > 0) {
-            WeakHashMap<String, String> params = new WeakHashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             for (String s : array) {
                 String[] item = s.split("=");
                 if (item != null && item.length == 2) {
