@@ -21,6 +21,7 @@ class GameLaunchCallback(
         LogUtils.debugTagged("GameManager", "下载完成" + config.game_id)
         GameManager.gameProgress.remove(config.game_id)
         if (indexUri.isEmpty()) {
+            onError(IllegalStateException("index not found"))
             return
         }
         if (config.game_id == GameManager.currentGameId) {
