@@ -94,7 +94,7 @@ object GameManager {
 
         var gameInfo = File(gamesDir, "$gameId/info.json")
         val localGameInfo = try {
-            (gson.fromJson(FileReader(gameInfo), GameInfo::class.java) ?: GameInfo())
+            (FileReader(gameInfo).use { gson.fromJson(it, GameInfo::class.java) } ?: GameInfo())
         } catch (e: Exception) {
             GameInfo()
         }
