@@ -47,6 +47,7 @@ class GamePkgDownloadListener(
                     GameManager.downloadListeners[url]?.onSuccess()
                     GameManager.downloadListeners.remove(url)
                 } catch (e: Exception) {
+                    libsDir.deleteRecursively()
                     libFile.delete()
                     GameManager.downloadListeners[url]?.onError(e)
                     GameManager.downloadListeners.remove(url)
