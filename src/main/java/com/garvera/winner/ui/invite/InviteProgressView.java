@@ -40,6 +40,7 @@ public class InviteProgressView extends View {
     }
 
     @Override protected void onDraw(Canvas canvas) {
+        paint.setColor(0xFF00BE14);
         if (progress < 1) {
             paint.setColor(0xFF979797);
         }
