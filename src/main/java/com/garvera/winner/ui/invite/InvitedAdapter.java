@@ -57,6 +57,12 @@ public class InvitedAdapter extends RecyclerView.Adapter<InvitedAdapter.ViewHold
         // Holders are recycled, so progress restarts at 0 and then counts every task with status
         // above 0.
         holder.progressView.resetProgress();
+        for (TextView button : new TextView[] {holder.receiveButton1, holder.receiveButton2, holder.receiveButton3}) {
+            button.setText(null);
+            button.setBackgroundResource(0);
+            button.setTextColor(0);
+            button.setTag(null);
+        }
 
         for (InviteTaskBean.InviteTask task : bean.getTask_list()) {
             if (task.getStatus() > 0) {
