@@ -201,7 +201,7 @@ public class LottoListActivity extends BaseActivity {
         mAdRewarded = true;
         // Records when the unlock happened, so checkIntervalHourResetCardLockStatus can expire it
         // later.
-        saveUnLockTime(position);
+        saveUnLockTime(mTicketClicked);
         AppPreferences.getInstance()
             .putBoolean2("lotto_card_position_" + mTicketClicked, true);
         mLottoAdapter.notifyDataSetChanged();
@@ -430,8 +430,8 @@ public class LottoListActivity extends BaseActivity {
             newLottoCardBean -> runOnUiThread(new Runnable() {
               @Override public void run() {
                 mLottoCardBean = newLottoCardBean;
-                // Indices here are positions in the server list, before the extra rows below are
-                // inserted.
+                // Indices here are positions in the server list; unlock keys use the display
+                // position, one further from 2 on, where the banner row is inserted.
                 for (int i = 0; i < mLottoCardBean.getList().size(); i++) {
                   LottoCardBean.CardItem card = mLottoCardBean.getList().get(i);
                   LottoNavigator.putCachedValue(card.getCard_id(),
@@ -440,12 +440,13 @@ public class LottoListActivity extends BaseActivity {
                   // and gets an ad preloaded. Any other status is stored as unlocked, so it opens
                   // without an ad.
                   if (i != 0) {
+                    int displayPos = i < 2 ? i : i + 1;
                     if (card.getStatus() == 1) {
-                      checkIntervalHourResetCardLockStatus(i);
-                      loadReward(i);
+                      checkIntervalHourResetCardLockStatus(displayPos);
+                      loadReward(displayPos);
                     } else {
                       AppPreferences.getInstance()
-                          .putBoolean2("lotto_card_position_" + i, true);
+                          .putBoolean2("lotto_card_position_" + displayPos, true);
                     }
                   }
 
