@@ -503,9 +503,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   }
 
   private void getWheelStatus() {
-    // Not bound to the activity lifecycle, unlike the other calls. The fields set here feed every
+    // Bound to the activity lifecycle, like the other calls. The fields set here feed every
     // button check.
-    ApiClient.getApiService().getLuckWheelStatus().onSuccess(luckWheelConfigBean -> {
+    ApiClient.getApiService().getLuckWheelStatus().bindLifecycle(this).onSuccess(luckWheelConfigBean -> {
       initWheelConfig(luckWheelConfigBean);
       startCountDown();
       freePinButtonStatus(freeNum);
@@ -600,7 +600,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             boxPopup.setVisibility(View.VISIBLE);
             AnalyticsTracker.trackWithSource("ga_pv_othertask_result", "wheel", String.valueOf(rewardNo));
             // The free-get button shakes every 1000 ms until shakeDisposable is disposed, which
-            // happens on close, on reward or on error.
+            // happens on close, on reward, on error or when the screen is destroyed.
             shakeDisposable = RunnableScheduler.schedulePeriodic(() -> {
               Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake_anim);
               boxFreeGet.startAnimation(shake);
@@ -1084,8 +1084,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     Boolean adFrequenceBool = (System.currentTimeMillis() - EventTracker.getLastShowTime()) >= TimeUtils.hoursToMillis(ConfigManager.getInstance().getAppConfig().getLuck_wheel().getShow_hour());
 
     int interval_count = ConfigManager.getInstance().getAppConfig().getLuck_wheel().interval_count;
-    // -1 means no exit was ever stored. The value is cached in local_exit_count for the next
-    // checkShowInterstitialBackAd.
+    // -1 means no exit was ever stored.
     int exit_count = AppPreferences.getInstance().getInt(BackGameType.WHEEL.getFlagName() + "exit_count", -1);
     local_exit_count = exit_count;
     // Example: with interval_count 3, exit counts 0 and 1 block loading and 2 allows it. That is
@@ -1098,8 +1097,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   }
 
   private boolean checkShowInterstitialBackAd() {
-    // Uses the count cached by the last load check. The first stored value is 0; after that each
+    // Reads the stored count into the cache. The first stored value is 0; after that each
     // back press adds 1.
+    local_exit_count = AppPreferences.getInstance().getInt(BackGameType.WHEEL.getFlagName() + "exit_count", -1);
     if (local_exit_count == -1) {
       AppPreferences.getInstance().putInt2(BackGameType.WHEEL.getFlagName() + "exit_count", 0);
     } else {
@@ -1127,7 +1127,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     Boolean backAdFrequenceBool = (System.currentTimeMillis() - lastShowTime) >= TimeUtils.minutesToMillis(ConfigManager.getInstance().getAppConfig().getLuck_wheel().getInterval_minutes());
 
     int interval_count = ConfigManager.getInstance().getAppConfig().getLuck_wheel().interval_count;
-    // Example: with interval_count 3, cached exit counts 0 to 2 block the ad and 3 allows it.
+    // Example: with interval_count 3, stored exit counts 0 to 2 block the ad and 3 allows it.
     if (interval_count > 1 && local_exit_count < interval_count && local_exit_count > -1) {
       backAdFrequenceBool = false;
     }
@@ -1359,6 +1359,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     if (luckPanLayout != null) {
       luckPanLayout.stopSpin();
       luckPanLayout.setAnimationEndListener(null);
+    }
+    if (shakeDisposable != null) {
+      shakeDisposable.dispose();
     }
     // Only the last live instance preloads and then clears "wheel_int", so the interstitial is not
     // cleared for another open wheel screen.
