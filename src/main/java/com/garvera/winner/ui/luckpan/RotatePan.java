@@ -99,8 +99,8 @@ public class RotatePan extends View {
         int paddingWidth = getWidth() - paddingLeft - paddingRight;
         int paddingHeight = getHeight() - paddingTop - paddingBottom;
         radius = Math.min(paddingWidth, paddingHeight) / 2;
-        centerX = getPaddingLeft() + radius / 2;
-        centerY = getPaddingTop() + radius / 2;
+        centerX = getPaddingLeft() + radius;
+        centerY = getPaddingTop() + radius;
 
         bounds.left = getPaddingLeft();
         bounds.top = getPaddingTop();
