@@ -143,8 +143,8 @@ public class TurntableView extends View {
         if (sectorCount == 0) {
             intervalAngle = 360;
         } else {
-            // Integer division: 7 sectors get 51 degrees each and cover 357 degrees.
-            intervalAngle = 360 / sectorCount;
+            // Float division, so any sector count covers the full circle.
+            intervalAngle = 360f / sectorCount;
         }
 
         // setWheelDatas must run before the first draw. Until then sectorCount is 8 and wheelDatas
@@ -249,8 +249,7 @@ public class TurntableView extends View {
 
         LuckWheelConfigBean.WheelData wheelData = wheelDatas.get(i);
         Bitmap bm = null;
-        // Reward types outside 1 to 6 leave bm null, and building the Rect below then throws
-        // NullPointerException.
+        // Reward types outside 1 to 6 leave bm null and draw no icon.
         switch (wheelData.getReward_type()) {
             case 1:
                 bm = BitmapFactory.decodeResource(getContext().getResources(),R.mipmap.ic_coin_normal);
@@ -286,6 +285,9 @@ public class TurntableView extends View {
 
         // A divisor of 2 draws the bitmap at its own size. With 2.2 a 100 px bitmap becomes 2 * 45
         // = 90 px.
+        if (bm == null) {
+            return;
+        }
         Rect rect = new Rect(centerX - (int) (bm.getWidth() / padding),
                 (int) (y - (bm.getHeight() / padding)),
                 (int) (centerX + bm.getWidth() / padding),
@@ -305,6 +307,10 @@ public class TurntableView extends View {
     }
 
     public void spin() {
+        if (spinAnimator != null) {
+            stopAnimation();
+            spinAnimator.cancel();
+        }
         invalidateView();
         // startAnimation creates a new animator each time, so it must run before start().
         startAnimation();
