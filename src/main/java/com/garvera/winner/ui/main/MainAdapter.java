@@ -133,8 +133,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
      */
     private Disposable mCardCountDownTask;
     /**
-     * countDownView and ivBg point at the views of the most recently bound Get5000ViewHolder, and
-     * HomeEggViewHolder also overwrites ivBg. Countdown ticks check the tags before writing,
+     * countDownView and ivBg point at the views of the most recently bound Get5000ViewHolder.
+     * Countdown ticks check the tags before writing,
      * because a recycled holder may now show another row.
      */
     private TextView countDownView;
@@ -410,8 +410,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
 
                         }, () -> {
                             isCounting = false;
-                            ivBg.setImageResource(R.mipmap.get5000_banner);
-                            countDownView.setVisibility(View.GONE);
+                            if (countDownView != null && ivBg != null
+                                    && ivBg.getTag() != null && ivBg.getTag().equals(GET_5000_CARD)
+                                    && countDownView.getTag() != null && countDownView.getTag().equals(GET_5000_CARD)) {
+                                ivBg.setImageResource(R.mipmap.get5000_banner);
+                                countDownView.setVisibility(View.GONE);
+                            }
                         });
     }
 
@@ -506,12 +510,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 break;
             }
             case "GET5000":
-                mainFragment.get5000();
+                if (mainFragment != null) {
+                    mainFragment.get5000();
+                }
                 break;
             // Opens the first listed game that matches config.game_id, then stops searching. With
-            // no list or no match nothing opens, and only the click event is recorded.
+            // no list or no match nothing opens, and only the caller's click event is recorded.
             case "BAOQU": {
-                AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", config.game_id);
                 List<GameInfo2> gameInfo2List = com.cmcm.cmgame.CmGameSdk.getGameList();
                 if (gameInfo2List != null) {
                     for (GameInfo2 gameInfo2 : gameInfo2List) {
@@ -885,6 +890,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 if (cardDataBean.getMatch_element() != null) {
                     matchStr = StringUtils.normalize(cardDataBean.getMatch_element().getUrl());
                     ivMatch.setTag(matchStr);
+                } else {
+                    matchStr = null;
                 }
                 ImageManager.getInstance().load(matchStr, ivMatch);
 
@@ -945,7 +952,6 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             get5000CountDownView.setGradientColor(new int[]{0xFFFFFFFF, 0xFFFFFFFF});
             get5000CountDownView.setTag(HOME_EGG);
             countDownEggView = get5000CountDownView;
-            MainAdapter.this.ivBg = ivBg;
 
             llBottom.setVisibility(View.GONE);
             ivBg.setVisibility(View.VISIBLE);
@@ -1138,7 +1144,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             public void onAdFailed(AdFailure error, AdConfigBean.AdConfig.AdUnit unit) {
                 LogUtils.error("failed to load");
                 if (shortCutActivity != null) {
-                    AnalyticsTracker.trackAdEvent("ga_pv_HomeGamePage", "ga_ad_request_icon_homebanner", unit.platform, unit.ad_id, error.code, error.message);
+                    AnalyticsTracker.trackAdEvent("ga_pv_HomeGamePage", "ga_ad_fail_icon_homebanner", unit.platform, unit.ad_id, error.code, error.message);
                 } else if (bannerType == BIGBANNER) {
                     AnalyticsTracker.trackAdEvent("ga_pv_HomePage", "ga_ad_fail_homebanner1", unit.platform, unit.ad_id, error.code, error.message);
                 }else if(bannerType==BIGBANNER2){
