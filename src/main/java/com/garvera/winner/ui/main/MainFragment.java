@@ -623,7 +623,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                                     && ConfigConstants.H5Urls.dailyMissionUrl.equals(l.url))
                                     ||(l.type.equals("PIGGY_BANK")&&HomeDataManager.getInstance().getStatus2().saving_pot_status!=1)
                                     || ((HomeDataManager.getInstance().getStatus2().getCarve_up_coin() != 1) && l.url!=null && l.url.endsWith("#/qualifying"))
-                                    || (!HomeDataManager.getInstance().isInviteDisabled() && l.url!=null && l.url.endsWith("#/invite"))
+                                    || (HomeDataManager.getInstance().isInviteDisabled() && l.url!=null && l.url.endsWith("#/invite"))
                                      ||"HomeCarouselRefer".equals(l.type)
                                      ||(!StringUtils.isValid(l.name) && "LOOTER MASTER".equals(l.name.toUpperCase()) && !showLooterMaster())
 
