@@ -487,6 +487,7 @@ public class MainTabActivity extends BaseActivity {
                                 });
                             }
                         }
+                        break;
                     case SCRATCH:
                         LogUtils.debugTagged("Ongoing", "startScratch");
                         EventBus.getDefault().postSticky("startScratch");
@@ -804,6 +805,10 @@ public class MainTabActivity extends BaseActivity {
         Glide.get((Context) this).clearMemory();
         if (timerCheckStatus != null) {
             timerCheckStatus.dispose();
+        }
+
+        if (shakeAnimofferWall != null) {
+            shakeAnimofferWall.dispose();
         }
 
         AdManager.getInstance().release();
