@@ -98,7 +98,6 @@ class CheckInAdapter(private var checkInList: List<CheckInBean.CheckInData>, pri
             View.VISIBLE
         }
 
-        holder.itemView.extraReward.visibility =  View.GONE
         holder.itemView.coinTextView.text =  checkInData.coin.toString()
         // Resetting the tag ends any shake loop still pending from an earlier bind of this
         // recycled view.
@@ -108,7 +107,7 @@ class CheckInAdapter(private var checkInList: List<CheckInBean.CheckInData>, pri
         if(checkInData.day == today && checkInData.status == 1 ) {
            holder.itemView.checkInBg.setBackgroundResource(R.drawable.check_can_check_today)
             holder.itemView.redDotView.visibility = View.VISIBLE
-            holder.itemView.tag = "shake"
+            holder.itemView.tag = StringBuilder("shake").toString()
             shake(holder.itemView)
         } else {
             holder.itemView.checkInBg.setBackgroundResource(R.drawable.bg_check_in_dialog_item)
@@ -127,12 +126,13 @@ class CheckInAdapter(private var checkInList: List<CheckInBean.CheckInData>, pri
     }
 
 
-    // Repeats the shake animation every second until the view is tagged "clearShake"
+    // Repeats the shake animation every second until the view is tagged "clearShake" or retagged
     private fun shake(view: View) {
+        val token = view.tag
         // The tag is read when the callback runs, not when it is posted, so setting it before the
         // next tick stops the loop.
         view.postDelayed({
-            if("clearShake"==view.tag) {
+            if("clearShake"==view.tag || token !== view.tag) {
                 return@postDelayed
             }
             val shakeAnim = AnimationUtils.loadAnimation(view.context, R.anim.shake_anim)
