@@ -53,8 +53,8 @@ class CheckInHelper {
                 /* status 0: not reached, 1: available, 2: claimed, 3: extra reward claimed */
                 var pos = if(next < 0) days.size else next
                 if (pos == 0) pos = 1
-                // Needs a non-empty list: with no days, pos becomes 1 and days[0] throws.
-                today = days[pos - 1]
+                // With no days, today keeps its previous value.
+                if (days.isNotEmpty()) today = days[pos - 1]
                 // When today is the last day, nextDay keeps its previous value.
                 if (pos < days.size) {
                     nextDay = days[pos]
