@@ -288,7 +288,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private boolean isPushTask(String taskName){
-            return "push".equals(taskName.toLowerCase());
+            return taskName != null && "push".equals(taskName.toLowerCase());
         }
 
     }
@@ -299,6 +299,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
         View lineView;
         LinearLayout goView,adTimeView;
         ImageView coinImageView;
+        float defaultRewardTextSize;
 
         public SingleViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -311,6 +312,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
             adTimeView = itemView.findViewById(R.id.ad_time_layout);
             adCountDownTextView = itemView.findViewById(R.id.ad_time_text_view);
             coinImageView = itemView.findViewById(R.id.coin_image_view);
+            defaultRewardTextSize = rewardTextView.getTextSize();
         }
 
         public void bindData(final AppTaskBean.SingleTaskBean taskBean){
@@ -340,9 +342,10 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 coinImageView.setVisibility(View.GONE);
             }
 
-            // Resets padding, width, gravity and enabled state on every bind. ADDED_REWARD rows
+            // Resets padding, width, gravity, text size and enabled state on every bind. ADDED_REWARD rows
             // change these values and holders are recycled, so a reused row would otherwise keep
             // the 110dp, disabled look.
+            rewardTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultRewardTextSize);
             int padding = DensityUtils.dp2px(AppGlobals.getApplication(), 4);
             goView.setPadding(padding,0,padding,0);
             coinImageView.setPadding(0,0,0,0);
@@ -355,7 +358,7 @@ public class SingleMissionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if(taskBean.getReward_coin()!=0){
                     // Coin rewards shrink the text as they grow: at least 100000 gives 11sp, at
                     // least 10000 gives 12sp, anything lower gives 13sp. For example, 25000 coins
-                    // renders at 12sp. Cash rewards leave the size untouched.
+                    // renders at 12sp. Cash rewards keep the layout's default size.
                     if(taskBean.getReward_coin()>=100000){
                         rewardTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                     }else if(taskBean.getReward_coin()>=10000){
