@@ -50,6 +50,7 @@ class InviteAdapter : RecyclerView.Adapter<InviteViewHolder>() {
         holder.itemView.inviteButton.isVisible = false
         holder.itemView.floatView.isInvisible = true
         holder.itemView.invitedTitleView.textSize = 10f
+        Glide.with(holder.itemView).clear(holder.itemView.avatarView)
 
         // Replaces any invite listener left over from a recycled empty slot.
         holder.itemView.setOnClickListener {
