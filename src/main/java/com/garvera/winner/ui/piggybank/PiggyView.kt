@@ -25,8 +25,8 @@ class PiggyView @JvmOverloads constructor(
     // Counts calls to advanceTip; a rotating tip appears only on every fifth call.
     var tipTime = 0
     var currentTipIndex = 0
-    // Blocks a second collect while one is in flight. It is cleared only when the result dialog is
-    // dismissed.
+    // Blocks a second collect while one is in flight. It is cleared when the result dialog is
+    // dismissed or the request fails.
     var getting = false
     val allTips: Array<String> = arrayOf(
         context.getString(R.string.tip_piggy_1),
@@ -109,6 +109,7 @@ class PiggyView @JvmOverloads constructor(
                 }
                     .onError {
                         ToastUtils.showToastShort(it.msg)
+                        getting = false
                     }
                     .execute()
             }
