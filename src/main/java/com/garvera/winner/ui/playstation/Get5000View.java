@@ -79,7 +79,7 @@ public class Get5000View extends FrameLayout {
 
     private RewardAdLoader rewardAd;
 
-    private String countDownText;
+    private static String countDownText;
 
     /**
      * Set on each tick and cleared on finish. The constructor reads it to choose the banner image
