@@ -233,6 +233,7 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Holders are recycled, so a non-GET5000 row must clear any countdown look left
                 // from an earlier bind.
                 this.countDownView.setVisibility(View.GONE);
+                this.countDownView.setTag(null);
                 this.cardView.setCardBackgroundColor(AppGlobals.getApplication().getResources().getColor(R.color.white));
             }
 
