@@ -407,7 +407,7 @@ public class Guide2Dialog extends Dialog {
     }
 
     /**
-     * rewardViews is null after this, so startMatchAnimation must not run afterwards.
+     * rewardViews is null after this; startMatchAnimation then does nothing.
      */
     @Override
     public void dismiss() {
@@ -431,6 +431,7 @@ public class Guide2Dialog extends Dialog {
      * Pulses each cell whose element URL equals the card's match element, bounded by the 8 views.
      */
     private void startMatchAnimation() {
+        if (rewardViews == null) return;
         List<RewardBean.ElementBean> elements = rewardBean.obtainElements();
 
         for (int i = 0; i < elements.size() && i < rewardViews.length; i++) {
