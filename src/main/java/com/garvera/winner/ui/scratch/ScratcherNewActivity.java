@@ -469,7 +469,11 @@ public class ScratcherNewActivity extends BaseActivity
             WeakHashMap<String, Object> params = new WeakHashMap<>();
             params.put("scratch_num", treasureBox.scratch_num);
             ApiClient.getApiService().treasureReward(params)
+                    .bindLifecycle(this)
                     .onSuccess(res -> {
+                        if (isFinishing()) {
+                            return;
+                        }
 
                         LuckyWinResultDialog reviewDialog = new LuckyWinResultDialog.Builder(this, "scratch2")
                                 .setCoins(String.valueOf(res.reward_coin))
@@ -500,6 +504,7 @@ public class ScratcherNewActivity extends BaseActivity
                                 }).create();
                         reviewDialog.show();
                     })
+                    .onError(error -> LogUtils.errorTagged(TAG, "treasure reward error:" + error.getCode() + " " + error.getMsg()))
                     .execute();
         }
     }
@@ -1325,7 +1330,7 @@ public class ScratcherNewActivity extends BaseActivity
                     ad.show(ScratcherNewActivity.this);
                     mWaitingLoadIntAd = false;
                     AnalyticsTracker.logAdEvent("ga_pv_scratch", "ga_ad_show_scratchint", ad.getPlatform(), ad.getAdId());
-                    EventTracker.recordRequest("scratcher_int");
+                    EventTracker.recordShow("scratcher_int");
                 }
                 if (!fromCache) {
                     AnalyticsTracker.logAdEvent("ga_pv_scratch", "ga_ad_fill_scratchint", ad.getPlatform(), ad.getAdId());
@@ -1730,6 +1735,9 @@ public class ScratcherNewActivity extends BaseActivity
         if (resultDialog != null) {
             resultDialog.clearCallback();
             resultDialog = null;
+        }
+        if (shakeDisposable != null) {
+            shakeDisposable.dispose();
         }
         if (mInterstitialAdCounterDown != null) {
             mInterstitialAdCounterDown.cancel();
