@@ -23,6 +23,8 @@ public class ShareImageCache {
 
     private Uri imageUri;
 
+    private int imageResId;
+
     public static ShareImageCache instance;
 
     /**
@@ -38,10 +40,10 @@ public class ShareImageCache {
     }
 
     public Uri getImageUri(int resId) {
-        // Only the default card URI is reused. Any other resource is decoded and written on every
+        // The default card URI is reused only while the file still holds it. Any other resource is decoded and written on every
         // call to the same share_image.png. A URI returned earlier then points at the newest
         // image.
-        if(resId != R.mipmap.share_card_01) {
+        if(resId != R.mipmap.share_card_01 || imageResId != resId) {
             imageUri = null;
         }
         if (imageUri == null) {
@@ -51,6 +53,7 @@ public class ShareImageCache {
                 FileOutputStream outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                 outputStream.close();
+                imageResId = resId;
                 bitmap.recycle();
 
                 // From Android N on, a file URI handed to another app throws
