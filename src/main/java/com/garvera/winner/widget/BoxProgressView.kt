@@ -25,6 +25,7 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     var mListener: ItemClickListener? = null
     var shakeDisposables = arrayOfNulls<Disposable>(6)
+    private val shakeItems = arrayOfNulls<ImageView>(6)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_box_progress_view, this, true)
@@ -100,15 +101,34 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
             // Disposing the previous schedule first keeps repeated AVAILABLE updates from stacking
             // several shake timers on the same box.
             shakeDisposables[index]?.dispose()
-            // Replays the shake animation every 1000 ms until a later update moves the box out of
-            // the AVAILABLE state.
+            // Replays the shake animation every 1000 ms while attached, until a later update moves
+            // the box out of the AVAILABLE state.
+            shakeItems[index] = items[index]
             shakeDisposables[index] = RunnableScheduler.schedulePeriodic({
                 items[index].startAnimation(AnimationUtils.loadAnimation(context, R.anim.box_shake_anim))
             }, 1000L)
         } else {
             items[index].clearAnimation()
+            shakeItems[index] = null
             shakeDisposables[index]?.dispose()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        shakeItems.forEachIndexed { i, item ->
+            if (item != null) {
+                shakeDisposables[i]?.dispose()
+                shakeDisposables[i] = RunnableScheduler.schedulePeriodic({
+                    item.startAnimation(AnimationUtils.loadAnimation(context, R.anim.box_shake_anim))
+                }, 1000L)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        shakeDisposables.forEach { it?.dispose() }
+        super.onDetachedFromWindow()
     }
 
     fun setSegmentData(segments: List<Int>) {
