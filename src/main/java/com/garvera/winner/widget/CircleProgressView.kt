@@ -19,6 +19,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     private val clearMode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     private val srcMode = PorterDuffXfermode(PorterDuff.Mode.SRC)
     private var progress = 0
+    private var animator: ValueAnimator? = null
     var roundBottom: Boolean = true
 
     init {
@@ -35,17 +36,18 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun setProgress(progress: Int) {
         // Decreases jump straight to the new value; only increases animate, over 500 ms.
+        animator?.cancel()
         if(progress < this.progress) {
             this.progress = progress
             postInvalidate()
             return
         }
-        ValueAnimator.ofInt(this.progress, progress).setDuration(500).apply {
+        animator = ValueAnimator.ofInt(this.progress, progress).setDuration(500).apply {
             addUpdateListener { animation ->
                 this@CircleProgressView.progress = animation.animatedValue as Int;
                 postInvalidate();
             }
-        }.start()
+        }.also { it.start() }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
