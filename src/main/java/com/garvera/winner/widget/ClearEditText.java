@@ -53,6 +53,10 @@ public class ClearEditText extends EditText {
 
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
+        if (watcher != null) {
+            super.addTextChangedListener(watcher);
+            return;
+        }
 
         textWatcher = watcher;
 
