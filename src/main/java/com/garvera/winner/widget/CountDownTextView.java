@@ -90,6 +90,7 @@ public class CountDownTextView extends AppCompatTextView {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            mSeconds = (millisUntilFinished + 999) / 1000;
             if (mSeconds <= 0) {
                 setText("");
             } else {
