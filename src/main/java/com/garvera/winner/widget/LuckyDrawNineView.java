@@ -35,7 +35,7 @@ public class LuckyDrawNineView extends LinearLayout {
      */
     private int[] rewardValues;
 
-    private int currentIndex = 0;
+    private volatile int currentIndex = 0;
     /**
      * Ring index where the spin must land; -1 until a draw result matches one of the values.
      */
@@ -49,10 +49,10 @@ public class LuckyDrawNineView extends LinearLayout {
     private View[] itemViews = new View[8];
 
     /**
-     * Set before the request goes out so repeated taps do nothing until the spin ends or the
-     * request fails.
+     * Set before the request goes out so repeated taps do nothing until the spin ends, the
+     * request fails or no cell matches.
      */
-    private boolean spinning = false;
+    private volatile boolean spinning = false;
 
     /**
      * Background thread that steps the highlight; UI changes are posted back to the view.
@@ -149,7 +149,7 @@ public class LuckyDrawNineView extends LinearLayout {
                 // On the last lap the delay grows with the index, e.g. index 0 waits 50 ms and
                 // index 7 waits 400 ms.
                 if (laps == 3) {
-                    if (currentIndex % 7 == stopIndex) {
+                    if (currentIndex % 8 == stopIndex) {
                         if (currentIndex == stopIndex) {
                             // Ends the loop after this step's sleep, leaving currentIndex on
                             // stopIndex.
@@ -203,6 +203,7 @@ public class LuckyDrawNineView extends LinearLayout {
 
         if (stopIndex == -1) {
             ToastUtils.showToastShort("Not find stop position");
+            spinning = false;
             return;
         }
 
