@@ -135,6 +135,9 @@ public class NumberAnimTextView extends StrokeTextView {
     }
 
     public void startCoin(long startCoin, long endCoin) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofObject(new BigDecimalEvaluator(),
                 new BigDecimal(startCoin),
                 new BigDecimal(endCoin));
@@ -154,6 +157,9 @@ public class NumberAnimTextView extends StrokeTextView {
 
     public void startCash(double startDouble, double endDouble) {
         LogUtils.debug("cash startCash startDouble:" + startDouble + " endDouble:" + endDouble);
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofObject(new BigDecimalEvaluator(),
                 new BigDecimal(startDouble),
                 new BigDecimal(endDouble));
@@ -174,6 +180,9 @@ public class NumberAnimTextView extends StrokeTextView {
         // equivalent.
         double startCash = CurrencyFormatter.convertToCurrencyUnits(start);
         double endCash = CurrencyFormatter.convertToCurrencyUnits(end);
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofObject(new BigDecimalEvaluator(),
                 new BigDecimal(startCash),
                 new BigDecimal(endCash));
