@@ -101,6 +101,29 @@ public class ScratchProgressView extends LinearLayout {
         itemViews[position].startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.box_shake_anim));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ImageView[] haloViews = {halo1, halo2, halo3, halo4, halo5, halo6};
+        ImageView[] itemViews = {item_1, item_2, item_3, item_4, item_5, item_6};
+        for (int i = 0; i < itemTimers.length; i++) {
+            if (itemTimers[i] != null && itemTimers[i].isDisposed() && haloViews[i].getVisibility() == VISIBLE) {
+                final int position = i;
+                itemTimers[i] = RunnableScheduler.schedulePeriodic(() -> shakeItem(itemViews, position), 1000);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Disposable timer : itemTimers) {
+            if (timer != null) {
+                timer.dispose();
+            }
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
