@@ -249,6 +249,7 @@ public class ScratchResultDialog extends Dialog {
             // Plays once and hides itself when finished.
             gifDrawable.setLoopCount(1);
             gifView.setImageDrawable(gifDrawable);
+            gifView.setVisibility(View.VISIBLE);
             gifDrawable.addAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int i) {
@@ -259,7 +260,6 @@ public class ScratchResultDialog extends Dialog {
             tr.printStackTrace();
             gifView.setVisibility(View.GONE);
         }
-        gifView.setVisibility(View.VISIBLE);
 
         // Resets the shared parts to their defaults before the per-type branch, since the dialog
         // may be shown again with another type.
@@ -267,6 +267,8 @@ public class ScratchResultDialog extends Dialog {
         noteText.setText(getContext().getString(R.string.you_ve_won));
         referText.setVisibility(View.GONE);
         adText.setVisibility(View.GONE);
+        videoIcon.setVisibility(View.GONE);
+        doubleIcon.setVisibility(View.GONE);
         inviteButton.setTextSize(20);
 
         // Types 0, 1, 2 and 8 each set up the button; any other type hides the invite container.
