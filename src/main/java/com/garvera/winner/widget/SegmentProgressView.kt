@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import kotlin.collections.lastIndex
 
 /**
  * Bar split into equal-width segments. Progress within a segment fills it in proportion to that
@@ -94,7 +93,7 @@ class SegmentProgressView @JvmOverloads constructor(
     
     private fun findCurrentSegmentIndex(): Int {
         val progress = progress
-        if (progress >= segments.lastIndex) {
+        if (progress >= segments.last()) {
             progressPadding = 0
             return segments.size - 1
         }
