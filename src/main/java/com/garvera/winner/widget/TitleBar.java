@@ -39,11 +39,11 @@ public class TitleBar extends RelativeLayout {
     private int titleStyle = 0;
 
     /**
-     * Does not inflate the layout, so every child view field stays null for an instance built this
-     * way.
+     * Inflates the layout with no attributes, so an instance built this way starts in style 0.
      */
     public TitleBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
@@ -141,6 +141,12 @@ public class TitleBar extends RelativeLayout {
                 divider.setBackground(icon);
             } else if (attribute == 11) {
                 setTitleStyle(typedArray.getInt(11, 0));
+                if (typedArray.hasValue(0)) {
+                    divider.setBackgroundColor(typedArray.getColor(0, Color.BLACK));
+                }
+                if (typedArray.hasValue(1)) {
+                    divider.setBackground(typedArray.getDrawable(1));
+                }
             }
         }
         // Nothing may read the TypedArray after it is recycled.
