@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
  */
 public class SensitiveFilter {
     private static final SensitiveFilter instance = new SensitiveFilter();
-    private static final String[] NAMES = {"email", "phone", "card"};
+    private static final String[] NAMES = {"email", "card", "phone"};
     private static final Pattern[] RULES = {
             Pattern.compile("[\\w.+-]+@[\\w-]+\\.[\\w.]+"),
-            Pattern.compile("\\+?\\d[\\d -]{7,14}\\d"),
             Pattern.compile("\\b\\d{15,19}\\b"),
+            Pattern.compile("\\+?\\d[\\d -]{7,14}\\d"),
     };
 
     public static SensitiveFilter getInstance() {
