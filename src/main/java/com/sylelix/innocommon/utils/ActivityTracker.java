@@ -26,7 +26,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         try {
             // Incremented on create and decremented on destroy. The app exit is reported once the
-            // count drops below 1.
+            // count drops below 1, except while the activity is being recreated.
             activityCount++;
             onActivityEvent(activity);
             if (callback != null) callback.onCreated(activity, savedInstanceState);
@@ -44,7 +44,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         try {
             activityCount--;
-            reportAppExit();
+            if (!activity.isChangingConfigurations()) reportAppExit();
             // Runs on every activity destroy, not only the last one.
             NetworkConnectChangedReceiver.unregister();
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         // Set before the try, so it is recorded even if reporting fails.
-        lastActivityName = activity.getClass().getSimpleName();
+        lastActivityName = activity.isChangingConfigurations() ? null : activity.getClass().getSimpleName();
         ActivityTracker.stopped = true;
 
         try {
