@@ -10,6 +10,7 @@ import com.sylelix.innocommon.store.RecordStore;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class BatteryReceiver extends BroadcastReceiver {
     private long lastReportTime;
@@ -48,7 +49,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
             int voltage = intent.getIntExtra("voltage", 0);
             // Voltage arrives in millivolts. Example: 3805 becomes "3.805".
-            result.append(voltage / 1000).append(".").append(voltage % 1000).append(",");
+            result.append(voltage / 1000).append(".").append(String.format(Locale.US, "%03d", voltage % 1000)).append(",");
 
             int temperature = intent.getIntExtra("temperature", 0);
             // Temperature arrives in tenths of a degree. Example: 315 becomes "31.5".
