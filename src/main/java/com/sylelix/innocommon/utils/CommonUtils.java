@@ -119,9 +119,9 @@ public class CommonUtils {
     public static boolean hasPermission(Context context, String str) {
         try {
             PackageManager pageManager = context.getPackageManager();
-            String name = getCurrentProcessName(context);
+            String name = context.getPackageName();
             if (name == null) return false;
-            // The package name passed here is the process name, which matches only in the main
+            // The package name passed here is the app's own package name, valid in every
             // process.
             int permission = pageManager.checkPermission(str, name);
             // 0 is PackageManager.PERMISSION_GRANTED.
