@@ -17,7 +17,7 @@ public class EventStore {
     private EventDbHelper dbHelper;
 
     private static final String TAG = EventStore.class.getSimpleName();
-    private static EventStore instance;
+    private static volatile EventStore instance;
 
     private EventStore(Context context) {
         dbHelper = new EventDbHelper(context.getApplicationContext());
