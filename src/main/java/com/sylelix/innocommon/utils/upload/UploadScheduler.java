@@ -73,7 +73,9 @@ public class UploadScheduler {
     public void enqueue(EventRequest request) {
         try {
             // The sequence number is taken on the caller's thread at call time.
-            productExecutor.execute(new ProductTask(request, queue, SdkConfig.eventSeq++));
+            synchronized (UploadScheduler.class) {
+                productExecutor.execute(new ProductTask(request, queue, SdkConfig.eventSeq++));
+            }
             if (CommonUtils.isNetworkAvailable(ContextHolder.getContext())) {
                 // Message 1 asks UploadHandler to resend stored events. It is only sent when the
                 // network is available.
@@ -91,6 +93,25 @@ public class UploadScheduler {
      */
     public void release() {
         uploadingIds.clear();
+        if (productExecutor != null) {
+            productExecutor.shutdown();
+        }
+        if (uploadExecutor != null) {
+            uploadExecutor.shutdown();
+        }
+        if (handlerThread != null) {
+            // Quits once the last uploads have handed their failed batches over for storing.
+            final ExecutorService uploads = uploadExecutor;
+            final HandlerThread thread = handlerThread;
+            new Thread(() -> {
+                try {
+                    uploads.awaitTermination(1, TimeUnit.MINUTES);
+                } catch (InterruptedException ignored) {
+                }
+                thread.quitSafely();
+            }).start();
+        }
+        handlerThread = null;
         productExecutor = null;
         uploadExecutor = null;
         queue = null;
