@@ -73,7 +73,12 @@ internal class GameUpdateTask(
                 val libFile = File(context.filesDir, "game_libs.lgp")
                 if (!libsDir.exists()) {
                     LogUtils.debugTagged("GameManager", "解压游戏库" + config.game_id)
-                    StreamUtils.unzip(FileInputStream(libFile), libsDir)
+                    try {
+                        StreamUtils.unzip(FileInputStream(libFile), libsDir)
+                    } catch (e: Exception) {
+                        libsDir.deleteRecursively()
+                        throw e
+                    }
                 }
                 val indexUri = GameManager.findLocalGameUri(context, config.game_id)
                 RunnableScheduler.runOnMainThread(Runnable {
