@@ -120,7 +120,7 @@ object GameManager {
         try {
             StreamUtils.copy(
                 ByteArrayInputStream(gson.toJson(gameInfo).toByteArray()),
-                FileOutputStream(localGameInfoFile)
+                FileOutputStream(localGameInfoFile), true, 1024
             )
         } catch (e: Exception) {
             LogUtils.errorWithThrowable("GameManager", "update info error", e)
