@@ -213,6 +213,9 @@ public class RotatePan extends View {
                         context.getResources(), R.mipmap.iphone_pro);
                 break;
         }
+        if (bitmap == null) {
+            return;
+        }
 
         RectF oval = new RectF(positionX - (bitmap.getWidth() / 2), positionY - (bitmap.getHeight() / 2),
                 positionX + bitmap.getWidth() / 2, positionY + bitmap.getHeight() / 2);
