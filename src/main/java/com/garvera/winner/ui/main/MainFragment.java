@@ -418,6 +418,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                 if (ex.getCode() == 9014) {
                     AppConfig config = ConfigManager.getInstance().getAppConfig();
                     int maxCount = config.gift.gift_reward_count;
+                    checkGiftRewardCount(true);
                     AppPreferences.getInstance().putInt2("gift_reward_count", maxCount);
                     hideGet5000();
                     ToastUtils.showLongToast(String.format(getResources().getString(R.string.gift_show_limit), maxCount));

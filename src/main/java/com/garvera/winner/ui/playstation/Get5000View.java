@@ -174,6 +174,7 @@ public class Get5000View extends FrameLayout {
                         // silently.
                         if (apiException.getCode() == 9014) {
                             int giftRewardCount = ConfigManager.getInstance().getAppConfig().gift.gift_reward_count;
+                            MainFragment.checkGiftRewardCount(true);
                             AppPreferences.getInstance().putInt2("gift_reward_count", giftRewardCount);
                             setVisibility(View.GONE);
                             ToastUtils.showLongToast(

@@ -193,9 +193,9 @@ public class TaskRewardCoinFragment extends BaseFragment {
     }
 
     private void checkCreateView() {
-        // A real invite card is built only when isInviteDisabled() returns true. Otherwise a bare
+        // A real invite card is built only when invites are enabled. Otherwise a bare
         // View stands in, so later setVisibility and addView calls need no null checks.
-        if (HomeDataManager.getInstance().isInviteDisabled()) {
+        if (!HomeDataManager.getInstance().isInviteDisabled()) {
             inviteView = new TaskSmallCardView(getContext());
             ((TaskSmallCardView) inviteView).setCardType(1);
         } else {
@@ -660,7 +660,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 // before, the watch-video card is removed, and the countdown is cancelled with the
                 // button reset to red.
                 if (throwable.getCode() == 9014) {
-
+                    MissionRewardLimit.checkRewardLimit(true);
                     int limitNumber = MissionRewardLimit.getMissionRewardCount();
                     AppPreferences.getInstance().putInt2("mission_reward_count", limitNumber + 1);
 
