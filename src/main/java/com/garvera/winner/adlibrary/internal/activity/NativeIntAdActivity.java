@@ -56,9 +56,11 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
 
         Intent intent = getIntent();
         String adid = intent.getStringExtra("adid");
-        // When adid resolves to an ad, this extra must be present, since bindNativeAd calls equals
-        // on it.
-        clickableArea = intent.getStringExtra("clickable_area");
+        // Without this extra the field keeps its default, "all".
+        String area = intent.getStringExtra("clickable_area");
+        if (area != null) {
+            clickableArea = area;
+        }
 
         // Defaults to 30 dp when the extra is absent.
         int buttonsize = intent.getIntExtra("closebutton_size", 30);
