@@ -43,6 +43,7 @@ class LuckyEggsActivity : BaseActivity() {
     lateinit var adLoader: RewardAdLoader
     private var mIntBackAd: AdInstance? = null
     private var mWaitingLoadBackIntAd = false
+    private var backIntShowRequestId = 0
     lateinit var eggResultView : EggResultView
     var local_exit_count : Int = 0
     var shakeAnim: Disposable? = null
@@ -433,8 +434,10 @@ class LuckyEggsActivity : BaseActivity() {
         var show_timeout_ms: Int =
             ConfigManager.getInstance().getAppConfig().getEggs().show_timeout_ms
         LogUtils.infoTagged(TAG, "show timeout:" + show_timeout_ms)
+        val requestId = ++backIntShowRequestId
         post(object : Runnable {
             override fun run() {
+                if (requestId != backIntShowRequestId) return
                 dismissProgress()
                 mWaitingLoadBackIntAd = false
                 LogUtils.infoTagged(TAG, "show timeout, ignore ad")

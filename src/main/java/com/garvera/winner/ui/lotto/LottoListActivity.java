@@ -66,6 +66,7 @@ public class LottoListActivity extends BaseActivity {
    * this is cleared is cached, not shown.
    */
   private boolean mWaitingLoadAd = false;
+  private int showRequestId;
   /**
    * Index of the ticket whose ad was last requested. The card opened after a reward is taken from
    * here.
@@ -240,9 +241,13 @@ public class LottoListActivity extends BaseActivity {
       loadReward(position);
       // Gives up after 5000 ms: the spinner is dismissed and a later load no longer puts the ad on
       // screen.
+      final int requestId = ++showRequestId;
       post(new Runnable() {
         @Override
         public void run() {
+          if (requestId != showRequestId) {
+            return;
+          }
           dismissProgress();
           mWaitingLoadAd = false;
         }

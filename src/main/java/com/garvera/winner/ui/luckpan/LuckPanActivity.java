@@ -138,6 +138,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   private LuckyWinResultDialog luckyWinDialog;
 
   private boolean mWattingLoadIntAd = false;
+  private int intShowRequestId;
   private boolean preLoadInt = false;
 
   public static final String HOME_LIST_SOURCE = "home";
@@ -148,6 +149,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   private AppConfig.AppList appList = null;
 
   private boolean mWaitingLoadBackIntAd = false;
+  private int backIntShowRequestId;
   private AdInstance mIntAd;
   private AdInstance mIntBackAd;
 
@@ -1006,8 +1008,12 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
       showProgress(R.string.ad_load_message);
 
       // The interstitial wait uses a fixed 5000 ms timeout and gives no toast when it expires.
+      final int requestId = ++intShowRequestId;
       post(new Runnable() {
         @Override public void run() {
+          if (requestId != intShowRequestId) {
+            return;
+          }
           dismissProgress();
           mWattingLoadIntAd = false;
         }
@@ -1148,8 +1154,12 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
       showProgress(R.string.ad_load_message);
       int delay_time = ConfigManager.getInstance().getAppConfig().getLuck_wheel().getShow_timeout_ms();
       LogUtils.infoTagged(TAG, "show timeout:" + delay_time);
+      final int requestId = ++backIntShowRequestId;
       post(new Runnable() {
         @Override public void run() {
+          if (requestId != backIntShowRequestId) {
+            return;
+          }
           dismissProgress();
           mWaitingLoadBackIntAd = false;
           LogUtils.infoTagged(TAG, "show timeout, ignore ad");

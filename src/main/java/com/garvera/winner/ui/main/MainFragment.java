@@ -141,6 +141,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             false,
             false,
     };
+    private int showRequestId;
     private boolean[] mRewarded = {
             false,
             false,
@@ -435,7 +436,11 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             mWaitingLoadAd[index] = true;
             loadReward(index);
             showProgress(R.string.ad_load_message);
+            final int requestId = ++showRequestId;
             post(() -> {
+                if (requestId != showRequestId) {
+                    return;
+                }
                 dismissProgress();
                 mWaitingLoadAd[index] = false;
             }, 10000);

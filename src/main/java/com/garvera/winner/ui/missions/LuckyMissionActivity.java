@@ -67,6 +67,7 @@ public class LuckyMissionActivity extends BaseActivity {
 
     AdInstance mAdList = null;
     private boolean mWaitingLoadAd = false;
+    private int showRequestId;
     @BindView(R.id.missions_scroll_view)
     NestedScrollView mNestedScrollView;
     @BindView(R.id.layout_mission_list)
@@ -612,7 +613,7 @@ public class LuckyMissionActivity extends BaseActivity {
     /**
      * With no ad, or an expired one, a load is started and the user waits up to 5000 ms. An ad
      * that loads later is kept but not shown by itself. The 5000 ms callback also runs after an
-     * early success, where it only dismisses progress again.
+     * early success, where it only dismisses progress again, unless a later request started.
      */
     final void showReward() {
         LogUtils.debug("reward ad:" + (mAdList != null ? mAdList.toString() : "null"));
@@ -621,7 +622,11 @@ public class LuckyMissionActivity extends BaseActivity {
             mWaitingLoadAd = true;
             loadReward();
             showProgress(R.string.ad_load_message);
+            final int requestId = ++showRequestId;
             post(() -> {
+                if (requestId != showRequestId) {
+                    return;
+                }
                 dismissProgress();
                 mWaitingLoadAd = false;
             }, 5000);

@@ -80,6 +80,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
     NestedScrollView mNestedScrollView;
     private AdInstance mAdList = null;
     private boolean mWaitingLoadAd = false;
+    private int showRequestId;
 
     private TaskRewardDialog mTaskRewardDialog;
     private boolean mRewarded = false;
@@ -755,7 +756,11 @@ public class TaskRewardCoinFragment extends BaseFragment {
             // After 5 s the wait ends. If no ad has played and the code is freecashreward, the
             // mission page opens anyway. The flag is cleared in every case, so a later ad is not
             // shown on its own.
+            final int requestId = ++showRequestId;
             post(() -> {
+                if (requestId != showRequestId) {
+                    return;
+                }
                 dismissProgress();
                 if (mWaitingLoadAd) {
                     if ("freecashreward".equals(code)) {
