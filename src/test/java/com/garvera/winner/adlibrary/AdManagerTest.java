@@ -72,6 +72,7 @@ public class AdManagerTest {
             for (AdConfigBean.AdConfig.Placement p : AdConfigManager.getInstance().getConfig().placements) {
                 if (p.name.equals(c[0])) {
                     p.units.get(0).type = c[1];
+                    p.units.get(0).clickable_area = null; // a unit that names no clickable area
                 }
             }
             List<String> seen = new ArrayList<>();

@@ -1,14 +1,19 @@
 package com.garvera.winner.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvera.winner.common.HomeDataManager;
+import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
+import com.garvera.winner.ui.main.MainTabActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +49,15 @@ public class GiftBoxTest {
         long paid = shown;
         host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() - before == paid);
         assertEquals(shown, HomeDataManager.getInstance().getStatus2().getCoin() - before);
+
+        // With no claim stored for today (as after a reinstall) the box shows; the server's code
+        // 9014 hides it for the rest of the day.
+        AppPreferences.getInstance().putInt2("coin_gift_day10", 0);
+        host.open(new Intent(host.top(), MainTabActivity.class));
+        GiftBox again = (GiftBox) host.find("giftBox");
+        assertEquals(View.VISIBLE, again.getVisibility());
+        again.performClick();
+        assertTrue(host.until(() -> again.getVisibility() == View.GONE));
+        assertFalse(again.shouldShow()); // what the main tab asks before it shows the floating gift
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import java.io.File;
@@ -49,5 +51,16 @@ public class AppWebViewActivityTest {
         host.js("luckygame", "showAd", "game_reward", "reward", "onReward");
         host.until(() -> "javascript:onReward(1)".equals(shadow.getLastLoadedUrl()));
         assertEquals("javascript:onReward(1)", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLandscapeGameTurnsTheScreenAndClosesWithoutACrash() throws Exception {
+        AppHost host = AppStart.home();
+        Activity home = host.top();
+        AppWebViewActivity.startGame(home, "knife", true);
+        assertTrue(host.until(() -> host.top() instanceof AppWebViewActivity));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.top().getRequestedOrientation());
+        host.back();
+        assertTrue(host.until(() -> home == host.top()));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PiggyBankActivityTest {
@@ -49,5 +50,16 @@ public class PiggyBankActivityTest {
         assertEquals(before + add, piggy.getSavingPotBean().coin);
         assertEquals(NumberFormat.getIntegerInstance().format(before + add),
                 ((CoinView) piggy.findViewById(R.id.coinView)).getCoinText().getText().toString());
+
+        // The result closes by its close button once its countdown ends. A refused collect (the
+        // server's clock a minute back: nothing saved yet) leaves the button working for the next one.
+        assertTrue(host.until(() -> host.find("close_ad").isShown()));
+        host.click("close_ad");
+        StandInApiServer.skewSeconds = -60;
+        host.click("collectButton");
+        assertTrue(host.until(() -> "the piggy bank is empty".equals(ShadowToast.getTextOfLatestToast())));
+        StandInApiServer.skewSeconds = 60;
+        host.click("collectButton");
+        assertTrue(host.until(() -> AppStart.shows(host, "rewards_coins")));
     }
 }
