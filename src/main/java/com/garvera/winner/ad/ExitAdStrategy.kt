@@ -118,7 +118,7 @@ object ExitAdStrategy {
                 AnalyticsTracker.logAdShowEvent("", "ga_ad_show_exitapp_int", item.platform, item.getAdId(), exitAdFlag)
                 EventTracker.logAdShown("exitapp_int")
                 // Stamped after show() returns, so the gap counts from the show call.
-                AppPreferences.getInstance().putLong2("exitLastShow", System.currentTimeMillis())
+                AppPreferences.getInstance().putLong("exitLastShow", System.currentTimeMillis())
                 return true
             } ?: LogUtils.debugTagged(TAG, "ad not available")
         }

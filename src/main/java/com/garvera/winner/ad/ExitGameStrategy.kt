@@ -116,9 +116,9 @@ object ExitGameStrategy {
         if (exitCount == -1) {
             // With no count yet, the stored value becomes 1 rather than 0, so the first exit
             // already counts once.
-            AppPreferences.getInstance().putInt2(currentGameFlag + "exit_count", 1)
+            AppPreferences.getInstance().putInt(currentGameFlag + "exit_count", 1)
         } else {
-            AppPreferences.getInstance().putInt2(currentGameFlag + "exit_count", exitCount + 1)
+            AppPreferences.getInstance().putInt(currentGameFlag + "exit_count", exitCount + 1)
         }
         val exitApp = ConfigManager.getInstance().appConfig.offerback_int
         val exitGame = when (currentGameFlag) {
@@ -191,10 +191,10 @@ object ExitGameStrategy {
                 EventTracker.logAdShown("interstitialback_int")
                 // Both the timer and the counter are keyed by the current flag, so showing for one
                 // game leaves the other games' state untouched.
-                AppPreferences.getInstance().putLong2(currentGameFlag + "LastShowExit", System.currentTimeMillis())
+                AppPreferences.getInstance().putLong(currentGameFlag + "LastShowExit", System.currentTimeMillis())
                 // Reset to 0, not -1, so the count has to build up again before the next show. The
                 // -1 default would let the next load through at once.
-                AppPreferences.getInstance().putInt2(currentGameFlag + "exit_count", 0)
+                AppPreferences.getInstance().putInt(currentGameFlag + "exit_count", 0)
                 return true
             } ?: LogUtils.debugTagged(TAG, "ad not available")
         }

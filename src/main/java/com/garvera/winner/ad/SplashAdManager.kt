@@ -100,7 +100,7 @@ object SplashAdManager {
         // once the window ends.
         if (System.currentTimeMillis() - getInstallTime() <= TimeUtils.hoursToMillis(config.show_hour.toLong())) {
             // 在show_hour时间内，打开次数重置为0
-            SharedPreferencesUtil.get().putInt2(getCountKey(), 0)
+            SharedPreferencesUtil.get().putInt(getCountKey(), 0)
             LogUtils.debugTagged("SplashAd", "not 24 hours")
             return false
         }
@@ -179,7 +179,7 @@ object SplashAdManager {
         val shouldShow = shouldShowSplash()
         // Counted on every call, whether or not an ad is shown.
         val openTimes = SharedPreferencesUtil.get().getInt(getCountKey(), 0)+1
-        SharedPreferencesUtil.get().putInt2(getCountKey(), openTimes)
+        SharedPreferencesUtil.get().putInt(getCountKey(), openTimes)
         if (shouldShow) {
             EventTracker.trackAdChance(placement)
             if (pendingAd?.isLoaded == true) {
@@ -199,7 +199,7 @@ object SplashAdManager {
                 EventTracker.trackAdShown(placement)
                 // Only a real show updates the last-show time that interval_minutes is measured
                 // from.
-                SharedPreferencesUtil.get().putLong2(getLastShowKey(), System.currentTimeMillis())
+                SharedPreferencesUtil.get().putLong(getLastShowKey(), System.currentTimeMillis())
                 return
             } else {
                 LogUtils.debugTagged("SplashAd", "data=ad not available")

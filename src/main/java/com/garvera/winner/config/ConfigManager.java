@@ -102,7 +102,7 @@ public class ConfigManager {
         ApiClient.getApiService().getAppConfig(map)
                 .onSuccess(bean -> {
                     apply(bean);
-                    AppPreferences.getInstance().putLong2(LAST_UPDATE_PREFIX + moduleId, System.currentTimeMillis());
+                    AppPreferences.getInstance().putLong(LAST_UPDATE_PREFIX + moduleId, System.currentTimeMillis());
                 })
                 .onError(e -> onError(moduleId, e))
                 .execute();
@@ -133,7 +133,7 @@ public class ConfigManager {
 
     private void onError(int moduleId, ApiException e) {
         if (e.getCode() == NO_CHANGE) {
-            AppPreferences.getInstance().putLong2(LAST_UPDATE_PREFIX + moduleId, System.currentTimeMillis());
+            AppPreferences.getInstance().putLong(LAST_UPDATE_PREFIX + moduleId, System.currentTimeMillis());
             LogUtils.debug("config " + moduleId + ": no change");
         } else {
             LogUtils.error("config " + moduleId + " update failed: " + e.getCode() + " " + e.getMsg());
@@ -154,7 +154,7 @@ public class ConfigManager {
     }
 
     private void write(String key, Object config) {
-        AppPreferences.getInstance().putString2(key, gson.toJson(config));
+        AppPreferences.getInstance().putString(key, gson.toJson(config));
     }
 
     private static int versionCode(Context context) {

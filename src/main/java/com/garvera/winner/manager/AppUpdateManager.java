@@ -102,17 +102,17 @@ public class AppUpdateManager {
         // 主要版本计数达到4次后重置
         if (majorUpdateTimes == 4) {
             majorUpdateTimes = 0;
-            AppPreferences.getInstance().putInt2("major_update_times", 0);
+            AppPreferences.getInstance().putInt("major_update_times", 0);
         }
 
         // 首次记录当前版本
         if (versionUpTimes == 0) {
-            AppPreferences.getInstance().putInt2("version_update_times", 75);
+            AppPreferences.getInstance().putInt("version_update_times", 75);
         } else if (versionUpTimes < 75) {
             // 重新计算普通版本更新的次数和主要版本更新的次数
-            AppPreferences.getInstance().putInt2("regular_update_times", 0);
-            AppPreferences.getInstance().putInt2("major_update_times", 0);
-            AppPreferences.getInstance().putInt2("version_update_times", 75);
+            AppPreferences.getInstance().putInt("regular_update_times", 0);
+            AppPreferences.getInstance().putInt("major_update_times", 0);
+            AppPreferences.getInstance().putInt("version_update_times", 75);
         }
 
         // Type 1 shows at most once per installed build, type 2 once every four checks, and type 3
@@ -124,7 +124,7 @@ public class AppUpdateManager {
                 int regularUpdateTimes = AppPreferences.getInstance().getInt("regular_update_times", 0);
                 // 普通版本更新弹一次
                 if (regularUpdateTimes == 0) {
-                    AppPreferences.getInstance().putInt2("regular_update_times", 1);
+                    AppPreferences.getInstance().putInt("regular_update_times", 1);
                     showUpdateDialog(bean, activity);
                     AnalyticsTracker.logEvent("ga_onetimeappupdate_show", (WeakHashMap) null);
                     return true;
@@ -137,7 +137,7 @@ public class AppUpdateManager {
                 }
                 // This counts every check, shown or not. Starting from 0: check 1 shows and stores
                 // 1, checks 2–4 store 2, 3 and 4, and check 5 resets to 0 and shows again.
-                AppPreferences.getInstance().putInt2("major_update_times", ++majorUpdateTimes);
+                AppPreferences.getInstance().putInt("major_update_times", ++majorUpdateTimes);
                 return true;
             case 3: // 每次都弹（强制更新）
                 showUpdateDialog(bean, activity);

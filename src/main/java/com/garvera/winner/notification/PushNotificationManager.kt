@@ -587,7 +587,7 @@ object PushNotificationManager {
             index = 0
         }
         val text = texts[index]
-        AppPreferences.getInstance().putInt2("push_text_index_$key", index + 1)
+        AppPreferences.getInstance().putInt("push_text_index_$key", index + 1)
         return text
     }
 
@@ -641,7 +641,7 @@ object PushNotificationManager {
         var firstRunTime = AppPreferences.getInstance().getLong("firstRunTime", 0L)
         if (firstRunTime == 0L) {
             firstRunTime = System.currentTimeMillis()
-            AppPreferences.getInstance().putLong2("firstRunTime", firstRunTime)
+            AppPreferences.getInstance().putLong("firstRunTime", firstRunTime)
         }
         return firstRunTime
     }
@@ -739,7 +739,7 @@ object PushNotificationManager {
             // appstart cooldown. last_show_notifi_time and today_show_notifi_times feed the daily
             // cap in canShowPush.
             manager.notify(type, notification)
-            AppPreferences.getInstance().putLong2(
+            AppPreferences.getInstance().putLong(
                 "notificationShowTime_$action",
                 System.currentTimeMillis()
             )
@@ -753,11 +753,11 @@ object PushNotificationManager {
                     "ga_push_" + action + "_received",
                     text
                 )
-            AppPreferences.getInstance().putLong2(
+            AppPreferences.getInstance().putLong(
                 "last_show_notifi_time",
                 System.currentTimeMillis()
             )
-            AppPreferences.getInstance().putInt2(
+            AppPreferences.getInstance().putInt(
                 "today_show_notifi_times",
                 getTodayShowCount() + 1
             )
@@ -775,7 +775,7 @@ object PushNotificationManager {
         if (c[Calendar.YEAR] != currentDay[Calendar.YEAR] ||
             c[Calendar.DAY_OF_YEAR] != currentDay[Calendar.DAY_OF_YEAR]
         ) {
-            AppPreferences.getInstance().putInt2("today_show_notifi_times", 0)
+            AppPreferences.getInstance().putInt("today_show_notifi_times", 0)
             return 0
         }
 

@@ -61,11 +61,11 @@ public class ReceiverManager {
         if (preferences.getBoolean(KEY_REPORTED, false)) {
             return;
         }
-        preferences.putString2(KEY_REFERRER, referrer);
+        preferences.putString(KEY_REFERRER, referrer);
         Map<String, Object> params = new HashMap<>();
         params.put("referrer", referrer);
         ApiClient.getApiService().setInstallRefer(params)
-                .onSuccess(result -> AppPreferences.getInstance().putBoolean2(KEY_REPORTED, true))
+                .onSuccess(result -> AppPreferences.getInstance().putBoolean(KEY_REPORTED, true))
                 .onError(e -> LogUtils.debugTagged(TAG, "report failed: " + e))
                 .execute();
     }

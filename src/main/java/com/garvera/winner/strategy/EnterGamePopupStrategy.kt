@@ -223,9 +223,9 @@ object EnterGamePopupStrategy {
         // plus turns null into "null".
         var count = AppPreferences.getInstance().getInt(gameFlag + ENTER_GAME_COUNT_KEY, -1)
         if (count == -1) {
-            AppPreferences.getInstance().putInt2(gameFlag + ENTER_GAME_COUNT_KEY, 1)
+            AppPreferences.getInstance().putInt(gameFlag + ENTER_GAME_COUNT_KEY, 1)
         } else {
-            AppPreferences.getInstance().putInt2(gameFlag + ENTER_GAME_COUNT_KEY, count + 1)
+            AppPreferences.getInstance().putInt(gameFlag + ENTER_GAME_COUNT_KEY, count + 1)
         }
         return show
     }
@@ -347,10 +347,10 @@ object EnterGamePopupStrategy {
                     popupShowing = true
                     AnalyticsTracker.logSimpleEvent("ga_pv_enter_toast", "enter_$gameFlag")
                     // This timestamp feeds the per-game interval check in shouldShowEnterToast.
-                    AppPreferences.getInstance().putLong2(gameFlag + "LastShow", System.currentTimeMillis())
+                    AppPreferences.getInstance().putLong(gameFlag + "LastShow", System.currentTimeMillis())
                     // Resetting to 0 rather than -1 keeps later entries out of the "never entered"
                     // path, so the count rule applies from here on.
-                    AppPreferences.getInstance().putInt2(gameFlag + ENTER_GAME_COUNT_KEY, 0)
+                    AppPreferences.getInstance().putInt(gameFlag + ENTER_GAME_COUNT_KEY, 0)
                 }
             }
         } catch (e: Throwable) {

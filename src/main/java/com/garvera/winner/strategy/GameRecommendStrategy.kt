@@ -81,7 +81,7 @@ object GameRecommendStrategy {
         // A stored time of 0, or any earlier day, resets the count to 0. The write is skipped when
         // the count is already 0.
         if (!TimeUtils.isSameDay(System.currentTimeMillis(), timeStamp)) {
-            if (todayCount != 0) AppPreferences.getInstance().putInt2("recommend_count", 0)
+            if (todayCount != 0) AppPreferences.getInstance().putInt("recommend_count", 0)
             todayCount = 0
         }
         if (todayCount >= recommendConfig.max_times_per_day) {
@@ -99,7 +99,7 @@ object GameRecommendStrategy {
             // Same daily reset as the count, so closing the recommendation blocks it only for the
             // rest of that day.
             if (!TimeUtils.isSameDay(System.currentTimeMillis(), timeStamp)) {
-                if (closed != false) AppPreferences.getInstance().putBoolean2(
+                if (closed != false) AppPreferences.getInstance().putBoolean(
                     "recommend_closed",
                     false
                 )
@@ -208,7 +208,7 @@ object GameRecommendStrategy {
                     if (file != null) {
                         // Saved only on success, so the next search resumes after the game that
                         // was actually shown.
-                        AppPreferences.getInstance().putInt2("last_recommend", tryIndex)
+                        AppPreferences.getInstance().putInt("last_recommend", tryIndex)
                         val finalFile = file
                         RunnableScheduler.runOnMainThread(object : Runnable {
                             override fun run() {
@@ -220,11 +220,11 @@ object GameRecommendStrategy {
                         LogUtils.debugTagged("GameRecommend", "成功展示游戏引导:${gameConfig.name}")
                         //记录时间戳
                         AppPreferences.getInstance()
-                            .putLong2("recommend_time", System.currentTimeMillis())
+                            .putLong("recommend_time", System.currentTimeMillis())
                         //记录次数
                         AppPreferences.getInstance().incrementCounter("recommend_count")
                         //记录计数,用于控制间隔
-                        AppPreferences.getInstance().putInt2(
+                        AppPreferences.getInstance().putInt(
                             "recommend_showCount",
                             AppPreferences.getInstance().getInt("recommend_canShowCount", 0)
                         )

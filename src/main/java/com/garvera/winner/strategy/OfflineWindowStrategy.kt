@@ -133,8 +133,8 @@ object OfflineWindowStrategy {
             AnalyticsTracker.trackEvent("ga_pv_offline_window")
             // Stores the show time and restarts the interval count, so the next window needs a
             // full interval again.
-            AppPreferences.getInstance().putLong2("offLineWindowShow", System.currentTimeMillis())
-            AppPreferences.getInstance().putInt2(intervalKey, 0)
+            AppPreferences.getInstance().putLong("offLineWindowShow", System.currentTimeMillis())
+            AppPreferences.getInstance().putInt(intervalKey, 0)
         } catch (_: Throwable) {
         }
     }

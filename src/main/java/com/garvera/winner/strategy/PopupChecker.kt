@@ -131,7 +131,7 @@ object PopupChecker {
         if (System.currentTimeMillis() - EventTracker.getInstallTime() < TimeUtils.daysToMillis(1f)) return
         val today = today()
         if (AppPreferences.getInstance().getInt(RATE_SHOWN_DAY_KEY, 0) == today) return
-        AppPreferences.getInstance().putInt2(RATE_SHOWN_DAY_KEY, today)
+        AppPreferences.getInstance().putInt(RATE_SHOWN_DAY_KEY, today)
         GooglePlayRateDialog(activity).show()
     }
 

@@ -185,7 +185,7 @@ public class LuckyWinResultDialog extends Dialog{
 
         // the stored count before the increment decides the interval refresh
         int count = AppPreferences.getInstance().getInt("resultad_showcount_" + resultType, 1);
-        AppPreferences.getInstance().putInt2("resultad_showcount_" + resultType, count + 1);
+        AppPreferences.getInstance().putInt("resultad_showcount_" + resultType, count + 1);
         // Example with interval 4: stored counts 1 to 4 return false, false, false, true, and 8 is
         // the next true. Interval 0 skips the modulo, which would otherwise throw.
         if (enable != 0) {

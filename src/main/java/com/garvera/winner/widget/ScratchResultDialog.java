@@ -190,7 +190,7 @@ public class ScratchResultDialog extends Dialog {
 
         // the stored count before the increment decides the interval refresh
         int count = AppPreferences.getInstance().getInt("scratcher_result", 1);
-        AppPreferences.getInstance().putInt2("scratcher_result", count + 1);
+        AppPreferences.getInstance().putInt("scratcher_result", count + 1);
         if (enable != 0) {
             if (adWatched) {
                 return true;

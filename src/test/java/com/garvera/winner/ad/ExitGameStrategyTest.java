@@ -56,9 +56,9 @@ public class ExitGameStrategyTest {
         assertEquals(Arrays.asList(true, false, false, false, false), shown);
 
         // The count is reached; interval_minutes since the last show must have passed, its edge included.
-        AppPreferences.getInstance().putLong2(GAME + "LastShowExit", System.currentTimeMillis() - 10 * MINUTE + 1000);
+        AppPreferences.getInstance().putLong(GAME + "LastShowExit", System.currentTimeMillis() - 10 * MINUTE + 1000);
         assertFalse(visit(host));
-        AppPreferences.getInstance().putLong2(GAME + "LastShowExit", System.currentTimeMillis() - 10 * MINUTE);
+        AppPreferences.getInstance().putLong(GAME + "LastShowExit", System.currentTimeMillis() - 10 * MINUTE);
         assertTrue(visit(host));
         assertEquals(0, AppPreferences.getInstance().getInt(GAME + "exit_count", -1));
     }

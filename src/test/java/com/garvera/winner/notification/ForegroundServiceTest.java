@@ -46,7 +46,7 @@ public class ForegroundServiceTest {
         app.startService(new Intent(app, ForegroundService.class).setAction("refresh"));
         assertTrue(host.until(() -> "Scratch".equals(((TextView) shadowOf(manager).getNotification(257).contentView
                 .apply(app, null).findViewById(R.id.textView)).getText().toString())));
-        AppPreferences.getInstance().putBoolean2("notificationOpen", false);
+        AppPreferences.getInstance().putBoolean("notificationOpen", false);
         app.startService(new Intent(app, ForegroundService.class).setAction("updateNotificationStatus"));
         assertTrue(host.until(() -> shadowOf(manager).getNotification(257) == null));
     }

@@ -43,8 +43,8 @@ public class PushNotificationManagerTest {
     public void pushIsShownInTheBackgroundUpToTheDailyCapAndItsClickAsksTheHomeForTheScratchCards() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // A fresh install has day_max[0] pushes a day; one is left.
-        AppPreferences.getInstance().putLong2("last_show_notifi_time", System.currentTimeMillis());
-        AppPreferences.getInstance().putInt2("today_show_notifi_times", ConfigManager.getInstance().getNotificationConfig().day_max[0] - 1);
+        AppPreferences.getInstance().putLong("last_show_notifi_time", System.currentTimeMillis());
+        AppPreferences.getInstance().putInt("today_show_notifi_times", ConfigManager.getInstance().getNotificationConfig().day_max[0] - 1);
         app.sendBroadcast(new Intent(app, LocalPushReceiver.class).setAction("scratchpush"));
         app.sendBroadcast(new Intent(app, LocalPushReceiver.class).setAction("lottopush"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -68,7 +68,7 @@ public class PushNotificationManagerTest {
         assertEquals("startScratch", EventBus.getDefault().getStickyEvent(String.class));
 
         // In the foreground no push is shown, even under the cap.
-        AppPreferences.getInstance().putInt2("today_show_notifi_times", 0);
+        AppPreferences.getInstance().putInt("today_show_notifi_times", 0);
         host.broadcast(new Intent(app, LocalPushReceiver.class).setAction("lottopush"));
         assertNull(shadowOf(manager).getNotification(lotto));
     }

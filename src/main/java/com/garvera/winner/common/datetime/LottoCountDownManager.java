@@ -35,7 +35,7 @@ public class LottoCountDownManager {
      * ignored, unless remainMillis is 0, meaning none has ticked or the last one finished.
      */
     public void start2(long duration, boolean isFirstLoad) {
-        AppPreferences.getInstance().putLong2("LocalOpenTime", System.currentTimeMillis() + duration);
+        AppPreferences.getInstance().putLong("LocalOpenTime", System.currentTimeMillis() + duration);
         if (remainMillis == 0) {
             cancel();
         }

@@ -315,12 +315,12 @@ public class PageNavigator {
 
         // Saving the click time, a new window and the list together makes the next call within the
         // window return this same set.
-        AppPreferences.getInstance().putLong2(scene + "&clickTime", System.currentTimeMillis());
+        AppPreferences.getInstance().putLong(scene + "&clickTime", System.currentTimeMillis());
         int max_refresh_interval = ConfigManager.getInstance().getAppConfig().getLeaderBoard().getMax_refresh_interval();
         int min_refresh_interval = ConfigManager.getInstance().getAppConfig().getLeaderBoard().getMin_refresh_interval();
         // The value falls in [min, max] inclusive. For min 10 and max 20, it is 10 to 20 minutes.
         int refreshTime = min_refresh_interval + (int)(Math.random() * (max_refresh_interval - min_refresh_interval + 1));
-        AppPreferences.getInstance().putInt2(scene + "&refreshTime", refreshTime);
+        AppPreferences.getInstance().putInt(scene + "&refreshTime", refreshTime);
         OffenPlayGamesBean newOffenpla = new OffenPlayGamesBean();
         newOffenpla.setOffenPlayGames(gameList);
         AppPreferences.getInstance().setOffenPlayGames(scene, newOffenpla);

@@ -56,7 +56,7 @@ public class AppPreferences {
         return getString("status","");
     }
     public void setStatus(String status){
-        putString2("status",status); }
+        putString("status",status); }
 
     /**
      * Any parse failure, and an empty status, yields null.
@@ -71,10 +71,10 @@ public class AppPreferences {
     }
 
     public void setToken(String token){
-        putString2("token",token);
+        putString("token",token);
     }
     public void setServerTime(long time){
-        putLong2("server_time",time);
+        putLong("server_time",time);
     }
     public long getServerTime(){
         return getLong("server_time",0L);
@@ -83,7 +83,7 @@ public class AppPreferences {
 
     public void setLottoNumbers(PickNumberBean numbers){
         String json=new Gson().toJson(numbers);
-        putString2("lotto_numbers", json);
+        putString("lotto_numbers", json);
     }
 
     public PickNumberBean getLottoNumbers(){
@@ -97,14 +97,14 @@ public class AppPreferences {
         return bean;
     }
     public void setLottoEndTime(long endtime){
-        putLong2("lotton_end_time", endtime);
+        putLong("lotton_end_time", endtime);
     }
 
 /**
- * The Boolean is unboxed for putBoolean2, so passing null throws NullPointerException.
+ * The Boolean is unboxed for putBoolean, so passing null throws NullPointerException.
  */
 public void setLottoRule(Boolean isfirst){
-    putBoolean2("lotto_rule", isfirst);
+    putBoolean("lotto_rule", isfirst);
 }
     /**
      * Defaults to true when the key has never been written.
@@ -114,18 +114,18 @@ public void setLottoRule(Boolean isfirst){
     }
 
     public void setScratcherRuleData(Boolean isfirst){
-        putBoolean2("scratcher_rule_data", isfirst);
+        putBoolean("scratcher_rule_data", isfirst);
     }
 
     public void setLottoRuleData(LottoRuleBean data){
         String json=new Gson().toJson(data);
-        putString2("lotto_rule_data", json);
+        putString("lotto_rule_data", json);
     }
     /**
      * One key per type, e.g. type 3 is stored under "lotto_pickcount_3". Reads default to 0.
      */
     public void setLottoPickCount(int type,int count){
-        putInt2("lotto_pickcount_"+type, count);
+        putInt("lotto_pickcount_"+type, count);
     }
     public int getLottoPickCount(int type){
         return getInt("lotto_pickcount_"+type, 0);
@@ -143,20 +143,20 @@ public void setLottoRule(Boolean isfirst){
 
 
     public void setStartSplash(Boolean isfirst){
-        putBoolean2("start_splash", isfirst);
+        putBoolean("start_splash", isfirst);
     }
     public void setStartLotto(Boolean isfirst){
-        putBoolean2("start_lotto", isfirst);
+        putBoolean("start_lotto", isfirst);
     }
     public void setStartRegister(long current){
-        putLong2("start_register", current);
+        putLong("start_register", current);
     }
     public long getStartRegister(){
         return getLong("start_register", 0L);
     }
 
     public void setShowGoogle(Boolean isfirst){
-        putBoolean2("show_google", isfirst);
+        putBoolean("show_google", isfirst);
     }
 
 
@@ -184,7 +184,7 @@ public void setLottoRule(Boolean isfirst){
         return getBoolean("short_cut", false);
     }
     public void setShortCut(Boolean isShow){
-        putBoolean2("short_cut",isShow);
+        putBoolean("short_cut",isShow);
     }
 
     public Boolean getPushOpen(){
@@ -192,28 +192,28 @@ public void setLottoRule(Boolean isfirst){
     }
 
     public void setPushOpen(Boolean isOpen){
-        putBoolean2("push_open",isOpen);
+        putBoolean("push_open",isOpen);
     }
 
     public long getStartLogin(){
         return getLong("start_login", 0L);
     }
     public void setStartLogin(long current){
-        putLong2("start_login",current);
+        putLong("start_login",current);
     }
 
     public int getTaskToastDay(){
         return getInt("task_toast_day", 0);
     }
     public void setTaskToastDay(int current){
-        putInt2("task_toast_day",current);
+        putInt("task_toast_day",current);
     }
 
     public int getPushRefToastDay(){
         return getInt("push_reftoast_day", 0);
     }
     public void setPushRefToastDay(int current){
-        putInt2("push_reftoast_day",current);
+        putInt("push_reftoast_day",current);
     }
 
     /**
@@ -222,7 +222,7 @@ public void setLottoRule(Boolean isfirst){
      */
     public void setOffenPlayGames(String order,OffenPlayGamesBean bean){
         String json=new Gson().toJson(bean);
-        putString2(order, json);
+        putString(order, json);
     }
     public OffenPlayGamesBean getOffenPlayGames(String order){
         OffenPlayGamesBean bean = null;
@@ -236,16 +236,16 @@ public void setLottoRule(Boolean isfirst){
     }
 
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

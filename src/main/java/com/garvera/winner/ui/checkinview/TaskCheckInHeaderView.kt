@@ -205,7 +205,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                     Analytics.logEventWithParam("ga_bu_task_checkinsuccesssful", checkInData.day.toString())
 
                     // helper.today is stored after claimReward has picked the game type.
-                    SharedPreferencesUtil.getInstance().putInt2("checkin_day", helper.today.day);
+                    SharedPreferencesUtil.getInstance().putInt("checkin_day", helper.today.day);
 
                     Analytics.logEventSimple("ga_bu_task_checkinsuccesssful")
                     Analytics.logEventSimple("ga_task_checkinsuccesssful_popup")
@@ -248,7 +248,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                                         // The count is saved only after the server grants the
                                         // reward, so a failed ad or request lets the same tier be
                                         // tried again.
-                                        SharedPreferencesUtil.getInstance().putInt2("checkin_ad_click_count", clickCount + 1)
+                                        SharedPreferencesUtil.getInstance().putInt("checkin_ad_click_count", clickCount + 1)
                                         // Setting status locally to 3 puts updateCheckInStatus in
                                         // its checked-in branch without reloading the list.
                                         checkInData.status = 3;
@@ -473,7 +473,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                                             // read before this increment.
                                             var clickBubbleCount = SharedPreferencesUtil.getInstance().getInt("task_bubble_four", 1)
                                             clickBubbleCount++;
-                                            SharedPreferencesUtil.getInstance().putInt2("task_bubble_four", clickBubbleCount);
+                                            SharedPreferencesUtil.getInstance().putInt("task_bubble_four", clickBubbleCount);
                                         }
 
                                         clickBubble = null;

@@ -125,8 +125,8 @@ class GiftBox: AppCompatImageView {
                                         // day is set to today so the count applies.
                                         val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                                         c.timeInMillis = AppPreferences.getInstance().serverTime * 1000L
-                                        AppPreferences.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, c[Calendar.DAY_OF_YEAR])
-                                        AppPreferences.getInstance().putInt2("coin_gift_count${rewardType}", maxCount)
+                                        AppPreferences.getInstance().putInt(GIFT_REWARD_DAY + rewardType, c[Calendar.DAY_OF_YEAR])
+                                        AppPreferences.getInstance().putInt("coin_gift_count${rewardType}", maxCount)
                                         visibility = View.GONE
 
                                         var s = resources.getString(R.string.gift_show_limit)
@@ -187,7 +187,7 @@ class GiftBox: AppCompatImageView {
 
             if(increase) {
                 curCount++
-                AppPreferences.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, curCount)
+                AppPreferences.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, curCount)
             }
 
             val maxCount = getRewardMaxCount()
@@ -202,8 +202,8 @@ class GiftBox: AppCompatImageView {
             // The first claim of a new day stores count 1 and returns false without comparing
             // against the maximum.
             if(increase) {
-                AppPreferences.getInstance().putInt2(GIFT_REWARD_DAY + rewardType, today)
-                AppPreferences.getInstance().putInt2(GIFT_REWARD_COUNT + rewardType, 1)
+                AppPreferences.getInstance().putInt(GIFT_REWARD_DAY + rewardType, today)
+                AppPreferences.getInstance().putInt(GIFT_REWARD_COUNT + rewardType, 1)
             }
         }
         return retVal

@@ -386,7 +386,7 @@ public class MeFragment extends BaseFragment {
                 // The language is switched first, then its index is stored under "language" for
                 // later launches.
                 LanguageHelper.changeLanguage(getActivity(), position);
-                AppPreferences.getInstance().putInt2("language", position);
+                AppPreferences.getInstance().putInt("language", position);
             }
 
         });
@@ -430,7 +430,7 @@ public class MeFragment extends BaseFragment {
         boolean value = AppPreferences.getInstance().getBoolean("audio_switch", true);
         mButtonSounds.setChecked(value);
         mButtonSounds.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            AppPreferences.getInstance().putBoolean2("audio_switch", isChecked);
+            AppPreferences.getInstance().putBoolean("audio_switch", isChecked);
             AnalyticsTracker.logPageEvent("ga_pv_me_show", isChecked ? "ga_bu_me_soundopen_ckick" : "ga_bu_me_soundclose_click");
         });
 
@@ -442,7 +442,7 @@ public class MeFragment extends BaseFragment {
             mNotificationsButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // The choice is saved before the service is started, so it persists even if the
                 // start fails.
-                AppPreferences.getInstance().putBoolean2("notificationOpen", isChecked);
+                AppPreferences.getInstance().putBoolean("notificationOpen", isChecked);
                 AnalyticsTracker.logEventWithValue("ga_bu_click_notificationbar_switch", isChecked ? "on" : "off");
                 if (getActivity() == null) return;
                 // The service is asked to re-read the setting. Any exception from startService is

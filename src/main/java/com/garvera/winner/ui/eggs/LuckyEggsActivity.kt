@@ -273,12 +273,12 @@ class LuckyEggsActivity : BaseActivity() {
                 // from. Resets the exit count so the interval starts over.
                 override fun onAdClosed(adUnit: AdConfigBean.AdConfig.AdUnit) {
                     loadInterstitialBackAd()
-                    AppPreferences.getInstance().putLong2(
+                    AppPreferences.getInstance().putLong(
                         SHOW_INTERSTITIALBACK,
                         System.currentTimeMillis()
                     )
                     AppPreferences.getInstance()
-                        .putInt2(BackGameType.EGGS.flagName + "exit_count", 0)
+                        .putInt(BackGameType.EGGS.flagName + "exit_count", 0)
                     AnalyticsTracker.logEvent(
                         "ga_pv_openegg",
                         "ga_ad_close_interstitialback_int" + BackGameType.EGGS.flagName,
@@ -380,9 +380,9 @@ class LuckyEggsActivity : BaseActivity() {
     private fun checkShowInterstitialBackAd(): Boolean {
         if (local_exit_count == -1) {
             AppPreferences.getInstance()
-                .putInt2(BackGameType.EGGS.flagName + "exit_count", 0)
+                .putInt(BackGameType.EGGS.flagName + "exit_count", 0)
         } else {
-            AppPreferences.getInstance().putInt2(
+            AppPreferences.getInstance().putInt(
                 BackGameType.EGGS.flagName + "exit_count",
                 local_exit_count + 1
             )

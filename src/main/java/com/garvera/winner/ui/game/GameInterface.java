@@ -56,7 +56,7 @@ public class GameInterface {
             }
             LogUtils.debugFormatted("H5Game", gameId, time, first);
             loadStartTime = 0;
-            AppPreferences.getInstance().putBoolean2("gameFirstLoad_" + gameId, false);
+            AppPreferences.getInstance().putBoolean("gameFirstLoad_" + gameId, false);
         }
         AnalyticsTracker.trackGamePlay(gameId + "_play");
     }

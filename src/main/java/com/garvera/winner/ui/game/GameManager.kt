@@ -247,7 +247,7 @@ object GameManager {
                 .putExtra("landscape", landscape)
         )
         if ("luckytree" == gameId) {
-            AppPreferences.getInstance().putBoolean2("luckytree_played", true)
+            AppPreferences.getInstance().putBoolean("luckytree_played", true)
         }
     }
 

@@ -204,7 +204,7 @@ public class LottoListActivity extends BaseActivity {
         // later.
         saveUnLockTime(mTicketClicked);
         AppPreferences.getInstance()
-            .putBoolean2("lotto_card_position_" + mTicketClicked, true);
+            .putBoolean("lotto_card_position_" + mTicketClicked, true);
         mLottoAdapter.notifyDataSetChanged();
         AnalyticsTracker.logAdEvent("", "ga_ad_reward_lottoreward" + (position + 1), ad.platform, ad.ad_id);
       }
@@ -368,7 +368,7 @@ public class LottoListActivity extends BaseActivity {
 
   private void resetAdUnLockStatus(int position) {
     AppPreferences.getInstance()
-        .putBoolean2("lotto_card_position_" + position, false);
+        .putBoolean("lotto_card_position_" + position, false);
   }
 
   /**
@@ -390,7 +390,7 @@ public class LottoListActivity extends BaseActivity {
 
   private void saveUnLockTime(int position) {
     AppPreferences.getInstance()
-        .putLong2("lotto_card_position_time_" + position,
+        .putLong("lotto_card_position_time_" + position,
             System.currentTimeMillis());
   }
 
@@ -451,7 +451,7 @@ public class LottoListActivity extends BaseActivity {
                       loadReward(displayPos);
                     } else {
                       AppPreferences.getInstance()
-                          .putBoolean2("lotto_card_position_" + displayPos, true);
+                          .putBoolean("lotto_card_position_" + displayPos, true);
                     }
                   }
 

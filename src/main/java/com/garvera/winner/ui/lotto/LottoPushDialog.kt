@@ -40,7 +40,7 @@ class LottoPushDialog(context: Context) : Dialog(context) {
         }
         // Must follow the check above; writing 1 before reading would show the checkbox on the
         // first display too.
-        AppPreferences.getInstance().putInt2("showLottoPushDialog", 1)
+        AppPreferences.getInstance().putInt("showLottoPushDialog", 1)
         findViewById<TextView>(R.id.notifyButton).setOnClickListener {
             AnalyticsTracker.logEvent("ga_bu_guide_lotto_notificationpopup_notifyme")
             openNotificationSettings(context)
@@ -53,7 +53,7 @@ class LottoPushDialog(context: Context) : Dialog(context) {
             findViewById<TextView>(R.id.checkbox).isSelected = !findViewById<TextView>(R.id.checkbox).isSelected
             // -1 is the value showIfNotificationsDisabled treats as opted out; unchecking writes 1
             // back, so reminders resume.
-            AppPreferences.getInstance().putInt2("showLottoPushDialog",
+            AppPreferences.getInstance().putInt("showLottoPushDialog",
                 if (findViewById<TextView>(R.id.checkbox).isSelected) -1 else 1)
             if (findViewById<TextView>(R.id.checkbox).isSelected) {
                 AnalyticsTracker.logEvent("ga_bu_guide_lotto_notificationpopup_donotremindme")

@@ -98,9 +98,9 @@ public class LottoResultActivity extends BaseActivity {
     // Runs at most once per install: after 75 is stored under "app_version", this check fails on
     // every later visit. It also needs the finished flag from the intent.
     if (lottoFinished && 75 > AppPreferences.getInstance().getInt("app_version",0)) {
-      AppPreferences.getInstance().putBoolean2("lotto_play_one_time", true);
-      AppPreferences.getInstance().putInt2("app_version", 75);
-      AppPreferences.getInstance().putBoolean2("lotto_play_google_showed", false);
+      AppPreferences.getInstance().putBoolean("lotto_play_one_time", true);
+      AppPreferences.getInstance().putInt("app_version", 75);
+      AppPreferences.getInstance().putBoolean("lotto_play_google_showed", false);
     }
   }
 

@@ -345,7 +345,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         } else {
           postPlayLuckWheel(COST_COIN, 0);
         }
-        AppPreferences.getInstance().putInt2("Cost_4000_ad_count", 0);
+        AppPreferences.getInstance().putInt("Cost_4000_ad_count", 0);
         return;
       }
       // On the click where an interstitial is due, only the ad is shown and no spin is requested.
@@ -449,7 +449,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     // The counter is increased before showRefer reads it, so the spin that just ended counts
     // toward show_refer_count.
     int resultNum = AppPreferences.getInstance().getInt(WHEEL_RESULT, 0);
-    AppPreferences.getInstance().putInt2(WHEEL_RESULT, resultNum + 1);
+    AppPreferences.getInstance().putInt(WHEEL_RESULT, resultNum + 1);
 
     // Applies the coin total the server returned with the spin. This replaces the local deduction
     // made in costCoinToPlayOneTime.
@@ -489,7 +489,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
       ReferViewHelper.openReferLink(context, appList.url, "wheelbanner");
       // The refer counter is reset only when a link was actually opened. If appList is missing,
       // the counter keeps growing and the check runs again next spin.
-      AppPreferences.getInstance().putInt2(WHEEL_RESULT, 0);
+      AppPreferences.getInstance().putInt(WHEEL_RESULT, 0);
     }
   }
 
@@ -534,23 +534,23 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     boolean halfHoursShow = AppPreferences.getInstance().getBoolean("half_hours_time", false);
     if (luckWheelConfigBean.getHalf_hour_watch_ad_num() == luckWheelConfigBean.getHalf_hour_watch_ad_max_num() && !halfHoursShow) {
       AnalyticsTracker.track("ga_pv_wheel", "ga_wheel_freespin_30minswatingtimes");
-      AppPreferences.getInstance().putBoolean2("half_hours_time", true);
+      AppPreferences.getInstance().putBoolean("half_hours_time", true);
     }
 
     boolean dayShow = AppPreferences.getInstance().getBoolean("24_hours_time", false);
     if (luckWheelConfigBean.getEvery_day_watch_num() == luckWheelConfigBean.getEvery_day_watch_max_num() && !dayShow) {
       AnalyticsTracker.track("ga_pv_wheel", "ga_wheel_freespin_24houswatingtimes");
-      AppPreferences.getInstance().putBoolean2("24_hours_time", true);
+      AppPreferences.getInstance().putBoolean("24_hours_time", true);
     }
 
     // freeNum 0 and watchAdTime 0 mark the end of the limit period, so the one-shot events can
     // fire again next time.
     if (freeNum == 0) {
-      AppPreferences.getInstance().putBoolean2("24_hours_time", false);
+      AppPreferences.getInstance().putBoolean("24_hours_time", false);
     }
 
     if (watchAdTime == 0) {
-      AppPreferences.getInstance().putBoolean2("half_hours_time", false);
+      AppPreferences.getInstance().putBoolean("half_hours_time", false);
     }
 
     // Interstitial interval from config, replacing the default of 4. needShowIntAd and
@@ -797,7 +797,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
     // This stored count drives both the interstitial interval and the back-ad check, which returns
     // false when the count is 0.
-    AppPreferences.getInstance().putInt2("Cost_4000_Times", cost4000CoinTimes + 1);
+    AppPreferences.getInstance().putInt("Cost_4000_Times", cost4000CoinTimes + 1);
   }
 
   private boolean needShowIntAd() {
@@ -811,7 +811,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     // Due when the count is a positive multiple of the interval and no interstitial is pending.
     // Setting the flag to 1 makes the next click spin instead.
     if (cost4000CoinTimes > 0 && cost4000CoinTimes % needShowIntAdCount == 0 && scratchCount == 0) {
-      AppPreferences.getInstance().putInt2("Cost_4000_ad_count", 1);
+      AppPreferences.getInstance().putInt("Cost_4000_ad_count", 1);
       LogUtils.debugTagged(TAG, "cost 4000 coin times:" + cost4000CoinTimes + " needShowIntAd");
       return true;
     }
@@ -826,8 +826,8 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   }
 
   private void resetCost4000TimesToZero() {
-    AppPreferences.getInstance().putInt2("Cost_4000_ad_count", 0);
-    AppPreferences.getInstance().putInt2("Cost_4000_Times", 0);
+    AppPreferences.getInstance().putInt("Cost_4000_ad_count", 0);
+    AppPreferences.getInstance().putInt("Cost_4000_Times", 0);
   }
 
   private void addCash(long cash) {
@@ -1067,8 +1067,8 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         loadInterstitialBackAd();
         // Closing the back ad records the time for the interval_minutes check and resets the exit
         // count, which restarts the interval.
-        AppPreferences.getInstance().putLong2(SHOW_INTERSTITIALBACK, System.currentTimeMillis());
-        AppPreferences.getInstance().putInt2(BackGameType.WHEEL.getFlagName() + "exit_count", 0);
+        AppPreferences.getInstance().putLong(SHOW_INTERSTITIALBACK, System.currentTimeMillis());
+        AppPreferences.getInstance().putInt(BackGameType.WHEEL.getFlagName() + "exit_count", 0);
         AnalyticsTracker.track("ga_pv_wheel", "ga_ad_close_interstitialback_int" + BackGameType.WHEEL.getFlagName(), unit.platform, unit.ad_id);
         LogUtils.debugTagged(TAG, "loadInterstitialbackAd onAdClosed");
       }
@@ -1107,9 +1107,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     // back press adds 1.
     local_exit_count = AppPreferences.getInstance().getInt(BackGameType.WHEEL.getFlagName() + "exit_count", -1);
     if (local_exit_count == -1) {
-      AppPreferences.getInstance().putInt2(BackGameType.WHEEL.getFlagName() + "exit_count", 0);
+      AppPreferences.getInstance().putInt(BackGameType.WHEEL.getFlagName() + "exit_count", 0);
     } else {
-      AppPreferences.getInstance().putInt2(BackGameType.WHEEL.getFlagName() + "exit_count", local_exit_count + 1);
+      AppPreferences.getInstance().putInt(BackGameType.WHEEL.getFlagName() + "exit_count", local_exit_count + 1);
     }
     int scratchCount = AppPreferences.getInstance().getInt("Cost_4000_Times", 0);
     LogUtils.debugTagged(TAG, " scratchCount is " + scratchCount);

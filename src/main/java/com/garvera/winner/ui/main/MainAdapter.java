@@ -635,7 +635,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 // Marks the tile as clicked before handling it, so later binds no longer start the
                 // shake. The "clearShake" tag makes a still-running shake timer clear the
                 // animation on its next tick.
-                AppPreferences.getInstance().putBoolean2(getConfigKey(config), true);
+                AppPreferences.getInstance().putBoolean(getConfigKey(config), true);
                 v1.setTag("clearShake");
                 v1.clearAnimation();
 

@@ -184,7 +184,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         if (curDay == saveDay) {
             int count = AppPreferences.getInstance().getInt("gift_reward_count", 0);
             if (inc) {
-                AppPreferences.getInstance().putInt2("gift_reward_count", ++count);
+                AppPreferences.getInstance().putInt("gift_reward_count", ++count);
             }
 
             AppConfig config = ConfigManager.getInstance().getAppConfig();
@@ -194,8 +194,8 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             LogUtils.debugTagged("CheckGift", String.format("cur count:%d, max count:%d", count, maxCount));
         } else {
             if (inc) {
-                AppPreferences.getInstance().putInt2("gift_reward_day", curDay);
-                AppPreferences.getInstance().putInt2("gift_reward_count", 1);
+                AppPreferences.getInstance().putInt("gift_reward_day", curDay);
+                AppPreferences.getInstance().putInt("gift_reward_count", 1);
             }
         }
         return bExceeds;
@@ -420,7 +420,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     AppConfig config = ConfigManager.getInstance().getAppConfig();
                     int maxCount = config.gift.gift_reward_count;
                     checkGiftRewardCount(true);
-                    AppPreferences.getInstance().putInt2("gift_reward_count", maxCount);
+                    AppPreferences.getInstance().putInt("gift_reward_count", maxCount);
                     hideGet5000();
                     ToastUtils.showLongToast(String.format(getResources().getString(R.string.gift_show_limit), maxCount));
                 }
@@ -584,10 +584,10 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     // Records when the scratch card list first became empty and keeps that first
                     // time on later empty loads. Any non-empty load resets it to 0.
                     if (AppPreferences.getInstance().getLong("no_scratch_time", 0L) == 0) {
-                        AppPreferences.getInstance().putLong2("no_scratch_time", System.currentTimeMillis());
+                        AppPreferences.getInstance().putLong("no_scratch_time", System.currentTimeMillis());
                     }
                 } else {
-                    AppPreferences.getInstance().putLong2("no_scratch_time", 0L);
+                    AppPreferences.getInstance().putLong("no_scratch_time", 0L);
                  }
 
 

@@ -507,7 +507,7 @@ public class MainTabActivity extends BaseActivity {
                     System.currentTimeMillis());
             if (!isSameDay) {
                 AnalyticsTracker.track("ga_open_from_push_today");
-                AppPreferences.getInstance().putLong2("startAppTime", System.currentTimeMillis());
+                AppPreferences.getInstance().putLong("startAppTime", System.currentTimeMillis());
                 LogUtils.debug("AppStartReport");
             }
         }
@@ -707,7 +707,7 @@ public class MainTabActivity extends BaseActivity {
                 if (ConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
                     LogUtils.info("data=app_go foreground show ad Before");
                     if (AppPreferences.getInstance().getInt("show_shortcut_dialog", 0) > 0) {
-                        AppPreferences.getInstance().putInt2("show_shortcut_dialog", 0);
+                        AppPreferences.getInstance().putInt("show_shortcut_dialog", 0);
                         return;
                     }
                     LogUtils.info("data=app_go foreground show ad Now");
@@ -736,7 +736,7 @@ public class MainTabActivity extends BaseActivity {
                     timerCheckStatus.dispose();
                 }
                 int count = AppPreferences.getInstance().getInt(OfflineWindowStrategy.INSTANCE.getIntervalKey(), 0);
-                AppPreferences.getInstance().putInt2(OfflineWindowStrategy.INSTANCE.getIntervalKey(), ++count);
+                AppPreferences.getInstance().putInt(OfflineWindowStrategy.INSTANCE.getIntervalKey(), ++count);
                 // 检查是否有准备好的启动帐位广告
                 if (ConfigManager.getInstance().getAppConfig().splashAd.show_foreground) {
                     if (SplashAdManager.INSTANCE.shouldShowSplash()) {
@@ -951,7 +951,7 @@ public class MainTabActivity extends BaseActivity {
             type = "gift";
         }
 
-        AppPreferences.getInstance().putString2("FloatIcon_LastShow", type);
+        AppPreferences.getInstance().putString("FloatIcon_LastShow", type);
 
         return type;
     }
@@ -984,7 +984,7 @@ public class MainTabActivity extends BaseActivity {
                 Matcher matcher = pattern.matcher(campaign);
                 if (matcher.matches() && matcher.groupCount() > 0) {
                     String gametype = matcher.group(1);
-                    AppPreferences.getInstance().putString2("guide_gametype", gametype);
+                    AppPreferences.getInstance().putString("guide_gametype", gametype);
                     AnalyticsTracker.trackWithValue("ga_guide_ref", gametype);
                     LogUtils.debug("attribute: gametype:" + gametype);
                 }

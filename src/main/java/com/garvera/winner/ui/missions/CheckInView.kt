@@ -97,7 +97,7 @@ class CheckInView @JvmOverloads constructor(
                     }
                 }, 1500)
 
-                AppPreferences.getInstance().putBoolean2("recycler_scroll", false)
+                AppPreferences.getInstance().putBoolean("recycler_scroll", false)
             } else {
                 if (helper.today.day > 1) {
                     findViewById<RecyclerView>(R.id.checkInListView).smoothScrollToPosition(helper.today.day - 2)
@@ -133,7 +133,7 @@ class CheckInView @JvmOverloads constructor(
                                     "ga_bu_task_checkinsuccesssful", data.day.toString()
                                 )
                                 AppPreferences.getInstance()
-                                    .putInt2("checkin_day", helper.today.day)
+                                    .putInt("checkin_day", helper.today.day)
 
                                 AnalyticsTracker.trackEvent("ga_bu_task_checkinsuccesssful")
                                 AnalyticsTracker.trackEvent("ga_task_checkinsuccesssful_popup")
@@ -180,7 +180,7 @@ class CheckInView @JvmOverloads constructor(
                                 private fun handleDoubleReward(it: MissionRewardBean) {
                                     LogUtils.info("get checkin doublereward:" + it.double_reward)
                                     AppPreferences.getInstance()
-                                        .putInt2("checkin_ad_click_count", clickCount + 1)
+                                        .putInt("checkin_ad_click_count", clickCount + 1)
                                     data.status = 3
                                     adapter.notifyDataSetChanged()
                                     onCheckInListener?.onCheckIn(it.double_reward)

@@ -603,7 +603,7 @@ public class LuckyMissionActivity extends BaseActivity {
                     // store the incremented count locally, show the previous one
                     MissionRewardLimit.checkRewardLimit(true);
                     int count = MissionRewardLimit.getMissionRewardCount();
-                    AppPreferences.getInstance().putInt2("mission_reward_count", ++count);
+                    AppPreferences.getInstance().putInt("mission_reward_count", ++count);
                     ToastUtils.showLongToast(String.format(getResources().getString(R.string.gift_show_limit), --count));
                 }
             }

@@ -40,7 +40,7 @@ public class MissionRewardLimit {
             int count = AppPreferences.getInstance().getInt("mission_reward_count", 0);
             if(isAdd) {
                 count++;
-                AppPreferences.getInstance().putInt2("mission_reward_count", count);
+                AppPreferences.getInstance().putInt("mission_reward_count", count);
             }
             int max = getMissionRewardCount();
             if(count >= max) {
@@ -51,8 +51,8 @@ public class MissionRewardLimit {
             // On a new day, isAdd starts the count at 1 and returns false regardless of the
             // maximum. A read-only call stores nothing.
             if(isAdd) {
-                AppPreferences.getInstance().putInt2("mission_reward_day", curDay);
-                AppPreferences.getInstance().putInt2("mission_reward_count", 1);
+                AppPreferences.getInstance().putInt("mission_reward_day", curDay);
+                AppPreferences.getInstance().putInt("mission_reward_count", 1);
             }
         }
 

@@ -15,7 +15,7 @@ class AdStrategy(private val activity: BaseActivity) {
      */
     class PopupResetCallback : RewardAdLoader.RewardListener {
         override fun onShown() {
-            AppPreferences.getInstance().putInt2("piggy_popup_count", 0)
+            AppPreferences.getInstance().putInt("piggy_popup_count", 0)
         }
 
         override fun onSuccess() {
@@ -36,7 +36,7 @@ class AdStrategy(private val activity: BaseActivity) {
     fun onPopupTriggered() {
         val count = AppPreferences.getInstance().getInt("piggy_popup_count", 0)
         // The count goes up even when piggy_int is disabled.
-        AppPreferences.getInstance().putInt2("piggy_popup_count", count + 1)
+        AppPreferences.getInstance().putInt("piggy_popup_count", count + 1)
         with (ConfigManager.getInstance().appConfig.piggy_int) {
             if (!enable) {
                 return@onPopupTriggered

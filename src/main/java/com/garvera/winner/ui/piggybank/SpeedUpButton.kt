@@ -29,7 +29,7 @@ class SpeedUpButton @JvmOverloads constructor(
         // active boost.
         if (System.currentTimeMillis() >= data.cards.end_time * 1000 && data.cards.end_time > 0 && data.cards.end_time != speedUpClicked) {
             ToastUtils.showToastShort(R.string.acce_finished)
-            AppPreferences.getInstance().putLong2("PiggyBankSpeedUpDialogTime", data.cards.end_time)
+            AppPreferences.getInstance().putLong("PiggyBankSpeedUpDialogTime", data.cards.end_time)
         }
         setOnClickListener {
             Analytics.logEvent("ga_bu_speed_piggy")

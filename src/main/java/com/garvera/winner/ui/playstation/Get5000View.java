@@ -175,7 +175,7 @@ public class Get5000View extends FrameLayout {
                         if (apiException.getCode() == 9014) {
                             int giftRewardCount = ConfigManager.getInstance().getAppConfig().gift.gift_reward_count;
                             MainFragment.checkGiftRewardCount(true);
-                            AppPreferences.getInstance().putInt2("gift_reward_count", giftRewardCount);
+                            AppPreferences.getInstance().putInt("gift_reward_count", giftRewardCount);
                             setVisibility(View.GONE);
                             ToastUtils.showLongToast(
                                     String.format(getResources().getString(R.string.gift_show_limit), giftRewardCount));

@@ -384,7 +384,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
             // checkin_day. checkin_day itself is not written here.
             int checkInDay = AppPreferences.getInstance().getInt("checkin_day", 0);
             if (checkInHelper.getToday().day != checkInDay) {
-                AppPreferences.getInstance().putInt2("checkin_ad_click_count", 0);
+                AppPreferences.getInstance().putInt("checkin_ad_click_count", 0);
             }
             checkInHeaderView.setHelper(checkInHelper);
         }, e -> {
@@ -663,7 +663,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 if (throwable.getCode() == 9014) {
                     MissionRewardLimit.checkRewardLimit(true);
                     int limitNumber = MissionRewardLimit.getMissionRewardCount();
-                    AppPreferences.getInstance().putInt2("mission_reward_count", limitNumber + 1);
+                    AppPreferences.getInstance().putInt("mission_reward_count", limitNumber + 1);
 
                     ToastUtils.showLongToast(String.format(getResources().getString(R.string.gift_show_limit),
                             limitNumber));
@@ -970,8 +970,8 @@ public class TaskRewardCoinFragment extends BaseFragment {
         // configured ones. Then the bounds are saved and entry_pop is reset, so the first run,
         // with 0 and 0 stored, counts as new.
         if (oldStartTime < startTime && oldEndTime < endTime) {
-            AppPreferences.getInstance().putLong2("offer_start_time", startTime);
-            AppPreferences.getInstance().putLong2("offer_end_time", endTime);
+            AppPreferences.getInstance().putLong("offer_start_time", startTime);
+            AppPreferences.getInstance().putLong("offer_end_time", endTime);
             isEntryPop = false;//视为进入新的弹窗时间区间
         }
         boolean enable = ConfigManager.getInstance().getAppConfig().offer_wall_pop.enable;
@@ -986,7 +986,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
                 });
                 offerWallDialog.display();
 
-                AppPreferences.getInstance().putBoolean2("entry_pop", true);
+                AppPreferences.getInstance().putBoolean("entry_pop", true);
             }
         }
     }

@@ -138,7 +138,7 @@ public class Guide2Dialog extends Dialog {
         cardData =  activity.cardDataBean;
         if (cardData == null) {
             showEmptyView();
-            AppPreferences.getInstance().putLong2("no_scratch_time", System.currentTimeMillis());
+            AppPreferences.getInstance().putLong("no_scratch_time", System.currentTimeMillis());
             PushNotificationManager.NotificationCenter.updateNotification();
             return;
         }

@@ -159,7 +159,7 @@ public class ScratcherFragment extends BaseFragment {
         if (cardDataBean == null) {
             noCardEmptyView();
             long now = System.currentTimeMillis();
-            AppPreferences.getInstance().putLong2("no_scratch_time", now);
+            AppPreferences.getInstance().putLong("no_scratch_time", now);
             PushNotificationManager.INSTANCE.scheduleScratchPush();
         } else {
             rewardBean = activity.rewardBean;
@@ -207,14 +207,14 @@ public class ScratcherFragment extends BaseFragment {
         skipTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance().putInt2("scratcher_refer_count", 0);
+                AppPreferences.getInstance().putInt("scratcher_refer_count", 0);
                 llRefer.setVisibility(View.GONE);
             }
         });
         llRefer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance().putInt2("scratcher_refer_count", 0);
+                AppPreferences.getInstance().putInt("scratcher_refer_count", 0);
                 ReferViewHelper.openReferLink(getContext(), appList.url, "scratchpagecard");
                 llRefer.setVisibility(View.GONE);
             }
@@ -407,7 +407,7 @@ public class ScratcherFragment extends BaseFragment {
                     int count = AppPreferences.getInstance().getInt("scratcher_refer_count", 0);
                     // Counts finished cards toward the refer banner threshold checked in
                     // checkShowRefer.
-                    AppPreferences.getInstance().putInt2("scratcher_refer_count", ++count);
+                    AppPreferences.getInstance().putInt("scratcher_refer_count", ++count);
                 }
             }).onError(t -> {
                 LogUtils.errorTagged("setResult error", t);

@@ -210,15 +210,15 @@ public class ScratcherNewActivity extends BaseActivity
             int cur = AppPreferences.getInstance().getInt("scratch_reward_count", 0);
             if (increase) {
                 cur++;
-                AppPreferences.getInstance().putInt2("scratch_reward_count", cur);
+                AppPreferences.getInstance().putInt("scratch_reward_count", cur);
             }
 
             int max = ConfigManager.getInstance().getAppConfig().getScratch().getReward_limit();
             LogUtils.debugTagged("ScratchReward", String.format("cur count:%d, max count:%d", cur, max));
             return cur >= max;
         } else if (increase) {
-            AppPreferences.getInstance().putInt2("scratch_reward_day", today);
-            AppPreferences.getInstance().putInt2("scratch_reward_count", 1);
+            AppPreferences.getInstance().putInt("scratch_reward_day", today);
+            AppPreferences.getInstance().putInt("scratch_reward_count", 1);
         }
 
         return false;
@@ -242,14 +242,14 @@ public class ScratcherNewActivity extends BaseActivity
             int cur = AppPreferences.getInstance().getInt("scratch_double_reward_count", 0);
             if (increase) {
                 cur++;
-                AppPreferences.getInstance().putInt2("scratch_double_reward_count", cur);
+                AppPreferences.getInstance().putInt("scratch_double_reward_count", cur);
             }
             LogUtils.debugTagged("ScratchReward", String.format(Locale.US, "cur count:%d, max count:%d",
                     cur, max));
             return cur >= max;
         } else if (increase) {
-            AppPreferences.getInstance().putInt2("scratch_double_reward_day", today);
-            AppPreferences.getInstance().putInt2("scratch_double_reward_count", 1);
+            AppPreferences.getInstance().putInt("scratch_double_reward_day", today);
+            AppPreferences.getInstance().putInt("scratch_double_reward_count", 1);
             LogUtils.debugTagged("ScratchReward", String.format(Locale.US, "cur count:%d, max count:%d",
                     1, max));
         }
@@ -333,7 +333,7 @@ public class ScratcherNewActivity extends BaseActivity
         }
 
         AnalyticsTracker.logPlay("scratch_play");
-        AppPreferences.getInstance().putInt2("scratcher_result", 0);
+        AppPreferences.getInstance().putInt("scratcher_result", 0);
 
         initScratchProgress();
     }
@@ -437,7 +437,7 @@ public class ScratcherNewActivity extends BaseActivity
                             // 达到次数限位
                             scratchDoubleRewardCountReachLimit(true);
                             int max = ConfigManager.getInstance().getAppConfig().getScratch().getDouble_reward_limit();
-                            AppPreferences.getInstance().putInt2("scratch_double_reward_count", max);
+                            AppPreferences.getInstance().putInt("scratch_double_reward_count", max);
                             ToastUtils.postShortToast(String.format(Locale.US, getString(R.string.gift_show_limit), max));
                         }
                     }).execute();
@@ -456,7 +456,7 @@ public class ScratcherNewActivity extends BaseActivity
                             // 达到次数限位
                             scratchRewardCountReachLimit(true);
                             int limit = ConfigManager.getInstance().getAppConfig().getScratch().getReward_limit();
-                            AppPreferences.getInstance().putInt2("scratch_reward_count", limit);
+                            AppPreferences.getInstance().putInt("scratch_reward_count", limit);
                         }
                     }).execute();
         } else if (rewardAdType == 9) {
@@ -621,12 +621,12 @@ public class ScratcherNewActivity extends BaseActivity
         // Counts result dialogs shown. showRefer compares it to show_refer_count, and gotoGPRefer
         // sets it back to 0 once the link is opened.
         int reward = AppPreferences.getInstance().getInt(SCRATCHER_REFER, 0);
-        AppPreferences.getInstance().putInt2(SCRATCHER_REFER, reward + 1);
+        AppPreferences.getInstance().putInt(SCRATCHER_REFER, reward + 1);
         // scratch_not_win_count counts losses since the last 5000 offer. It is raised before
         // canShow5000Reward checks it for >= 4, so the 4th loss itself qualifies.
         if (preRewardBean.getWon() != 1) {
             int curReward = AppPreferences.getInstance().getInt("scratch_not_win_count", 0);
-            AppPreferences.getInstance().putInt2("scratch_not_win_count", curReward + 1);
+            AppPreferences.getInstance().putInt("scratch_not_win_count", curReward + 1);
         }
 
         // First-time players see the guide reward dialog instead of the result dialog. Closing it
@@ -708,7 +708,7 @@ public class ScratcherNewActivity extends BaseActivity
                 if (canShow5000Reward()) {
                     // Choosing the 5000 offer restarts the loss count. It takes another 4 losses
                     // before the offer can appear again.
-                    AppPreferences.getInstance().putInt2("scratch_not_win_count", 0);
+                    AppPreferences.getInstance().putInt("scratch_not_win_count", 0);
                     reward_type = 1;
                 } else if (canShowDoubleReward()) {
                     reward_type = 2;
@@ -732,7 +732,7 @@ public class ScratcherNewActivity extends BaseActivity
     private void gotoGPRefer() {
         if (appList != null && !StringUtils.isEmpty(appList.url)) {
             ReferViewHelper.openReferLink(context, appList.url, "scratchpagebanner");
-            AppPreferences.getInstance().putInt2(SCRATCHER_REFER, 0);
+            AppPreferences.getInstance().putInt(SCRATCHER_REFER, 0);
         }
     }
 
@@ -1472,9 +1472,9 @@ public class ScratcherNewActivity extends BaseActivity
             public void onAdClosed(AdConfigBean.AdConfig.AdUnit adUnit)
             {
                 loadInterstitialBackAd();
-                AppPreferences.getInstance().putLong2(SHOW_INTERSTITIALBACK, System.currentTimeMillis());
+                AppPreferences.getInstance().putLong(SHOW_INTERSTITIALBACK, System.currentTimeMillis());
                 // count清零
-                AppPreferences.getInstance().putInt2(BackGameType.SCRATCH.getFlagName() + "exit_count", 0);
+                AppPreferences.getInstance().putInt(BackGameType.SCRATCH.getFlagName() + "exit_count", 0);
                 AnalyticsTracker.logAdEvent("ga_pv_scratch", "ga_ad_close_interstitialback_int" + BackGameType.SCRATCH.getFlagName(), adUnit.platform, adUnit.ad_id);
                 LogUtils.debugTagged(TAG, "loadInterstitialbackAd onAdClosed");
             }
@@ -1522,9 +1522,9 @@ public class ScratcherNewActivity extends BaseActivity
         // Every back press counts one exit, built from the value cached in onCreate rather than a
         // fresh read. An unset count (-1) becomes 1.
         if (local_exit_count == -1) {
-            AppPreferences.getInstance().putInt2(BackGameType.SCRATCH.getFlagName() + "exit_count", 1);
+            AppPreferences.getInstance().putInt(BackGameType.SCRATCH.getFlagName() + "exit_count", 1);
         } else {
-            AppPreferences.getInstance().putInt2(BackGameType.SCRATCH.getFlagName() + "exit_count", local_exit_count + 1);
+            AppPreferences.getInstance().putInt(BackGameType.SCRATCH.getFlagName() + "exit_count", local_exit_count + 1);
         }
         //首先判断有没有抓过卡，没有，return false
         int scratch1 = AppPreferences.getInstance().getInt("Scratch_Count_Times", 0);
@@ -1612,7 +1612,7 @@ public class ScratcherNewActivity extends BaseActivity
         mCompleteCardCount++;
         int shraed = AppPreferences.getInstance().getInt("Scratch_Count", 0);
         shraed++;
-        AppPreferences.getInstance().putInt2("Scratch_Count", shraed);
+        AppPreferences.getInstance().putInt("Scratch_Count", shraed);
         addEachTime();
         GameRecommendStrategy.INSTANCE.setScratcherCount(mCompleteCardCount);
     }
@@ -1620,8 +1620,8 @@ public class ScratcherNewActivity extends BaseActivity
     private void resetEach10TimesToZero()
     {
         //重置10次抓卡的次数，以及最终时间
-        AppPreferences.getInstance().putInt2("Scratch_Count_Times", 0);
-        AppPreferences.getInstance().putLong2("Scratch_Card_Time", System.currentTimeMillis());
+        AppPreferences.getInstance().putInt("Scratch_Count_Times", 0);
+        AppPreferences.getInstance().putLong("Scratch_Card_Time", System.currentTimeMillis());
         notifyServerZero(0);    //重置
     }
 
@@ -1631,11 +1631,11 @@ public class ScratcherNewActivity extends BaseActivity
         int timesCount = AppPreferences.getInstance().getInt("Scratch_Count_Times", 0);
         // The start time is taken when the first card after a reset is finished.
         if (timesCount == 0) {
-            AppPreferences.getInstance().putLong2("Scratch_Card_Time", System.currentTimeMillis());
+            AppPreferences.getInstance().putLong("Scratch_Card_Time", System.currentTimeMillis());
         }
 
         timesCount++;
-        AppPreferences.getInstance().putInt2("Scratch_Count_Times", timesCount);
+        AppPreferences.getInstance().putInt("Scratch_Count_Times", timesCount);
     }
 
     private void report10Times()
@@ -1663,8 +1663,8 @@ public class ScratcherNewActivity extends BaseActivity
         ApiClient.getApiService().counter(params)
                 .onSuccess(data -> {
                     // The server's answer clears the counter and its start time again.
-                    AppPreferences.getInstance().putInt2("Scratch_Count_Times", 0);
-                    AppPreferences.getInstance().putLong2("Scratch_Card_Time", System.currentTimeMillis());
+                    AppPreferences.getInstance().putInt("Scratch_Count_Times", 0);
+                    AppPreferences.getInstance().putLong("Scratch_Card_Time", System.currentTimeMillis());
                 }).execute();
 
     }

@@ -52,7 +52,7 @@ public class GiftBoxTest {
 
         // With no claim stored for today (as after a reinstall) the box shows; the server's code
         // 9014 hides it for the rest of the day.
-        AppPreferences.getInstance().putInt2("coin_gift_day10", 0);
+        AppPreferences.getInstance().putInt("coin_gift_day10", 0);
         host.open(new Intent(host.top(), MainTabActivity.class));
         GiftBox again = (GiftBox) host.find("giftBox");
         assertEquals(View.VISIBLE, again.getVisibility());

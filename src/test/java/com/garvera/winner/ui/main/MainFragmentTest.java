@@ -100,8 +100,8 @@ public class MainFragmentTest {
         // Nine of today's ten claims (gift_reward_count of the stand-in's config) used: the card still shows.
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         day.setTimeInMillis(AppPreferences.getInstance().getServerTime() * 1000L);
-        AppPreferences.getInstance().putInt2("gift_reward_day", day.get(Calendar.DAY_OF_YEAR));
-        AppPreferences.getInstance().putInt2("gift_reward_count", 9);
+        AppPreferences.getInstance().putInt("gift_reward_day", day.get(Calendar.DAY_OF_YEAR));
+        AppPreferences.getInstance().putInt("gift_reward_count", 9);
         try {
             AppHost host = AppStart.home();
             assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
@@ -114,7 +114,7 @@ public class MainFragmentTest {
             }
         } finally {
             // The preferences outlive a test in this process.
-            AppPreferences.getInstance().putInt2("gift_reward_count", 0);
+            AppPreferences.getInstance().putInt("gift_reward_count", 0);
         }
     }
 
@@ -145,12 +145,12 @@ public class MainFragmentTest {
         AppHost host = AppStart.home();
         // Another failure (9001, a user the server does not know): no dialog, the tiles stay.
         String token = AppPreferences.getInstance().getString("token", "");
-        AppPreferences.getInstance().putString2("token", "{\"token\":\"unknown\"}");
+        AppPreferences.getInstance().putString("token", "{\"token\":\"unknown\"}");
         try {
             EventBus.getDefault().post(1); // the home reloads its cards
             host.settle(2000);
         } finally {
-            AppPreferences.getInstance().putString2("token", token);
+            AppPreferences.getInstance().putString("token", token);
         }
         assertFalse(String.join("\n", host.texts()).contains("not registered"));
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.recycleview).getVisibility());

@@ -133,8 +133,8 @@ public class ScratcherNewActivityTest {
         // one double left today
         ScratcherNewActivity.scratchDoubleRewardCountReachLimit(true);
         int limit = ConfigManager.getInstance().getAppConfig().getScratch().getDouble_reward_limit();
-        AppPreferences.getInstance().putInt2("scratch_double_reward_count", limit - 1);
-        AppPreferences.getInstance().putInt2("scratch_not_win_count", 0);   // no 5000 offer yet
+        AppPreferences.getInstance().putInt("scratch_double_reward_count", limit - 1);
+        AppPreferences.getInstance().putInt("scratch_not_win_count", 0);   // no 5000 offer yet
         RewardBean reward = activity.rewardBean;
         long coins = HomeDataManager.getInstance().getStatus2().getCoin();
         scratch(host, layer(activity), 1.0);

@@ -135,7 +135,7 @@ public class LuckyDrawDialog extends Dialog {
      */
     private void onCashOutClick(View view) {
         //标记弹窗已展示
-        AppPreferences.getInstance().putBoolean2("lucky_draw_nine_show", false);
+        AppPreferences.getInstance().putBoolean("lucky_draw_nine_show", false);
         BrowserActivity.start(view.getContext(), ConfigConstants.H5Urls.activityUrl());
         dismiss();
     }
@@ -161,7 +161,7 @@ public class LuckyDrawDialog extends Dialog {
     private void hideWonView() {
         wonView.setVisibility(View.GONE);
         // All three exit paths write the same false flag.
-        AppPreferences.getInstance().putBoolean2("lucky_draw_nine_show", false);
+        AppPreferences.getInstance().putBoolean("lucky_draw_nine_show", false);
         dismiss();
     }
 
@@ -173,7 +173,7 @@ public class LuckyDrawDialog extends Dialog {
     private void onCloseClick(View view) {
         dismiss();
         //标记弹窗已展示
-        AppPreferences.getInstance().putBoolean2("lucky_draw_nine_show", false);
+        AppPreferences.getInstance().putBoolean("lucky_draw_nine_show", false);
         AnalyticsTracker.trackEvent("ga_bu_10cash_raffle_close", "1");
     }
 
