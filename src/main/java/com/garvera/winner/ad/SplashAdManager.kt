@@ -38,12 +38,12 @@ object SplashAdManager {
     }
 
     /**
-     * Uses the status2 create_time when it is non-zero. When it is zero, uses the package's first
+     * Uses the status create_time when it is non-zero. When it is zero, uses the package's first
      * install time, or 0 if the package lookup fails.
      */
     private fun getInstallTime(): Long {
         var installTime = 0L
-        val createTime = HomeDataManager.getInstance().status2?.create_time
+        val createTime = HomeDataManager.getInstance().status?.create_time
         if (createTime != null && createTime == 0L) {
             try {
                 installTime = GlobalApp.get().packageManager

@@ -75,7 +75,7 @@ public class HomeDataManager {
     /**
      * Falls back to the stored status, then to an empty StatusBean, so this never returns null.
      */
-    public StatusBean getStatus2() {
+    public StatusBean getStatus() {
         if (statusLiveData.getValue() == null) {
             StatusBean statusBean = AppPreferences.getInstance().getStatusBean();
             return statusBean == null ? new StatusBean() : statusBean;
@@ -152,21 +152,21 @@ public class HomeDataManager {
         disposables.clear();
     }
 
-    public long getCoin2() {
-        return getStatus2().getCoin();
+    public long getCoin() {
+        return getStatus().getCoin();
     }
 
     /**
      * Writes back the fallback instance too, so a default StatusBean gets persisted.
      */
     public void setCoin(long coin) {
-        StatusBean statusBean = getStatus2();
+        StatusBean statusBean = getStatus();
         statusBean.setCoin(coin);
         saveStatus(statusBean);
     }
 
     public long getMegamBalance() {
-        return getStatus2().getMegam_balance();
+        return getStatus().getMegam_balance();
     }
 
     public void setUiStatus(UIStatusBean uiStatus) {
@@ -175,20 +175,20 @@ public class HomeDataManager {
 
     public boolean isInviteDisabled() {
         // Only 0 disables invites; any other value enables them.
-        return getStatus2().getInvite_friends_enable() == 0;
+        return getStatus().getInvite_friends_enable() == 0;
     }
 
     public String getCountryCode() {
-        return getStatus2().country_code;
+        return getStatus().country_code;
     }
 
     public int getCountryRate() {
         // A rate of 0 maps to 1000000, for example 0 gives 1000000 and 500 gives 500.
-        return getStatus2().country_rate.rate == 0 ? 1000000 : getStatus2().country_rate.rate;
+        return getStatus().country_rate.rate == 0 ? 1000000 : getStatus().country_rate.rate;
     }
 
     public String getCountryUnit() {
-        return getStatus2().country_rate.unit;
+        return getStatus().country_rate.unit;
     }
 
     public boolean isSupported() {

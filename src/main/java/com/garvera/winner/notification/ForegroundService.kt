@@ -46,7 +46,7 @@ class ForegroundService : Service() {
 
         val notificationList = ConfigManager.getInstance().notificationConfig.resident_notifications
         // Piggybank entries are dropped unless saving_pot_status is 1.
-        if (HomeDataManager.getInstance().status2.saving_pot_status != 1) {
+        if (HomeDataManager.getInstance().status.saving_pot_status != 1) {
             notificationList.removeAll { it.game_id == "piggybank" }
         }
 
@@ -141,8 +141,8 @@ class ForegroundService : Service() {
         expandedViews.setImageViewResource(R.id.imageView, getIconForName(notificationList[currentType].name))
         collapsedViews.setTextViewText(R.id.textView, notificationList[currentType].name)
         expandedViews.setTextViewText(R.id.textView, notificationList[currentType].name)
-        val bean = HomeDataManager.getInstance().status2
-        // If status2 is null, the coin text keeps its previous value.
+        val bean = HomeDataManager.getInstance().status
+        // If the status is null, the coin text keeps its previous value.
         bean?.apply {
             LogUtils.debugTagged(TAG, "data = $coin")
             collapsedViews.setTextViewText(R.id.textViewCoin, "$coin")

@@ -64,7 +64,7 @@ object GameRecommendStrategy {
 
         //注册天数
         val now = System.currentTimeMillis()
-        val createTime = HomeDataManager.getInstance().status2.create_time
+        val createTime = HomeDataManager.getInstance().status.create_time
         // Example: with max_register_days 7, an account created 7 or more days ago never gets a
         // recommendation.
         if (now - createTime >= TimeUtils.daysToMillis(recommendConfig.max_register_days.toFloat())) {

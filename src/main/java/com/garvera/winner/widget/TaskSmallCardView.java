@@ -98,7 +98,7 @@ public class TaskSmallCardView extends RelativeLayout {
                 nameTextView.setText(R.string.task_invite_friends_name);
                 // A nonzero two_dollars flag selects the master texts here, and openInviteBrowser
                 // reads the same flag again when the card is clicked.
-                if (HomeDataManager.getInstance().getStatus2().getTwo_dollars() != 0) {
+                if (HomeDataManager.getInstance().getStatus().getTwo_dollars() != 0) {
                     descTextView.setText(R.string.task_invite_friends_master_desc);
                     rewardTextView.setText(R.string.task_invite_friends_master_win);
                 } else {
@@ -125,7 +125,7 @@ public class TaskSmallCardView extends RelativeLayout {
     private void openInviteBrowser(View view) {
         // The analytics event is logged only on the regular invite path, not the master offer
         // path.
-        if (HomeDataManager.getInstance().getStatus2().getTwo_dollars() != 0) {
+        if (HomeDataManager.getInstance().getStatus().getTwo_dollars() != 0) {
             BrowserActivity.start(getContext(), ConfigConstants.H5Urls.masterOfferUrl());
         } else {
             AnalyticsTracker.logEvent("ga_bu_tasks_invitefriends_click");
@@ -138,6 +138,6 @@ public class TaskSmallCardView extends RelativeLayout {
      */
     private String getRewardText() {
         return AppGlobals.getApplication().getString(R.string.get_reward
-                , CurrencyFormatter.formatLocalCurrency(HomeDataManager.getInstance().getStatus2().country_rate.total_cash, 0));
+                , CurrencyFormatter.formatLocalCurrency(HomeDataManager.getInstance().getStatus().country_rate.total_cash, 0));
     }
 }

@@ -57,14 +57,14 @@ public class BrowserTest {
         BrowserActivity list = (BrowserActivity) host.top();
         // The daily lucky draw pays whole dollars in cash; $1 of it is cashed out.
         ApiClient.getApiService().everyDayMission(new HashMap<>()).onSuccess(r -> HomeDataManager.getInstance().refreshStatus()).execute();
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() >= 100));
-        int cash = HomeDataManager.getInstance().getStatus2().getCash();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus().getCash() >= 100));
+        int cash = HomeDataManager.getInstance().getStatus().getCash();
         host.js("Lucky", "withdrawCash", "{\"amount\":100,\"withdraw_type\":2,\"payment_type\":2}", "onWithdraw");
         JsonObject answer = callbackArg(host, list.findViewById(R.id.browser), "onWithdraw");
         int recordId = answer.getAsJsonObject("data").get("record_id").getAsInt();
         assertTrue(host.until(() -> host.top() != list && host.top() instanceof BrowserActivity));
         assertEquals(ConfigConstants.H5Urls.buildH5Url(recordId), lastUrl(host));
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash - 100));
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus().getCash() == cash - 100));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class BrowserTest {
         Browser browser = host.top().findViewById(R.id.browser);
         host.js("Lucky", "request", "GET", "user/status", "", "onStatus");
         JsonObject status = callbackArg(host, browser, "onStatus");
-        assertEquals(HomeDataManager.getInstance().getStatus2().getCoin(), status.getAsJsonObject("data").get("coin").getAsLong());
+        assertEquals(HomeDataManager.getInstance().getStatus().getCoin(), status.getAsJsonObject("data").get("coin").getAsLong());
 
         // A refused request: the page gets the server's error code and message, not a success.
         host.js("Lucky", "request", "POST", "user/withdraw/v2", "{\"amount\":0}", "onWithdraw");

@@ -40,7 +40,7 @@ public class SplashActivityTest {
     public void freshInstallRegistersAndShowsTheUsersCoinsOnTheMainTab() throws Exception {
         AppHost host = AppStart.home();
         assertNotNull(AppPreferences.getInstance().getToken().getToken());
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        long coins = HomeDataManager.getInstance().getStatus().getCoin();
         TextView coinsView = host.top().findViewById(R.id.coinsView);
         assertEquals(CurrencyFormatter.formatNumber(coins), coinsView.getText().toString());
     }

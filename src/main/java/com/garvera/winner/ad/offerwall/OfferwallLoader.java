@@ -25,7 +25,7 @@ public abstract class OfferwallLoader {
      * status also returns false.
      */
     public static boolean shouldShowOfferwall() {
-        StatusBean data = HomeDataManager.getInstance().getStatus2();
+        StatusBean data = HomeDataManager.getInstance().getStatus();
         if (data != null) {
             boolean offerwallEnabled = ConfigManager.getInstance().getAppConfig().lottery.enable;
             int special = ConfigManager.getInstance().getAppConfig().lottery.special_offer;

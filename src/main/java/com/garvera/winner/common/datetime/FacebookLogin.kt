@@ -136,7 +136,7 @@ class FacebookLogin {
         AnalyticsTracker.trackEvent("login_fb")
         // An empty name leaves the existing user_name unchanged.
         if (name.isNotEmpty()) {
-            HomeDataManager.getInstance().status2?.user_name = name
+            HomeDataManager.getInstance().status?.user_name = name
         }
         SharedPreferencesUtil.get().saveFacebookUser(id, name, email, avatar.toString())
 

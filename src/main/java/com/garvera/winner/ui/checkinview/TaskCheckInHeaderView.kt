@@ -153,7 +153,7 @@ class TaskCheckInHeaderView @JvmOverloads constructor(
                     }
             )
         } else {
-            if (HomeDataManager.getInstance().status2.saving_pot_status == 1) {
+            if (HomeDataManager.getInstance().status.saving_pot_status == 1) {
                 findViewById<ImageView>(R.id.referView).setImageResource(R.mipmap.check_refer_piggy)
                 findViewById<ImageView>(R.id.referView).setOnClickListener(
                         View.OnClickListener {

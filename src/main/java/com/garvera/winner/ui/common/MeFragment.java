@@ -133,7 +133,7 @@ public class MeFragment extends BaseFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        AnalyticsTracker.logEventWithValue("ga_pv_me_show", String.valueOf(HomeDataManager.getInstance().getStatus2().getMessage_count()));
+        AnalyticsTracker.logEventWithValue("ga_pv_me_show", String.valueOf(HomeDataManager.getInstance().getStatus().getMessage_count()));
         initTitle();
         tvVer.setText(getVersion());
         // The login prompt stays hidden until updateStatus knows the login state.
@@ -190,7 +190,7 @@ public class MeFragment extends BaseFragment {
      * With a null status, every view keeps its previous content.
      */
     private void updateStatus() {
-        StatusBean statusBean = HomeDataManager.getInstance().getStatus2();
+        StatusBean statusBean = HomeDataManager.getInstance().getStatus();
 
         if (statusBean != null) {
             // The server user name is shown first and is replaced by the login name when logged
@@ -281,7 +281,7 @@ public class MeFragment extends BaseFragment {
             TokenBean tokenBean = AppPreferences.getInstance().getToken();
             if (tokenBean != null) {
                 sb.append("(uid:").append(tokenBean.getUser_id());
-                sb.append("/bid:").append(HomeDataManager.getInstance().getStatus2().getBid()).append(")");
+                sb.append("/bid:").append(HomeDataManager.getInstance().getStatus().getBid()).append(")");
             }
         }
         if (AppFlags.DEBUG) {
@@ -361,7 +361,7 @@ public class MeFragment extends BaseFragment {
                 startActivity(new Intent(getContext(), CoinActivity.class));
                 break;
             case R.id.message_box_view:
-                AnalyticsTracker.logEventWithValue("ga_bu_home_messagebox_click", String.valueOf(HomeDataManager.getInstance().getStatus2().getMessage_count()));
+                AnalyticsTracker.logEventWithValue("ga_bu_home_messagebox_click", String.valueOf(HomeDataManager.getInstance().getStatus().getMessage_count()));
                 startActivity(MessageBoxActivity.class);
                 break;
             case R.id.ll_email:
@@ -416,7 +416,7 @@ public class MeFragment extends BaseFragment {
         TokenBean tokenBean = AppPreferences.getInstance().getToken();
         if (tokenBean != null) {
             sb.append("(uid:").append(tokenBean.getUser_id());
-            sb.append("/bid:").append(HomeDataManager.getInstance().getStatus2().getBid()).append(")");
+            sb.append("/bid:").append(HomeDataManager.getInstance().getStatus().getBid()).append(")");
         }
 
         if (AppFlags.DEBUG) {

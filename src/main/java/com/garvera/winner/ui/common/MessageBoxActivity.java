@@ -54,7 +54,7 @@ public class MessageBoxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.message_box);
         // Read once at creation and handed to the adapter with the first non-empty page only.
-        unread = HomeDataManager.getInstance().getStatus2().getMessage_count();
+        unread = HomeDataManager.getInstance().getStatus().getMessage_count();
         giftBox.setVisibility(View.GONE);
         emptyLayout.setShowRetry(false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -106,7 +106,7 @@ public class LottoListActivity extends BaseActivity {
     AnalyticsTracker.logScreen(this, "ga_pv_lotto_play");
     // The daily counter shows only when the mission switch is 1 and a lotto mission with a status
     // below 2 exists.
-    if (HomeDataManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+    if (HomeDataManager.getInstance().getStatus().getEvery_day_mission() == 1) {
       EveryDayMission.MissionItem item = CollectionUtils.findFirst(HomeDataManager.getInstance()
           .everyDayMission.getList(),
           x -> "lotto".equals(x.getExtend().getGame_id())

@@ -220,7 +220,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
       loadDoubleReward();
     }
 
-    if (HomeDataManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+    if (HomeDataManager.getInstance().getStatus().getEvery_day_mission() == 1) {
       EveryDayMission.MissionItem item = CollectionUtils.findFirst(HomeDataManager.getInstance().everyDayMission.getList(),
           missionItem -> "wheel".equals(missionItem.getExtend().getGame_id()) && missionItem.getMission_status() < 2);
       if (item != null) {

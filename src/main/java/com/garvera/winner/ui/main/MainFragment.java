@@ -259,7 +259,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
             }
             coinsView.setText(CurrencyFormatter.formatNumber(status2.getCoin()));
             equalView.setText(getString(R.string.cash, CurrencyFormatter.formatCoins(status2.getCoin())));
-            LogUtils.debugTagged("MainFragment","data = "+HomeDataManager.getInstance().getStatus2().getCoin());
+            LogUtils.debugTagged("MainFragment","data = "+HomeDataManager.getInstance().getStatus().getCoin());
         });
         com.cmcm.cmgame.CmGameSdk.initAccount();
         com.cmcm.cmgame.CmGameSdk.getGameList();
@@ -612,7 +612,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
 
 
                         if ("H5".equals(temp.type)) {
-                            if (HomeDataManager.getInstance().getStatus2().getCarve_up_coin() != 1 && temp.url.endsWith("#/qualifying")) {
+                            if (HomeDataManager.getInstance().getStatus().getCarve_up_coin() != 1 && temp.url.endsWith("#/qualifying")) {
                                 continue;
                             }
                         }
@@ -625,10 +625,10 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                                     "OFFER_WALL".equals(l.type)&&!OfferwallLoader.shouldShowOfferwall()
                             ) || l.min_version>75
                                     ||(l.max_version<75 &&l.max_version>0)
-                                    || ((HomeDataManager.getInstance().getStatus2().getEvery_day_mission()!= 1)
+                                    || ((HomeDataManager.getInstance().getStatus().getEvery_day_mission()!= 1)
                                     && ConfigConstants.H5Urls.dailyMissionUrl.equals(l.url))
-                                    ||(l.type.equals("PIGGY_BANK")&&HomeDataManager.getInstance().getStatus2().saving_pot_status!=1)
-                                    || ((HomeDataManager.getInstance().getStatus2().getCarve_up_coin() != 1) && l.url!=null && l.url.endsWith("#/qualifying"))
+                                    ||(l.type.equals("PIGGY_BANK")&&HomeDataManager.getInstance().getStatus().saving_pot_status!=1)
+                                    || ((HomeDataManager.getInstance().getStatus().getCarve_up_coin() != 1) && l.url!=null && l.url.endsWith("#/qualifying"))
                                     || (HomeDataManager.getInstance().isInviteDisabled() && l.url!=null && l.url.endsWith("#/invite"))
                                      ||"HomeCarouselRefer".equals(l.type)
                                      ||(!StringUtils.isValid(l.name) && "LOOTER MASTER".equals(l.name.toUpperCase()) && !showLooterMaster())
@@ -675,7 +675,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         if ("GET5000".equals(temp.type)) {
                             AppConfig config = ConfigManager.getInstance().getAppConfig();
                             int minCoins = config.gift.need_icons_min;
-                            StatusBean status = HomeDataManager.getInstance().getStatus2();
+                            StatusBean status = HomeDataManager.getInstance().getStatus();
                             // The GET5000 card is hidden when coins are below need_icons_min or
                             // today's limit is reached. The false argument queries without
                             // counting. A null status keeps the card.
@@ -870,7 +870,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                     AnalyticsTracker.logSingleEvent("ga_pv_guide_lotto");
                 } else {
                     // When guide_status is 0, the game guide is delayed 300 ms after layout.
-                    if(HomeDataManager.getInstance().getStatus2().getGuide_status() == 0) {
+                    if(HomeDataManager.getInstance().getStatus().getGuide_status() == 0) {
                         post(this::showGuideForGame, 300);
                     }
                 }
@@ -1027,7 +1027,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
     }
 
     private void sendGuide() {
-        HomeDataManager.getInstance().getStatus2().setGuide_status(1);
+        HomeDataManager.getInstance().getStatus().setGuide_status(1);
         Map<String, Object> params = new WeakHashMap<>();
         params.put("version_code", EventTracker.getVersionCode(AppGlobals.getApplication()));
         ApiClient.getApiService().getGuide(params)

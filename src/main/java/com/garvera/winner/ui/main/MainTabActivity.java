@@ -584,7 +584,7 @@ public class MainTabActivity extends BaseActivity {
         }
 
         if (!exitAdShow) {
-            if (HomeDataManager.getInstance().getStatus2().getGuide_status() != 0) {
+            if (HomeDataManager.getInstance().getStatus().getGuide_status() != 0) {
                 if (!HomeDataManager.getInstance().hasLotto() && !isFirst) {
                     post(() -> {
                         PopupChecker.instance.showPopups(MainTabActivity.this, false);
@@ -648,7 +648,7 @@ public class MainTabActivity extends BaseActivity {
         if (System.currentTimeMillis() - firstPressedTime < 2000) {
             try {
                 Intent intent = new Intent(this, ForegroundService.class);
-                LogUtils.debugTagged(TAG, "data = " + HomeDataManager.getInstance().getStatus2().getCoin());
+                LogUtils.debugTagged(TAG, "data = " + HomeDataManager.getInstance().getStatus().getCoin());
 
                 intent.setAction("refreshCoin");
                 startService(intent);
@@ -764,7 +764,7 @@ public class MainTabActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(MainTabActivity.this, ForegroundService.class);
-                LogUtils.debugTagged(TAG, "data = " + HomeDataManager.getInstance().getStatus2().getCoin());
+                LogUtils.debugTagged(TAG, "data = " + HomeDataManager.getInstance().getStatus().getCoin());
 
                 intent.setAction("refreshCoin");
                 startService(intent);

@@ -317,12 +317,12 @@ public class ScratcherNewActivity extends BaseActivity
         GameRecommendStrategy.INSTANCE.setSource("Scratcher");
 
         // Posted so the guide dialog opens after the pager has been laid out.
-        if (HomeDataManager.getInstance().getStatus2().getGuide_status() == 0) {
+        if (HomeDataManager.getInstance().getStatus().getGuide_status() == 0) {
             viewPager.post(() -> new Guide2Dialog(this).show());
         }
 
         // Tracks the first scratch mission that is not yet finished (status below 2).
-        if (HomeDataManager.getInstance().getStatus2().getEvery_day_mission() == 1) {
+        if (HomeDataManager.getInstance().getStatus().getEvery_day_mission() == 1) {
             EveryDayMission.MissionItem item = CollectionUtils.findFirst(HomeDataManager.getInstance().everyDayMission.getList(),
                     it -> "scratch".equals(it.getExtend().getGame_id()) && it.getMission_status() < 2);
             if (item != null) {
@@ -602,7 +602,7 @@ public class ScratcherNewActivity extends BaseActivity
     {
         // The guide is marked done locally before the request goes out, so it is not shown again
         // even if the request fails.
-        HomeDataManager.getInstance().getStatus2().setGuide_status(1);
+        HomeDataManager.getInstance().getStatus().setGuide_status(1);
 
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("version_code", EventTracker.getVersionCode(AppGlobals.getApplication()));
@@ -631,7 +631,7 @@ public class ScratcherNewActivity extends BaseActivity
 
         // First-time players see the guide reward dialog instead of the result dialog. Closing it
         // moves to the next card without animation and marks the guide done.
-        if (HomeDataManager.getInstance().getStatus2().getGuide_status() == 0) {
+        if (HomeDataManager.getInstance().getStatus().getGuide_status() == 0) {
             ScratchRewardDialog scratchRewardDialog = new ScratchRewardDialog(this, coin, currentCoin);
             scratchRewardDialog.setOnDismissListener(dialog -> {
                 switchToNext(false);

@@ -93,7 +93,7 @@ WithDrawingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.withdraw);
         withDrawBean = (WithDrawBean.WithDraw) getIntent().getSerializableExtra(WITHDRAW_ITEM);
-        statusBean = HomeDataManager.getInstance().getStatus2();
+        statusBean = HomeDataManager.getInstance().getStatus();
 
         AnalyticsTracker.trackPageView(this,"ga_pv_withdraw_info");
 
@@ -219,7 +219,7 @@ WithDrawingActivity extends BaseActivity {
 
         // Re-reads status so the balance check uses the latest cached value. If it is null, the
         // balance check is skipped and the request is still sent.
-        statusBean = HomeDataManager.getInstance().getStatus2();
+        statusBean = HomeDataManager.getInstance().getStatus();
         if (statusBean != null){
 
             // Payment type 2 is checked against the cash balance. Any other type is checked

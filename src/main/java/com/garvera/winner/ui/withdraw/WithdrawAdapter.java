@@ -170,7 +170,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ItemVi
     public void onViewAttachedToWindow(@NotNull WithdrawAdapter.ItemViewHolder holder) {
         // Pulses only draw-type-1 tiers whose cost the user's coins cover. Coins are compared even
         // for cash tiers, and nothing pulses while status is null.
-        StatusBean statusBean = HomeDataManager.getInstance().getStatus2();
+        StatusBean statusBean = HomeDataManager.getInstance().getStatus();
         if (statusBean == null){
             return;
         }

@@ -33,7 +33,7 @@ public class GiftBoxTest {
     public void theMainTabsGiftBoxPaysWhatItShowsUntilTheDaysMaxThenHides() throws Exception {
         AppHost host = AppStart.home();
         View box = host.find("giftBox");
-        long before = HomeDataManager.getInstance().getStatus2().getCoin(), shown = 0;
+        long before = HomeDataManager.getInstance().getStatus().getCoin(), shown = 0;
         int taps = 0;
         while (box.getVisibility() == View.VISIBLE && taps < 15) {
             box.performClick();
@@ -47,8 +47,8 @@ public class GiftBoxTest {
         assertEquals(10, taps);   // float_offerwall.floatgift_count, the server's cap for reward_type 10
         HomeDataManager.getInstance().refreshStatus();
         long paid = shown;
-        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() - before == paid);
-        assertEquals(shown, HomeDataManager.getInstance().getStatus2().getCoin() - before);
+        host.until(() -> HomeDataManager.getInstance().getStatus().getCoin() - before == paid);
+        assertEquals(shown, HomeDataManager.getInstance().getStatus().getCoin() - before);
 
         // With no claim stored for today (as after a reinstall) the box shows; the server's code
         // 9014 hides it for the rest of the day.

@@ -31,7 +31,7 @@ public class LeaderBoardActivityTest {
         AppHost host = AppStart.home();
         host.open(new Intent(host.top(), LeaderBoardActivity.class));
         assertTrue(host.top() instanceof LeaderBoardActivity);
-        String coins = CurrencyFormatter.formatNumber(HomeDataManager.getInstance().getStatus2().getCoin());
+        String coins = CurrencyFormatter.formatNumber(HomeDataManager.getInstance().getStatus().getCoin());
         assertEquals(coins, ((TextView) host.top().findViewById(R.id.coinView)).getText().toString());
         assertTrue(host.until(() -> host.texts().stream().anyMatch(t -> t.startsWith("coinView: " + coins))));
     }

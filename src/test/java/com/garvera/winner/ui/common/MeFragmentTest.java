@@ -38,11 +38,11 @@ public class MeFragmentTest {
         host.click("login");
         host.click("button");
         String fbName = com.facebook.internal.LocalUser.get(RuntimeEnvironment.getApplication()).name;
-        host.until(() -> fbName.equals(HomeDataManager.getInstance().getStatus2().getUser_name()));
+        host.until(() -> fbName.equals(HomeDataManager.getInstance().getStatus().getUser_name()));
         assertEquals(fbName, ((TextView) host.top().findViewById(R.id.tv_name)).getText().toString());
         assertNotEquals(serverName, fbName);
         // The server's login took the Facebook user: the status now carries the Facebook name.
-        assertEquals(fbName, HomeDataManager.getInstance().getStatus2().getUser_name());
+        assertEquals(fbName, HomeDataManager.getInstance().getStatus().getUser_name());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class CoinActivityTest {
         host.click("ll_coin_detail");
         assertTrue(host.top() instanceof CoinActivity);
         // A new user's one record is the registration bonus, the whole balance.
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        long coins = HomeDataManager.getInstance().getStatus().getCoin();
         assertTrue(host.until(() -> host.texts().contains("tvCoin: +" + coins + " Coins")));
     }
 }

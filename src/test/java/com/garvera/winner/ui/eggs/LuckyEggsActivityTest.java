@@ -34,7 +34,7 @@ public class LuckyEggsActivityTest {
         PageNavigator.openPage((BaseActivity) host.top(), "luckyeggs", false);
         assertTrue(host.until(() -> host.top() instanceof LuckyEggsActivity));
         LuckyEggsActivity eggs = (LuckyEggsActivity) host.top();
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
+        long before = HomeDataManager.getInstance().getStatus().getCoin();
 
         host.click("eggLeft");
         host.wait(5);
@@ -44,7 +44,7 @@ public class LuckyEggsActivityTest {
         long after = before + Long.parseLong(shown.substring(1));
         assertTrue(after > before);
         host.until(() -> CurrencyFormatter.formatNumber(after).equals(((TextView) eggs.findViewById(R.id.coinsView)).getText().toString()));
-        assertEquals(after, HomeDataManager.getInstance().getStatus2().getCoin());
+        assertEquals(after, HomeDataManager.getInstance().getStatus().getCoin());
         assertEquals(CurrencyFormatter.formatNumber(after), ((TextView) eggs.findViewById(R.id.coinsView)).getText().toString());
     }
 

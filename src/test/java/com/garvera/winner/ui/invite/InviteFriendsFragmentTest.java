@@ -38,13 +38,13 @@ public class InviteFriendsFragmentTest {
     public void submittingAFriendsInviteCodeCreditsCoins() throws Exception {
         String code = friendInviteCode();
         AppHost host = AppStart.home();
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
+        long before = HomeDataManager.getInstance().getStatus().getCoin();
         host.open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class));
         host.js("Invite", "submitCode", code, "");
         host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.top().getString(R.string.invited_successfully), ShadowToast.getTextOfLatestToast());
         HomeDataManager.getInstance().refreshStatus();
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() > before));
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus().getCoin() > before));
         // Any refusal (an unknown code, a second code) gets the same toast.
         for (String refused : new String[]{"NOSUCHCODE", code}) {
             ShadowToast.reset();

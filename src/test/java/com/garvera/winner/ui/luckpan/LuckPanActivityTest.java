@@ -40,7 +40,7 @@ public class LuckPanActivityTest {
         try {
             AppHost host = AppStart.home();
             LuckPanActivity wheel = open(host, "Lucky wheel");
-            long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+            long coins = HomeDataManager.getInstance().getStatus().getCoin();
             // shown: the new player's coins are above the threshold
             assertTrue(coins > ConfigManager.getInstance().getAppConfig().luck_wheel.show_play_button_icons_min);
             assertEquals(View.VISIBLE, host.find("cost_coin_button").getVisibility());
@@ -53,15 +53,15 @@ public class LuckPanActivityTest {
             host.wait(2);
             HomeDataManager.getInstance().refreshStatus();
             long paid = coins - cost + (won.getReward_type() == 1 ? won.getAmount() : 0);
-            host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() == paid);
-            assertEquals(paid, HomeDataManager.getInstance().getStatus2().getCoin());
+            host.until(() -> HomeDataManager.getInstance().getStatus().getCoin() == paid);
+            assertEquals(paid, HomeDataManager.getInstance().getStatus().getCoin());
 
             // the cap (1 here) is reached: the next paid spin is refused before any request
             host.click("cost_coin_button");
             assertEquals(wheel.getString(R.string.lucky_30_limit), ShadowToast.getTextOfLatestToast());
             HomeDataManager.getInstance().refreshStatus();
             host.settle(1000);
-            assertEquals(paid, HomeDataManager.getInstance().getStatus2().getCoin());
+            assertEquals(paid, HomeDataManager.getInstance().getStatus().getCoin());
         } finally {
             StandInApiServer.wheelPaidDaily = StandInApiServer.WHEEL_PAID_DAILY;
         }
@@ -73,8 +73,8 @@ public class LuckPanActivityTest {
         LuckPanActivity wheel = open(host, "Lucky wheel");
         for (int spin = 1; host.find("box_popup").getVisibility() != View.VISIBLE; spin++) {
             assertTrue(spin <= 5);
-            long coins = HomeDataManager.getInstance().getStatus2().getCoin();
-            long cash = HomeDataManager.getInstance().getStatus2().getCash();
+            long coins = HomeDataManager.getInstance().getStatus().getCoin();
+            long cash = HomeDataManager.getInstance().getStatus().getCash();
             Object boxes = field(wheel, "treasureBoxs");
             host.click("free_play_button");
             waitForResult(host);
@@ -85,16 +85,16 @@ public class LuckPanActivityTest {
             HomeDataManager.getInstance().refreshStatus();
             // the spin's status (boxes) and the coins it paid come back from the server
             host.until(() -> field(wheel, "treasureBoxs") != boxes
-                    && HomeDataManager.getInstance().getStatus2().getCoin() == (won.getReward_type() == 1 ? coins + won.getAmount() : coins)
-                    && HomeDataManager.getInstance().getStatus2().getCash() == (won.getReward_type() == 2 ? cash + won.getAmount() : cash));
-            StatusBean after = HomeDataManager.getInstance().getStatus2();
+                    && HomeDataManager.getInstance().getStatus().getCoin() == (won.getReward_type() == 1 ? coins + won.getAmount() : coins)
+                    && HomeDataManager.getInstance().getStatus().getCash() == (won.getReward_type() == 2 ? cash + won.getAmount() : cash));
+            StatusBean after = HomeDataManager.getInstance().getStatus();
             assertEquals(won.getReward_type() == 1 ? coins + won.getAmount() : coins, after.getCoin());
             assertEquals(won.getReward_type() == 2 ? cash + won.getAmount() : cash, after.getCash());
             // a free spin was used today: the next one comes after a rewarded ad
             assertEquals(View.VISIBLE, host.find("watch_ad_icon").getVisibility());
             host.click("item_1");
         }
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        long coins = HomeDataManager.getInstance().getStatus().getCoin();
 
         host.click("box_free_get");   // rewarded ad, then the box
         host.wait(2);
@@ -102,8 +102,8 @@ public class LuckPanActivityTest {
         int box = Integer.parseInt(((TextView) host.find("rewards_coins")).getText().toString());
         assertTrue(box > 0);
         HomeDataManager.getInstance().refreshStatus();
-        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() == coins + box);
-        assertEquals(coins + box, HomeDataManager.getInstance().getStatus2().getCoin());
+        host.until(() -> HomeDataManager.getInstance().getStatus().getCoin() == coins + box);
+        assertEquals(coins + box, HomeDataManager.getInstance().getStatus().getCoin());
     }
 
     @Test

@@ -77,13 +77,13 @@ public class MainFragmentTest {
     @Test
     public void get5000CardPaysFiveThousandCoinsAfterTheAd() throws Exception {
         AppHost host = AppStart.home();
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
+        long before = HomeDataManager.getInstance().getStatus().getCoin();
         assertTrue(get5000Card(host).findViewById(R.id.rv_whole).performClick());
         host.until(() -> ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LuckyWinResultDialog);
         HomeDataManager.getInstance().refreshStatus();
-        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() == before + 5000);
-        assertEquals(before + 5000, HomeDataManager.getInstance().getStatus2().getCoin());
+        host.until(() -> HomeDataManager.getInstance().getStatus().getCoin() == before + 5000);
+        assertEquals(before + 5000, HomeDataManager.getInstance().getStatus().getCoin());
         // Then, during its cooldown (request_interval 120 s, counted from its first tick), a tap only asks to wait.
         host.until(() -> ((MainAdapter) ((RecyclerView) host.top().findViewById(R.id.recycleview)).getAdapter()).isCounting);
         ShadowToast.reset();
@@ -92,7 +92,7 @@ public class MainFragmentTest {
         assertEquals(host.top().getString(R.string.gift_show_try_later), ShadowToast.getTextOfLatestToast());
         HomeDataManager.getInstance().refreshStatus();
         host.settle(1500);
-        assertEquals(before + 5000, HomeDataManager.getInstance().getStatus2().getCoin());
+        assertEquals(before + 5000, HomeDataManager.getInstance().getStatus().getCoin());
     }
 
     @Test
@@ -172,10 +172,10 @@ public class MainFragmentTest {
         // The guide's highlight over the scratch tile is its last child.
         guide.getChildAt(guide.getChildCount() - 1).performClick();
         assertTrue(host.until(() -> host.top() instanceof ScratcherNewActivity));
-        HomeDataManager.getInstance().getStatus2().setGuide_status(0);
+        HomeDataManager.getInstance().getStatus().setGuide_status(0);
         HomeDataManager.getInstance().refreshStatus();
-        host.until(() -> HomeDataManager.getInstance().getStatus2().getGuide_status() == 1);
-        assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
+        host.until(() -> HomeDataManager.getInstance().getStatus().getGuide_status() == 1);
+        assertEquals(1, HomeDataManager.getInstance().getStatus().getGuide_status());
         // Once the lotto is on (after the first scratch), its guide explains it in a dialog, then opens it.
         backHome(host);
         HomeDataManager.getInstance().setLottoOn(true);
@@ -237,7 +237,7 @@ public class MainFragmentTest {
     @Test
     public void luckyDrawTileShowsTheDrawWhichPaysTheCashItShowsOnceADay() throws Exception {
         AppHost host = AppStart.home();
-        int cash = HomeDataManager.getInstance().getStatus2().getCash();
+        int cash = HomeDataManager.getInstance().getStatus().getCash();
         scrollTo(host, "H5");
         host.click("Daily lucky draw");
         host.until(() -> ShadowDialog.getLatestDialog() instanceof LuckyDrawDialog);
@@ -247,7 +247,7 @@ public class MainFragmentTest {
         assertTrue(host.until(() -> draw.findViewById(R.id.won_view).getVisibility() == View.VISIBLE));
         float shown = Float.parseFloat(((TextView) draw.findViewById(R.id.won_num_view)).getText().toString());
         HomeDataManager.getInstance().refreshStatus();
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash + Math.round(shown * 100)));
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus().getCash() == cash + Math.round(shown * 100)));
         // The next load of the day reports the draw as done: no second dialog.
         EveryDayMission drawn = HomeDataManager.getInstance().everyDayMission;
         HomeDataManager.getInstance().refreshStatus();

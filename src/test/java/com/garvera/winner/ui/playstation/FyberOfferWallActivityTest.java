@@ -28,10 +28,10 @@ public class FyberOfferWallActivityTest {
         AppHost host = AppStart.home();
         host.click("playstation");
         // Coins above the config's special_offer let the offerwall show.
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
+        long before = HomeDataManager.getInstance().getStatus().getCoin();
         host.click("checkInTextView");
         HomeDataManager.getInstance().refreshStatus();
-        host.until(() -> HomeDataManager.getInstance().getStatus2().getCoin() > before);
+        host.until(() -> HomeDataManager.getInstance().getStatus().getCoin() > before);
         host.open(new Intent(host.top(), FyberOfferWallActivity.class));
         host.until(() -> String.join("\n", host.texts()).contains("Reach level 5 in Farm Days"));
         String texts = String.join("\n", host.texts());

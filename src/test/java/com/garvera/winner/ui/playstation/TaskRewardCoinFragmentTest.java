@@ -49,9 +49,9 @@ public class TaskRewardCoinFragmentTest {
     /** The coins of a status asked for now, once it has come from the server. */
     private static long coins(AppHost host) throws Exception {
         HomeDataManager.getInstance().refreshStatus();
-        StatusBean asked = HomeDataManager.getInstance().getStatus2();
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2() != asked));
-        return HomeDataManager.getInstance().getStatus2().getCoin();
+        StatusBean asked = HomeDataManager.getInstance().getStatus();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus() != asked));
+        return HomeDataManager.getInstance().getStatus().getCoin();
     }
 
     /** Opens the tasks tab and waits until its check-in has come from the server. */

@@ -52,7 +52,7 @@ public class ScratcherNewActivityTest {
     /** Opens scratch from home; the stand-in makes the card opened first a win or a loss. */
     private static ScratcherNewActivity openScratch(AppHost host, boolean wins, boolean guideDone) throws Exception {
         if (guideDone) {
-            HomeDataManager.getInstance().getStatus2().setGuide_status(1);
+            HomeDataManager.getInstance().getStatus().setGuide_status(1);
         }
         StandInApiServer.nextCardWins = wins;
         PageNavigator.openPage((BaseActivity) host.top(), "scratch", false);
@@ -93,7 +93,7 @@ public class ScratcherNewActivityTest {
         ScratcherNewActivity activity = openScratch(host, true, true);
         HomeDataBean.CardDataBean card = activity.cardDataBean;
         RewardBean reward = activity.rewardBean;
-        StatusBean before = HomeDataManager.getInstance().getStatus2();
+        StatusBean before = HomeDataManager.getInstance().getStatus();
         long coins = before.getCoin();
         int cash = before.getCash();
         scratch(host, layer(activity), 1.0);
@@ -136,7 +136,7 @@ public class ScratcherNewActivityTest {
         AppPreferences.getInstance().putInt("scratch_double_reward_count", limit - 1);
         AppPreferences.getInstance().putInt("scratch_not_win_count", 0);   // no 5000 offer yet
         RewardBean reward = activity.rewardBean;
-        long coins = HomeDataManager.getInstance().getStatus2().getCoin();
+        long coins = HomeDataManager.getInstance().getStatus().getCoin();
         scratch(host, layer(activity), 1.0);
         host.until(() -> showing(ScratchResultDialog.class));
 
@@ -171,8 +171,8 @@ public class ScratcherNewActivityTest {
         assertEquals(String.valueOf(reward.getReward_coin_num() + reward.getBouns()), ((TextView) host.find("coinsView")).getText().toString());
         host.click("closeButton");
         HomeDataManager.getInstance().refreshStatus();
-        host.until(() -> HomeDataManager.getInstance().getStatus2().getGuide_status() == 1 && activity.viewPager.getCurrentItem() == 1);
-        assertEquals(1, HomeDataManager.getInstance().getStatus2().getGuide_status());
+        host.until(() -> HomeDataManager.getInstance().getStatus().getGuide_status() == 1 && activity.viewPager.getCurrentItem() == 1);
+        assertEquals(1, HomeDataManager.getInstance().getStatus().getGuide_status());
         assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
@@ -180,7 +180,7 @@ public class ScratcherNewActivityTest {
     public void scratchingLessThanTheThresholdRevealsNothing() throws Exception {
         AppHost host = AppStart.home();
         ScratcherNewActivity activity = openScratch(host, true, true);
-        long before = HomeDataManager.getInstance().getStatus2().getCoin();
+        long before = HomeDataManager.getInstance().getStatus().getCoin();
         scratch(host, layer(activity), 0.25);
         host.settle(1500);   // nothing to wait for: the card stays covered
         Dialog dialog = ShadowDialog.getLatestDialog();

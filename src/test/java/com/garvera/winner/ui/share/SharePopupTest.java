@@ -37,7 +37,7 @@ public class SharePopupTest {
         // Title, text and link of the server's share content for this user, joined by tabs.
         String[] shared = send.getStringExtra(Intent.EXTRA_TEXT).split("\t");
         assertEquals(3, shared.length);
-        assertTrue(shared[1].contains(HomeDataManager.getInstance().getStatus2().getUser_name()));
+        assertTrue(shared[1].contains(HomeDataManager.getInstance().getStatus().getUser_name()));
         assertTrue(shared[2].startsWith(StandInApiServer.start() + "h5/"));
     }
 }

@@ -46,8 +46,8 @@ public class WithDrawingActivityTest {
         AppHost host = AppStart.home();
         // The daily lucky draw pays whole dollars in cash.
         ApiClient.getApiService().everyDayMission(new HashMap<>()).onSuccess(r -> HomeDataManager.getInstance().refreshStatus()).execute();
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() >= 100));
-        int cash = HomeDataManager.getInstance().getStatus2().getCash();
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus().getCash() >= 100));
+        int cash = HomeDataManager.getInstance().getStatus().getCash();
         // A $1 PayPal tier paid from cash.
         WithDrawBean.WithDraw tier = new Gson().fromJson("{\"type\":2,\"draw_type\":2,\"payment_type\":2,\"cash\":100,\"cost\":100}", WithDrawBean.WithDraw.class);
         host.open(new Intent(host.top(), WithDrawingActivity.class).putExtra(WithDrawingActivity.WITHDRAW_ITEM, tier));
@@ -64,7 +64,7 @@ public class WithDrawingActivityTest {
         submit(host, mail, mail);
         assertTrue(host.until(() -> host.top() instanceof WithDrawSucceedActivity));
         assertEquals(host.top().getString(R.string.submit_cash_out, "$1"), ((TextView) host.find("cash_content")).getText().toString());
-        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus2().getCash() == cash - 100));
+        assertTrue(host.until(() -> HomeDataManager.getInstance().getStatus().getCash() == cash - 100));
     }
 
     @Test
