@@ -34,7 +34,7 @@ public class LottoCountDownManager {
      * The end time is saved as now + duration. A running timer is kept, and the new duration
      * ignored, unless remainMillis is 0, meaning none has ticked or the last one finished.
      */
-    public void start2(long duration, boolean isFirstLoad) {
+    public void start(long duration, boolean isFirstLoad) {
         AppPreferences.getInstance().putLong("LocalOpenTime", System.currentTimeMillis() + duration);
         if (remainMillis == 0) {
             cancel();
@@ -84,7 +84,7 @@ public class LottoCountDownManager {
 
         @Override
         public void onFinish() {
-            // Resetting to 0 lets the next start2 cancel this timer and create a new one.
+            // Resetting to 0 lets the next start cancel this timer and create a new one.
             remainMillis = 0;
             EventBus.getDefault().post(new Status(true));
             LogUtils.debugTagged("LottoCountDownManager", "onFinish mRemainMills : " + remainMillis);

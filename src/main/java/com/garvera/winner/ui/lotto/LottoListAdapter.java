@@ -271,9 +271,9 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // example, open_time 1000 and realTime 940 give 60 s, which is 60000 ms. A past open
             // time gives a negative value.
             long countdown = (open_time - realTime) * 1000L;
-            LottoCountDownManager.getInstance().start2(countdown, true);
+            LottoCountDownManager.getInstance().start(countdown, true);
 
-            // The text is read right after start2, so it shows the remaining time as set by this
+            // The text is read right after start, so it shows the remaining time as set by this
             // bind.
             countdownText.setText(LottoCountDownManager.getInstance().getRemainText());
         }

@@ -322,7 +322,7 @@ public class LottoResultActivity extends BaseActivity {
     // Seconds to milliseconds: open 1000 and system 940 give 60000 ms. The result is negative once
     // the open time has passed.
     long l = (openTime - systemTime) * 1000L;
-    LottoCountDownManager.getInstance().start2(l, true);
+    LottoCountDownManager.getInstance().start(l, true);
     // The text is set once here. Later refreshes come from Status events whose enabled flag is
     // false.
     mLottoCountDownTextView.setText(LottoCountDownManager.getInstance().getRemainText());

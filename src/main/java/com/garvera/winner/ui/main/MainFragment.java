@@ -570,7 +570,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                             AppPreferences.getInstance().setLottoEndTime(cardDataBean.getOpen_time());
                             long countDown = cardDataBean.getOpen_time() - currentTs;
                             if (countDown > 0) {
-                                LottoCountDownManager.getInstance().start2(countDown * 1000, false);
+                                LottoCountDownManager.getInstance().start(countDown * 1000, false);
                             }
                         }
                         lottoCardBean = cardDataBean;
