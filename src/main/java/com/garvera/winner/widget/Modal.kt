@@ -29,7 +29,7 @@ open class Modal @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Does nothing unless the context is an Activity. The view starts invisible at 70% scale, then
      * grows in with an overshoot over 300 ms.
      */
-    open fun show2() {
+    open fun show() {
         val activity = context as? Activity
         activity?.run {
             val root = window.decorView as? ViewGroup

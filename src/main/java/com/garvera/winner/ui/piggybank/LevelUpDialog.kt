@@ -27,12 +27,12 @@ class LevelUpDialog(context: Context) : Modal(context) {
         closeButton.setOnClickListener { hide() }
     }
 
-    // Fields are filled before show2() so the dialog never appears with empty level or capacity
+    // Fields are filled before show() so the dialog never appears with empty level or capacity
     // text.
     fun bindData(data: SavingPotGetBean) {
         levelView.text = data.level.toString()
         coinView.text = data.capacity.toString()
 
-        show2()
+        show()
     }
 }

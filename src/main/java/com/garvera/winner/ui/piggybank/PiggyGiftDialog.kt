@@ -54,9 +54,9 @@ class PiggyGiftDialog(
         }, 2000)
     }
 
-    override fun show2() {
-        super.show2()
-        // Logged on every show2() call, not once per dialog.
+    override fun show() {
+        super.show()
+        // Logged on every show() call, not once per dialog.
         AnalyticsTracker.logEvent("ga_pv_gift_show")
     }
 }

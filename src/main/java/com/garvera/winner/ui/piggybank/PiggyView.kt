@@ -74,7 +74,7 @@ class PiggyView @JvmOverloads constructor(
                                     // A positive box_coin also opens the gift dialog once the
                                     // level-up dialog closes.
                                     if (it.box_coin > 0) {
-                                        PiggyGiftDialog(this@PiggyView.context, adStrategy, data).show2()
+                                        PiggyGiftDialog(this@PiggyView.context, adStrategy, data).show()
                                     }
                                     adStrategy.onPopupTriggered()
                                     getting = false
@@ -88,7 +88,7 @@ class PiggyView @JvmOverloads constructor(
                                 .hideDouble()
                                 .setDismissCallback {
                                     if (it.box_coin > 0) {
-                                        PiggyGiftDialog(context, adStrategy, data).show2()
+                                        PiggyGiftDialog(context, adStrategy, data).show()
                                     }
                                     adStrategy.onPopupTriggered()
                                     getting = false
