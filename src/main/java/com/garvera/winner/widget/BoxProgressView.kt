@@ -135,7 +135,7 @@ class BoxProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<SegmentProgressView>(R.id.segmentProgressView).segments = segments.toMutableList()
     }
 
-    fun setProgress2(progress: Int) {
+    fun setProgress(progress: Int) {
         findViewById<SegmentProgressView>(R.id.segmentProgressView).progress = progress
     }
 

@@ -693,7 +693,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         AnalyticsTracker.trackWithSource("ga_pv_othertask", "wheel", "123");
       }
     }
-    boxProgressView.setProgress2(userDayCardNum);
+    boxProgressView.setProgress(userDayCardNum);
   }
 
   private List<Integer> obtainSegmentData(int min, int max) {
