@@ -12,11 +12,11 @@ public final class GsonUtils {
 
     private static final Gson gson = createGson(false);
 
-    public static String toJson3(Object body){
-        return toJson2(body, true);
+    public static String toJson(Object body){
+        return toJson(body, true);
     }
 
-    public static String toJson2(Object body, boolean serializeNulls) {
+    public static String toJson(Object body, boolean serializeNulls) {
         Gson gson = serializeNulls ? gsonWithNulls : GsonUtils.gson;
         return gson.toJson(body);
     }

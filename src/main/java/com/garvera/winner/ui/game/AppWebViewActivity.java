@@ -85,7 +85,7 @@ public class AppWebViewActivity extends BaseActivity {
             return;
         }
 
-        LogUtils.debugTagged(TAG, "data " + GsonUtils.toJson3(ConfigManager.getInstance().getAppConfig().getKnife()));
+        LogUtils.debugTagged(TAG, "data " + GsonUtils.toJson(ConfigManager.getInstance().getAppConfig().getKnife()));
         mGameInterface = new GameInterface(this);
 
         Window window = this.getWindow();

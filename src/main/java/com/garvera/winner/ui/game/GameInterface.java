@@ -161,9 +161,9 @@ public class GameInterface {
     public String getConfig(String position) {
         try {
             if ("knife".equals(position)) {
-                return GsonUtils.toJson3(ConfigManager.getInstance().getAppConfig().getKnife());
+                return GsonUtils.toJson(ConfigManager.getInstance().getAppConfig().getKnife());
             } else {
-                return GsonUtils.toJson3(ConfigManager.getInstance().getAppConfig().getH5game());
+                return GsonUtils.toJson(ConfigManager.getInstance().getAppConfig().getH5game());
             }
         } catch (Throwable t) {
             t.printStackTrace();
