@@ -155,7 +155,7 @@ public class GooglePlayRateDialog extends BaseDialog {
         star5.setOnClickListener(onClickListener);
 
         setOnCancelListener(GooglePlayRateDialog::onCancel);
-        setSubmitListener(this::onSubmit2);
+        setSubmitListener(this::onSubmit);
     }
 
     private static void onCancel(DialogInterface dialog) {
@@ -165,7 +165,7 @@ public class GooglePlayRateDialog extends BaseDialog {
     /**
      * BaseDialog calls this before it dismisses the dialog.
      */
-    private void onSubmit2(DialogInterface dialog) {
+    private void onSubmit(DialogInterface dialog) {
         if (rating == 5) {
             AnalyticsTracker.trackEventNew("ga_requestrwview_fivestar", null);
             // Rate the app in Google Play
