@@ -120,10 +120,10 @@ public class GameInterface {
     @JavascriptInterface
     public void share(int shareTo, String jsCallback) {
         if (activity == null) return;
-        activity.post(() -> share0(shareTo, jsCallback));
+        activity.post(() -> shareOnUiThread(shareTo, jsCallback));
     }
 
-    private void share0(int shareTo, String jsCallback) {
+    private void shareOnUiThread(int shareTo, String jsCallback) {
         if (shareTo == 0) {
             SharePopup popup = new SharePopup(activity, 5);
             popup.show();
