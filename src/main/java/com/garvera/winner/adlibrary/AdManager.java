@@ -331,11 +331,11 @@ public class AdManager {
         加载激励视频广告
      */
     public void loadRewardedAd(AdTrackingListener listener) {
-        listener.setRetryAction(() -> loadRewardedAd2(listener));
+        listener.setRetryAction(() -> retryLoadRewardedAd(listener));
         loadPlacement(listener.getPlacementName(), listener);
     }
 
-    private void loadRewardedAd2(AdTrackingListener listener) {
+    private void retryLoadRewardedAd(AdTrackingListener listener) {
         loadPlacement(listener.getPlacementName(), listener);
     }
 
@@ -367,11 +367,11 @@ public class AdManager {
         显示广告：先到远程配置找指定checkerId的unit
      */
     public void showAd(Activity activity, AdTrackingListener listener) {
-        listener.setRetryAction(() -> showAd2(activity, listener));
+        listener.setRetryAction(() -> retryShowAd(activity, listener));
         showPlacement(activity, listener.getPlacementName(), listener);
     }
 
-    private void showAd2(Activity activity, AdTrackingListener listener) {
+    private void retryShowAd(Activity activity, AdTrackingListener listener) {
         showPlacement(activity, listener.getPlacementName(), listener);
     }
 
