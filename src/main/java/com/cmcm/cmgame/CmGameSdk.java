@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.config.GameDataLoader;
-import com.cmcm.cmgame.config.GameInfo2;
+import com.cmcm.cmgame.config.GameInfo;
 import com.cmcm.cmgame.config.GameListBean;
 import com.cmcm.cmgame.config.SdkConfig;
 import com.cmcm.cmgame.provider.InfoCache;
@@ -72,7 +72,7 @@ public class CmGameSdk {
     /**
      * 填充游戏列表
      */
-    public static List<GameInfo2> getGameList() {
+    public static List<GameInfo> getGameList() {
         GameListBean gameListBean = InfoCache.getCache();
         if (gameListBean != null && gameListBean.getGameList() != null) {
             return gameListBean.getGameList();

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cmcm.cmgame.config.GameInfo2;
+import com.cmcm.cmgame.config.GameInfo;
 import com.cmcm.cmgame.config.H5GameInfo;
 
 /**
@@ -30,7 +30,7 @@ public class H5GameActivity extends Activity {
     /**
      * 打开游戏；游戏没有H5地址时不打开
      */
-    public static void show(Context context, GameInfo2 game) {
+    public static void show(Context context, GameInfo game) {
         if (context == null || game == null) {
             return;
         }

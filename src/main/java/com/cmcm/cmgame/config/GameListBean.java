@@ -10,11 +10,11 @@ import java.util.List;
 public class GameListBean {
 
     @SerializedName("game_lists")
-    private List<GameInfo2> gameList;
+    private List<GameInfo> gameList;
 
     private boolean fromNet;
 
-    public final List<GameInfo2> getGameList() {
+    public final List<GameInfo> getGameList() {
         return gameList;
     }
 

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.provider;
 
-import com.cmcm.cmgame.config.GameInfo2;
+import com.cmcm.cmgame.config.GameInfo;
 import com.cmcm.cmgame.config.GameListBean;
 
 import java.util.List;
@@ -12,7 +12,7 @@ public class InfoCache {
         if (gameListBean == null) {
             return;
         }
-        List<GameInfo2> list = gameListBean.getGameList();
+        List<GameInfo> list = gameListBean.getGameList();
         if (list == null || list.size() <= 0) {
             return;
         }

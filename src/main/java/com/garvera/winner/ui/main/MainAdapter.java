@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cmcm.cmgame.activity.H5GameActivity;
-import com.cmcm.cmgame.config.GameInfo2;
+import com.cmcm.cmgame.config.GameInfo;
 import com.garvera.winner.LuckyGlide;
 import com.garvera.winner.R;
 import com.garvera.winner.adlibrary.AdFailure;
@@ -517,11 +517,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             // Opens the first listed game that matches config.game_id, then stops searching. With
             // no list or no match nothing opens, and only the caller's click event is recorded.
             case "BAOQU": {
-                List<GameInfo2> gameInfo2List = com.cmcm.cmgame.CmGameSdk.getGameList();
-                if (gameInfo2List != null) {
-                    for (GameInfo2 gameInfo2 : gameInfo2List) {
-                        if (gameInfo2.getGameId().equals(config.game_id)) {
-                            H5GameActivity.show(context, gameInfo2);
+                List<GameInfo> games = com.cmcm.cmgame.CmGameSdk.getGameList();
+                if (games != null) {
+                    for (GameInfo game : games) {
+                        if (game.getGameId().equals(config.game_id)) {
+                            H5GameActivity.show(context, game);
                             AnalyticsTracker.trackEventWithValue("ga_pv_home_gamelink_opensuccess", config.game_id);
                             break;
                         }

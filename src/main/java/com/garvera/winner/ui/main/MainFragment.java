@@ -665,7 +665,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
                         if ("BAOQU".equals(temp.type)) {
                             // A BAOQU config is kept only when the current game list is non-empty
                             // and one of its entries matches temp.game_id.
-                            final List<com.cmcm.cmgame.config.GameInfo2> baoquGames = com.cmcm.cmgame.CmGameSdk.getGameList();
+                            final List<com.cmcm.cmgame.config.GameInfo> baoquGames = com.cmcm.cmgame.CmGameSdk.getGameList();
                             if (baoquGames == null || baoquGames.isEmpty() ||
                                     !CollectionUtils.anyMatch(baoquGames, gameInfo -> gameInfo.getGameId().equals(temp.game_id))) {
                                 continue;

@@ -3,7 +3,7 @@ package com.cmcm.cmgame.config;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
-public class GameInfo2 {
+public class GameInfo {
     @SerializedName("game_id")
     private String gameId = "";
 
