@@ -11,7 +11,7 @@ import com.cmcm.cmgame.config.GameInfo;
 import com.cmcm.cmgame.config.GameListBean;
 import com.cmcm.cmgame.config.SdkConfig;
 import com.cmcm.cmgame.provider.InfoCache;
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.SdkInitializer;
 
 import java.util.List;
@@ -44,12 +44,12 @@ public class CmGameSdk {
         }
 
         Log.i("CmGameSdk", "initCmGameSdk");
-        AppConfig2.setAppId(sdkConfig.getAppId());
-        AppConfig2.setContext((Context) application);
-        AppConfig2.setApplication(application);
-        AppConfig2.setImageLoader(imageLoader);
-        AppConfig2.setChannelId(sdkConfig.getChannelId());
-        AppConfig2.setRegion(sdkConfig.getRegion());
+        AppConfig.setAppId(sdkConfig.getAppId());
+        AppConfig.setContext((Context) application);
+        AppConfig.setApplication(application);
+        AppConfig.setImageLoader(imageLoader);
+        AppConfig.setChannelId(sdkConfig.getChannelId());
+        AppConfig.setRegion(sdkConfig.getRegion());
 
         SdkInitializer.init(application);
         CmGameSdk.sdkConfig = sdkConfig;

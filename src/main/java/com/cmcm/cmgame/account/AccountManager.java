@@ -9,7 +9,7 @@ import com.cmcm.cmgame.login.LoginInfoBean;
 import com.cmcm.cmgame.login.UserInfoBean;
 import com.cmcm.cmgame.net.HttpClient;
 import com.cmcm.cmgame.net.ResponseCallback;
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 
 /**
  * 游戏账号：登录后保存uid和token，请求的公共参数和请求头都从这里取
@@ -34,7 +34,7 @@ public class AccountManager {
         }
         token = prefs.getString("token", "");
         tokenExpireTime = prefs.getLong("token_expire_time", 0L);
-        AppConfig2.setUid(prefs.getLong("uid", 0L));
+        AppConfig.setUid(prefs.getLong("uid", 0L));
     }
 
     /**
@@ -86,7 +86,7 @@ public class AccountManager {
     private static synchronized void save(UserInfoBean userInfo) {
         token = userInfo.getToken() == null ? "" : userInfo.getToken();
         tokenExpireTime = userInfo.getTokenExpireTime();
-        AppConfig2.setUid(userInfo.getUid());
+        AppConfig.setUid(userInfo.getUid());
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit()
@@ -98,7 +98,7 @@ public class AccountManager {
     }
 
     private static SharedPreferences prefs() {
-        Context context = AppConfig2.getContext();
+        Context context = AppConfig.getContext();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -3,7 +3,7 @@ package com.cmcm.cmgame.config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.AssetUtils;
 import com.cmcm.cmgame.utils.FileReader2;
 import com.cmcm.cmgame.utils.FileUtils;
@@ -22,15 +22,15 @@ public class GameDataLoader {
         }
 
         String name = "";
-        if (TextUtils.equals(AppConfig2.getRegion(), "cn")) {
+        if (TextUtils.equals(AppConfig.getRegion(), "cn")) {
             name = "cmgamesdkinfo.json";
-        } else if (TextUtils.equals(AppConfig2.getRegion(), "oversea")) {
+        } else if (TextUtils.equals(AppConfig.getRegion(), "oversea")) {
             name = "cmgamesdkinfo_ov.json";
         } else {
-            Log.e("GameData", "Unknown region:" + AppConfig2.getRegion());
+            Log.e("GameData", "Unknown region:" + AppConfig.getRegion());
             return null;
         }
-        String jsonData = AssetUtils.readAsset(AppConfig2.getContext(), name);
+        String jsonData = AssetUtils.readAsset(AppConfig.getContext(), name);
         if (TextUtils.isEmpty(jsonData)) {
             Log.d("GameData", "assets data not found");
             return null;
@@ -46,7 +46,7 @@ public class GameDataLoader {
 
 
     private static GameListBean loadNetData() {
-        String netFolder = FileUtils.toDirPath(FileReader2.getStorageDir(AppConfig2.getContext()).getPath());
+        String netFolder = FileUtils.toDirPath(FileReader2.getStorageDir(AppConfig.getContext()).getPath());
 
         String jsonData = FileReader2.readFile(netFolder + "cmgamenetinfo.json");
         if (TextUtils.isEmpty(jsonData)) {

@@ -3,7 +3,7 @@ package com.cmcm.cmgame.config;
 import android.util.Log;
 
 import com.cmcm.cmgame.CmGameSdk;
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 import com.google.gson.annotations.SerializedName;
 
 public class H5GameInfo {
@@ -30,10 +30,10 @@ public class H5GameInfo {
 
     public final String buildGameUrl() {
         String parameters = "&platform=" + CmGameSdk.getChannel()
-                + "&appid=" + AppConfig2.getAppId()
+                + "&appid=" + AppConfig.getAppId()
                 + "&luckytime=true";
         // add region.
-        String region = "region=" + AppConfig2.getRegion();
+        String region = "region=" + AppConfig.getRegion();
         // The game host of the bundled list is pointed by the setting winner.api.url.
         String url = h5GameUrl.replace("https://YOUR_GAME_HOST/", System.getProperty("winner.api.url", "https://YOUR_GAME_HOST/"))
                 .replaceFirst("region=oversea", region);

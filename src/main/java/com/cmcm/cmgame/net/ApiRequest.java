@@ -2,7 +2,7 @@ package com.cmcm.cmgame.net;
 
 import android.text.TextUtils;
 
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -41,10 +41,10 @@ public class ApiRequest {
             requestBuilder
                     .post(requestBody)
                     .addHeader("X-CF-Secret", Crc32.sign(body, "YOUR_SIGN_KEY"))
-                    .addHeader("X-CF-Appid", AppConfig2.getAppId())
+                    .addHeader("X-CF-Appid", AppConfig.getAppId())
                     .addHeader("X-CF-Appkey", "YOUR_APP_KEY")
                     .addHeader("X-CF-Ts", currentTimestamp())
-                    .addHeader("X-Cf-Uid", Long.toString(AppConfig2.getUid()));
+                    .addHeader("X-Cf-Uid", Long.toString(AppConfig.getUid()));
         }
         return requestBuilder.url(url).build();
     }

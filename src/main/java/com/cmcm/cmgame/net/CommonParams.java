@@ -3,7 +3,7 @@ package com.cmcm.cmgame.net;
 import android.util.Log;
 
 import com.cmcm.cmgame.account.AccountManager;
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 
 import java.util.Random;
 
@@ -20,9 +20,9 @@ public class CommonParams {
             params.put("channel_id", channelArray);
 
             JSONObject commonParams = new JSONObject();
-            commonParams.put("uid", String.valueOf(AppConfig2.getUid()));
+            commonParams.put("uid", String.valueOf(AppConfig.getUid()));
             commonParams.put("token", AccountManager.getToken());
-            commonParams.put("app_id", AppConfig2.getAppId());
+            commonParams.put("app_id", AppConfig.getAppId());
             commonParams.put("request_id", generateRequestId());
 
             params.put("common", commonParams);

@@ -2,7 +2,7 @@ package com.cmcm.cmgame.net;
 
 import android.accounts.NetworkErrorException;
 
-import com.cmcm.cmgame.utils.AppConfig2;
+import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.NetworkUtils2;
 import com.safedk.android.internal.partials.CheetahOrionAdPlatformNetworkBridge;
 
@@ -31,7 +31,7 @@ public class HttpClient {
             callback.onStart();
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(AppConfig2.getContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(AppConfig.getContext())) {
             if (callback != null) {
                 callback.onError(-101, new NetworkErrorException("No network."));
                 callback.onFinish();

@@ -8,7 +8,7 @@ import com.cmcm.cmgame.ImageLoader;
 /**
  * SDK-wide settings, filled by CmGameSdk.init; the uid comes from the account login.
  */
-public class AppConfig2 {
+public class AppConfig {
 
     private static String appId = "";
     private static String channelId = "";
@@ -26,11 +26,11 @@ public class AppConfig2 {
     }
 
     public static void setAppId(String appId) {
-        AppConfig2.appId = appId;
+        AppConfig.appId = appId;
     }
 
     public static void setChannelId(String channelId) {
-        AppConfig2.channelId = channelId;
+        AppConfig.channelId = channelId;
     }
 
     public static String getRegion() {
@@ -38,7 +38,7 @@ public class AppConfig2 {
     }
 
     public static void setRegion(String region) {
-        AppConfig2.region = region;
+        AppConfig.region = region;
     }
 
     public static long getUid() {
@@ -46,7 +46,7 @@ public class AppConfig2 {
     }
 
     public static void setUid(long uid) {
-        AppConfig2.uid = uid;
+        AppConfig.uid = uid;
     }
 
     public static Context getContext() {
@@ -54,14 +54,14 @@ public class AppConfig2 {
     }
 
     public static void setContext(Context context) {
-        AppConfig2.context = context;
+        AppConfig.context = context;
     }
 
     public static void setApplication(Application application) {
-        AppConfig2.application = application;
+        AppConfig.application = application;
     }
 
     public static void setImageLoader(ImageLoader imageLoader) {
-        AppConfig2.imageLoader = imageLoader;
+        AppConfig.imageLoader = imageLoader;
     }
 }
