@@ -3,7 +3,7 @@ package com.cmcm.cmgame.net;
 import android.accounts.NetworkErrorException;
 
 import com.cmcm.cmgame.utils.AppConfig;
-import com.cmcm.cmgame.utils.NetworkUtils2;
+import com.cmcm.cmgame.utils.NetworkUtils;
 import com.safedk.android.internal.partials.CheetahOrionAdPlatformNetworkBridge;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class HttpClient {
             callback.onStart();
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(AppConfig.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppConfig.getContext())) {
             if (callback != null) {
                 callback.onError(-101, new NetworkErrorException("No network."));
                 callback.onFinish();
