@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.AssetUtils;
-import com.cmcm.cmgame.utils.FileReader2;
+import com.cmcm.cmgame.utils.FileReader;
 import com.cmcm.cmgame.utils.FileUtils;
 import com.google.gson.Gson;
 
@@ -46,9 +46,9 @@ public class GameDataLoader {
 
 
     private static GameListBean loadNetData() {
-        String netFolder = FileUtils.toDirPath(FileReader2.getStorageDir(AppConfig.getContext()).getPath());
+        String netFolder = FileUtils.toDirPath(FileReader.getStorageDir(AppConfig.getContext()).getPath());
 
-        String jsonData = FileReader2.readFile(netFolder + "cmgamenetinfo.json");
+        String jsonData = FileReader.readFile(netFolder + "cmgamenetinfo.json");
         if (TextUtils.isEmpty(jsonData)) {
             Log.d("GameData", "external data empty");
             return null;

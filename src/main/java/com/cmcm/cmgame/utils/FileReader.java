@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FileReader2 {
+public class FileReader {
 
     /**
      * SDK的私有目录（files/cmgame），网络下发的游戏数据存放在这里
