@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.sylelix.innocommon.logger.Logger2;
+import com.sylelix.innocommon.logger.Logger;
 
 import java.security.MessageDigest;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CommonUtils {
     private static Toast toast;
 
     static {
-        Logger2.getLog(tag);
+        Logger.getLog(tag);
     }
 
 
@@ -44,7 +44,7 @@ public class CommonUtils {
         if (!enabled) {
             return;
         }
-        Logger2.getLog(tag);
+        Logger.getLog(tag);
 
 
         String info = msg + "";

@@ -1,6 +1,6 @@
 package com.sylelix.innocommon.utils.captcha;
 
-import com.sylelix.innocommon.logger.Logger2;
+import com.sylelix.innocommon.logger.Logger;
 import com.sylelix.innocommon.utils.CommonUtils;
 
 /**
@@ -10,6 +10,6 @@ public class LogUtil {
 
     public static void log(String tag, String msg) {
         if (!CommonUtils.enabled) return;
-        Logger2.getLog(tag).d(msg);
+        Logger.getLog(tag).d(msg);
     }
 }

@@ -1,6 +1,6 @@
 package com.sylelix.innocommon.logger;
 
-public final class Logger2 {
+public final class Logger {
 
     private static LogFactory factory = new DefaultLogFactory();
 
