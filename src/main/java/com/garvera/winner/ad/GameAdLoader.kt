@@ -6,7 +6,7 @@ import com.garvera.winner.adlibrary.AdFailure
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdListener
 import com.garvera.winner.adlibrary.AdManager
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.utils.DensityUtils
@@ -192,7 +192,7 @@ class GameAdLoader(activity: BaseActivity?) {
             AdManager.getInstance().showPlacement(activity, "game_reward", listener)
         } else if (placeName == "prizebanner" && type == "banner") {
             AdManager.getInstance()
-                .loadBannerPlacement("prize_banner", AdSize2.SMART_BANNER, listener)
+                .loadBannerPlacement("prize_banner", AdSize.SMART_BANNER, listener)
         } else {
             when (type) {
                 "banner" -> {
@@ -203,7 +203,7 @@ class GameAdLoader(activity: BaseActivity?) {
                         } else {
                             placeName
                         }
-                    AdManager.getInstance().loadBannerPlacement(code, AdSize2.SMART_BANNER, listener)
+                    AdManager.getInstance().loadBannerPlacement(code, AdSize.SMART_BANNER, listener)
                 }
 
                 "int" -> {
@@ -222,10 +222,10 @@ class GameAdLoader(activity: BaseActivity?) {
                 "native" -> if (nativeHeight > 0) AdManager.getInstance()
                     .loadBannerPlacement(
                         placeName,
-                        AdSize2(-1, DensityUtils.dpToPx(activity, nativeHeight)),
+                        AdSize(-1, DensityUtils.dpToPx(activity, nativeHeight)),
                         listener
                     ) else AdManager.getInstance()
-                    .loadBannerPlacement(placeName, AdSize2.MEDIUM_RECTANGLE, listener)
+                    .loadBannerPlacement(placeName, AdSize.MEDIUM_RECTANGLE, listener)
 
                 else -> {
                     // ignore

@@ -8,7 +8,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.callback.AdClickListener;
 import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.bean.AdConfigBean;
@@ -25,14 +25,14 @@ public class NativeAdLoader {
      * click listener.
      */
     public static void loadNativeAd(ViewGroup viewGroup, String placementName, String analyticsName) {
-        loadNativeAd(viewGroup, AdSize2.SMART_BANNER, placementName, analyticsName);
+        loadNativeAd(viewGroup, AdSize.SMART_BANNER, placementName, analyticsName);
     }
 
-    public static void loadNativeAd(ViewGroup viewGroup, AdSize2 adSize, String placementName, String analyticsName) {
+    public static void loadNativeAd(ViewGroup viewGroup, AdSize adSize, String placementName, String analyticsName) {
         loadNativeAd(viewGroup, adSize, placementName, analyticsName, false, false);
     }
 
-    public static void loadNativeAd(ViewGroup viewGroup, AdSize2 adSize, String placementName, String analyticsName, boolean isAdaptiveSize, boolean isTaskBanner) {
+    public static void loadNativeAd(ViewGroup viewGroup, AdSize adSize, String placementName, String analyticsName, boolean isAdaptiveSize, boolean isTaskBanner) {
         loadNativeAd(viewGroup, adSize, placementName, analyticsName, isAdaptiveSize, isTaskBanner, null);
     }
 
@@ -40,7 +40,7 @@ public class NativeAdLoader {
      * A null viewGroup passes a null context; the ad is then never attached, but fill is still
      * logged. The final argument is true unless adaptive size was requested.
      */
-    public static void loadNativeAd(ViewGroup viewGroup, AdSize2 adSize, String placementName, String analyticsName, boolean isAdaptiveSize, boolean isTaskBanner, AdClickListener listener) {
+    public static void loadNativeAd(ViewGroup viewGroup, AdSize adSize, String placementName, String analyticsName, boolean isAdaptiveSize, boolean isTaskBanner, AdClickListener listener) {
         LogUtils.debugTagged("result_native", "data = " + isAdaptiveSize + placementName);
         Context context = viewGroup != null ? viewGroup.getContext() : null;
         AdManager.getInstance().loadBannerPlacement(context, adSize, placementName, new AdListener() {

@@ -6,7 +6,7 @@ import android.os.Message
 import com.garvera.winner.adlibrary.AdFailure
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdManager
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.adlibrary.AdTrackingListener
 import com.garvera.winner.common.GlobalApp
 import com.garvera.winner.common.HomeDataManager
@@ -153,7 +153,7 @@ object SplashAdManager {
             placement = "push_openint"
         }
         listener.placementName = placement
-        AdManager.getInstance().loadBanner(AdSize2.FLUID, listener)
+        AdManager.getInstance().loadBanner(AdSize.FLUID, listener)
     }
 
     /**

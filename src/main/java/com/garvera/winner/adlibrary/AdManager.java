@@ -270,20 +270,20 @@ public class AdManager {
     /*
         加载指定大小的banner广告：先到远程配置找指定checkerId的unit，然　后加载
      */
-    public void loadBanner(final AdSize2 size, final AdTrackingListener listener) {
+    public void loadBanner(final AdSize size, final AdTrackingListener listener) {
         listener.setRetryAction(() -> loadBanner(listener, size));
         loadBannerPlacement(listener.getPlacementName(), size, listener);
     }
 
-    private void loadBanner(final AdTrackingListener listener, AdSize2 size) {
+    private void loadBanner(final AdTrackingListener listener, AdSize size) {
         loadBannerPlacement(listener.getPlacementName(), size, listener);
     }
 
-    public void loadBannerPlacement(final String name, final AdSize2 size, final AdListener adListener) {
+    public void loadBannerPlacement(final String name, final AdSize size, final AdListener adListener) {
         loadBannerPlacement(name, size, adListener, true);
     }
 
-    public void loadBannerPlacement(final Context context, final AdSize2 size, final String name, final AdListener adListener, boolean upload) {
+    public void loadBannerPlacement(final Context context, final AdSize size, final String name, final AdListener adListener, boolean upload) {
         if (!initialized) {
             return;
         }
@@ -307,7 +307,7 @@ public class AdManager {
         }
     }
 
-    public void loadBannerPlacement(final String name, final AdSize2 size, final AdListener adListener, boolean upload) {
+    public void loadBannerPlacement(final String name, final AdSize size, final AdListener adListener, boolean upload) {
         if (!initialized) {
             return;
         }

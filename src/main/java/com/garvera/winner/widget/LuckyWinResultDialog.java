@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 
 import com.garvera.winner.R;
 import com.garvera.winner.ad.NativeAdLoader;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.view.AdCountDownTextView;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.common.utils.LogUtils;
@@ -71,10 +71,10 @@ public class LuckyWinResultDialog extends Dialog{
         // dismissal.
         AdClickListener adClickListener = () -> self.onAdLoaded();
         if (context instanceof Activity) {
-            NativeAdLoader.loadNativeAd(findViewById(com.cmcm.cmgame.R.id.ad_container), new AdSize2(-1, 250),
+            NativeAdLoader.loadNativeAd(findViewById(com.cmcm.cmgame.R.id.ad_container), new AdSize(-1, 250),
                     "result_native", "resultnative_" + resultType, false, taskResult, adClickListener);
         } else {
-            NativeAdLoader.loadNativeAd(findViewById(com.cmcm.cmgame.R.id.ad_container), new AdSize2(-1, 250),
+            NativeAdLoader.loadNativeAd(findViewById(com.cmcm.cmgame.R.id.ad_container), new AdSize(-1, 250),
                     "result_native", "resultnative_" + resultType, false, taskResult, adClickListener);
         }
 
@@ -137,7 +137,7 @@ public class LuckyWinResultDialog extends Dialog{
      */
     private void onDismissed(DialogInterface dialogInterface) {
         boolean showAdBeforeNextClose = shouldShowAd();
-        NativeAdLoader.loadNativeAd(null, new AdSize2(-1, 250),
+        NativeAdLoader.loadNativeAd(null, new AdSize(-1, 250),
                 "result_native", "resultnative_" + resultType, showAdBeforeNextClose, taskResult, null);
         this.adLoaded = false;
         if (dismissCallback != null) {

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 
 import com.garvera.winner.R;
 import com.garvera.winner.ad.NativeAdLoader;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.view.AdCountDownTextView;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.AnalyticsTracker;
@@ -70,7 +70,7 @@ public class ScratchResultDialog extends Dialog {
         // dismissal.
         AdClickListener adClickListener = () -> self.allowClose();
 
-        NativeAdLoader.loadNativeAd(findViewById(com.cmcm.cmgame.R.id.ad_container), new AdSize2(-1, 250),
+        NativeAdLoader.loadNativeAd(findViewById(com.cmcm.cmgame.R.id.ad_container), new AdSize(-1, 250),
                 "result_native", "resultnative_scratch1", false, false, adClickListener);
 
         coinsText = findViewById(R.id.rewards_coins);
@@ -146,7 +146,7 @@ public class ScratchResultDialog extends Dialog {
      */
     private void onDismissed(DialogInterface dialogInterface) {
         boolean showAdBeforeNextClose = shouldShowAd();
-        NativeAdLoader.loadNativeAd(null, new AdSize2(-1, 250),
+        NativeAdLoader.loadNativeAd(null, new AdSize(-1, 250),
                 "result_native", "resultnative_scratch1", showAdBeforeNextClose, false, null);
         if (callback != null) {
             callback.onRefresh();

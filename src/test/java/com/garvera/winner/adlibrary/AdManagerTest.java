@@ -76,7 +76,7 @@ public class AdManagerTest {
                 }
             }
             List<String> seen = new ArrayList<>();
-            AdManager.getInstance().loadBannerPlacement(home, AdSize2.MEDIUM_RECTANGLE, c[0], showing(home, seen), false);
+            AdManager.getInstance().loadBannerPlacement(home, AdSize.MEDIUM_RECTANGLE, c[0], showing(home, seen), false);
             host.until(() -> c[2].equals(host.top().getClass().getSimpleName()));
             assertEquals(c[2], host.top().getClass().getSimpleName());
             host.wait(6);

@@ -11,7 +11,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.PlacementState.LayerState;
 import com.garvera.winner.adlibrary.internal.adapter.AdCallback;
 import com.garvera.winner.adlibrary.internal.adapter.AdapterFactory;
@@ -57,7 +57,7 @@ public class AdLoader {
         AdLog.info("AdLoader:refresh interval:%d, load timeout:%d, ad_show:%d", refreshInterval, loadTimeout, showCount);
     }
 
-    public void loadAd(AdConfig.Placement placement, AdSize2 size, AdListener listener, boolean fromCache) {
+    public void loadAd(AdConfig.Placement placement, AdSize size, AdListener listener, boolean fromCache) {
         PlacementState state = placementStates.get(placement.name);
         if (state != null) {
             // While isFinished() is true, a repeat request only swaps in the new listener and
@@ -132,7 +132,7 @@ public class AdLoader {
         loadAd(placement, null, listener, true);
     }
 
-    public void loadAd(Activity context, AdConfig.Placement placement, AdSize2 size, AdListener listener, boolean fromCache) {
+    public void loadAd(Activity context, AdConfig.Placement placement, AdSize size, AdListener listener, boolean fromCache) {
         // banner and native
         if (context != null) {
             // Banner and native loads reuse this Activity when it is still alive.
@@ -703,7 +703,7 @@ public class AdLoader {
             } else {
                 if (unit.type.startsWith("native")) {
                     if (placementStates.containsKey(placement.name)) {
-                        AdSize2 size = placementStates.get(placement.name).size;
+                        AdSize size = placementStates.get(placement.name).size;
                         // Only "nativeint" may load without a size. Without a size nothing is
                         // requested, yet success stays true, so the request event and timeout are
                         // still posted and the layer moves on when that timeout fires.
@@ -727,7 +727,7 @@ public class AdLoader {
                     }
                 } else if (unit.type.equals("banner")) {
                     if (placementStates.containsKey(placement.name)) {
-                        AdSize2 size = placementStates.get(placement.name).size;
+                        AdSize size = placementStates.get(placement.name).size;
                         Activity nativeActivity = null;
                         if (activityRef != null) {
                             nativeActivity = activityRef.get();

@@ -2,13 +2,13 @@ package com.garvera.winner.adlibrary.internal;
 
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AdPlacement {
-    public AdSize2 loader;
+    public AdSize loader;
     AdGroup[] groups;
     AdInstance adapter;
     long startTime = 0;

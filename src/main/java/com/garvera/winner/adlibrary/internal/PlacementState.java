@@ -2,7 +2,7 @@ package com.garvera.winner.adlibrary.internal;
 
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class PlacementState {
     public static final int STATE_FAILED = 2;
 
     public AdListener adListener;
-    public AdSize2 size;
+    public AdSize size;
     /**
      * 0 loading, 1 finished, 2 failed.
      */

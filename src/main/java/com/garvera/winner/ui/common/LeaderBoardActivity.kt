@@ -20,7 +20,7 @@ import com.garvera.winner.R
 import com.garvera.winner.ad.BackGameType
 import com.garvera.winner.ad.ExitGameStrategy
 import com.garvera.winner.ad.NativeAdLoader
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.common.AnalyticsTracker
 import com.garvera.winner.common.bean.AppConfig
 import com.garvera.winner.common.bean.RankBean
@@ -313,7 +313,7 @@ class LeaderBoardActivity : BaseActivity() {
         override fun bindData(position: Int) {
             // The ad is loaded again each time the row is bound.
             NativeAdLoader.loadNativeAd(itemView.findViewById<CardView>(R.id.ad_container),
-                    AdSize2.SMART_BANNER, "game_banner", "ranklist_banner", false, false)
+                    AdSize.SMART_BANNER, "game_banner", "ranklist_banner", false, false)
         }
 
     }

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.garvera.winner.R;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.ad.NativeAdLoader;
 import com.garvera.winner.common.AppFlags;
 import com.garvera.winner.common.AppGlobals;
@@ -166,7 +166,7 @@ public class MeFragment extends BaseFragment {
     @Override
     protected void onFragmentVisible() {
         super.onFragmentVisible();
-        NativeAdLoader.loadNativeAd((ViewGroup) findViewById(R.id.adCard), new AdSize2(-1, 250),
+        NativeAdLoader.loadNativeAd((ViewGroup) findViewById(R.id.adCard), new AdSize(-1, 250),
                 "home_bigbanner2",
                 "me_native");
         EventTracker.logAdPlacement("me_native");

@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvera.winner.R
 import com.garvera.winner.ad.NativeAdLoader
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.common.bean.CoinDetailBean
 import com.garvera.winner.common.datetime.EventTracker
 
@@ -94,7 +94,7 @@ class CoinDetailAdapter : RecyclerView.Adapter<CoinDetailAdapter.BaseViewHolder>
         override fun bindData(position: Int) {
             NativeAdLoader.loadNativeAd(
                     itemView.findViewById<CardView>(R.id.ad_container),
-                    AdSize2.SMART_BANNER,
+                    AdSize.SMART_BANNER,
                     "game_banner",
                     "coindetails_banner",
                     false,

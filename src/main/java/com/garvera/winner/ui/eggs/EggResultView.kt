@@ -11,7 +11,7 @@ import com.garvera.winner.R
 import com.garvera.winner.ad.RewardAdLoader
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdManager
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.adlibrary.AdTrackingListener
 import com.garvera.winner.adlibrary.internal.view.AdCountDownTextView
 import com.garvera.winner.common.HomeDataManager
@@ -55,7 +55,7 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
 
         // Requested once at construction; the request in show() is the only one that places the
         // banner into adLayout.
-        AdManager.getInstance().loadBanner(AdSize2.FLUID, AdTrackingListener("egg_resultnative", true))
+        AdManager.getInstance().loadBanner(AdSize.FLUID, AdTrackingListener("egg_resultnative", true))
 
         doubleButton.setOnClickListener {
             AnalyticsTracker.logEvent("ga_bu_luckyeggs_getrewardx2")
@@ -134,7 +134,7 @@ class EggResultView @JvmOverloads constructor(context: Context, attrs:AttributeS
                 }
                 .start()
 
-        AdManager.getInstance().loadBanner(AdSize2.FLUID, object : AdTrackingListener("egg_resultnative", false) {
+        AdManager.getInstance().loadBanner(AdSize.FLUID, object : AdTrackingListener("egg_resultnative", false) {
             override fun onAdShown(ad: AdInstance?, fromCache: Boolean) {
                 super.onAdShown(ad, fromCache)
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvera.winner.R;
 import com.garvera.winner.ad.NativeAdLoader;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.common.bean.LottoCardBean;
 import com.garvera.winner.common.utils.AppPreferences;
 import com.garvera.winner.config.ConfigManager;
@@ -353,7 +353,7 @@ public class LottoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The ad fills the width at a height of 250. Whether it loads at all follows the task
             // mid-banner flag in the app config.
             NativeAdLoader.loadNativeAd(adContainer,
-                    new AdSize2(ViewGroup.LayoutParams.MATCH_PARENT, 250),
+                    new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, 250),
                     "task_midbanner", "lottobigbanner",
                     ConfigManager.getInstance().getAppConfig().getTaskmidbannerad().enable, false);
         }

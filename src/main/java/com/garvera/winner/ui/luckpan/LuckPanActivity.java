@@ -28,7 +28,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.AdConfigBean;
@@ -236,7 +236,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
     boolean showNative = !ConfigManager.getInstance().getAppConfig().scratchresultad.isEnable() && ConfigManager.getInstance().getAppConfig().scratchresultad.refresh_enter;
     if (showNative) {
-      NativeAdLoader.loadNativeAd(null, new AdSize2(-1, 250), "result_native", "resultnative_wheel", showNative, false);
+      NativeAdLoader.loadNativeAd(null, new AdSize(-1, 250), "result_native", "resultnative_wheel", showNative, false);
     }
 
     //隐藏后3个节点

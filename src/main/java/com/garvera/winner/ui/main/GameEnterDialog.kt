@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.garvera.winner.R
 import com.garvera.winner.ad.NativeAdLoader
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.common.datetime.EventTracker
 import com.garvera.winner.common.rx.RunnableScheduler
 import com.garvera.winner.ui.base.BaseActivity
@@ -57,7 +57,7 @@ class GameEnterDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         EventTracker.logAdPlacement("enter_resultnative")
         NativeAdLoader.loadNativeAd(
             findViewById<ViewGroup>(com.cmcm.cmgame.R.id.ad_container),
-            AdSize2(
+            AdSize(
                 -1,
                 250
             ),

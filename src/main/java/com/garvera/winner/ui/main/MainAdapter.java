@@ -30,7 +30,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.common.AppGlobals;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.AnalyticsTracker;
@@ -1061,7 +1061,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
 
         @Override
         public void bindData(int position) {
-            AdSize2 adSize = AdSize2.FLUID;
+            AdSize adSize = AdSize.FLUID;
             int bannerType;
             // Config rows use the config height when it is above 0 and fluid size otherwise. Card
             // rows always use home_banner2_height. Width is passed as -1 in both cases.
@@ -1069,14 +1069,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                 HomeConfigBean.HomeConfig config = mHomeConfigs.get(position);
                 bannerType = BIGBANNER;
                 if (config.height > 0) {
-                    adSize = new AdSize2(-1, config.height);
+                    adSize = new AdSize(-1, config.height);
                 }
             } else {
                 HomeDataBean.CardDataBean cardDataBean = mCardDataBeans.get(position - mHomeConfigs.size());
                 // A card row takes its own card type, so a BIGBANNER card gets the home_bigbanner
                 // placement.
                 bannerType = cardDataBean.getCard_type();
-                adSize = new AdSize2(-1, ConfigManager.getInstance().getAppConfig().home_banner2_height);
+                adSize = new AdSize(-1, ConfigManager.getInstance().getAppConfig().home_banner2_height);
             }
 
             // An "AppRefer" tag keeps the container hidden. Otherwise it is visible only if it

@@ -8,7 +8,7 @@ import com.garvera.winner.adlibrary.AdFailure
 import com.garvera.winner.adlibrary.AdInstance
 import com.garvera.winner.adlibrary.AdListener
 import com.garvera.winner.adlibrary.AdManager
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.common.AnalyticsTracker as Analytics
 import com.garvera.winner.common.bean.AdConfigBean
 import com.garvera.winner.common.bean.CheckInBean
@@ -208,7 +208,7 @@ class TaskRewardDialog(context: Context) {
         // argument, !isFirst, is always true in that case.
         isFirst = if (!ConfigManager.getInstance().appConfig.taskmidbannerad.enable) false else isFirst
         AdManager.getInstance().loadBannerPlacement(
-            "task_midbanner", AdSize2(
+            "task_midbanner", AdSize(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 250
             ), object : AdListener() {

@@ -3,7 +3,7 @@ package com.garvera.winner.ui.piggybank
 import android.view.ViewGroup
 import com.garvera.winner.ad.NativeAdLoader
 import com.garvera.winner.ad.RewardAdLoader
-import com.garvera.winner.adlibrary.AdSize2
+import com.garvera.winner.adlibrary.AdSize
 import com.garvera.winner.common.utils.AppPreferences
 import com.garvera.winner.config.ConfigManager
 import com.garvera.winner.ui.base.BaseActivity
@@ -58,6 +58,6 @@ class AdStrategy(private val activity: BaseActivity) {
     }
 
     fun loadBannerAd(adView: ViewGroup) {
-        NativeAdLoader.loadNativeAd(adView, AdSize2(-1, 250), "scratcher_bigbanner", "piggybank")
+        NativeAdLoader.loadNativeAd(adView, AdSize(-1, 250), "scratcher_bigbanner", "piggybank")
     }
 }

@@ -28,7 +28,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.HomeDataManager;
 import com.garvera.winner.common.bean.AdConfigBean;
@@ -188,7 +188,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         needRefresh = true;
         // The lucky-draw popup waits 1 s after the fragment becomes visible.
         post(() -> PopupChecker.instance.showLuckyDrawPopup(requireCoreActivity()), 1000);
-        NativeAdLoader.loadNativeAd(adViewContainer, new AdSize2(-1, 250), "task_midbanner", "taskbigbanner", ConfigManager.getInstance().getAppConfig().getTaskmidbannerad().enable, false);
+        NativeAdLoader.loadNativeAd(adViewContainer, new AdSize(-1, 250), "task_midbanner", "taskbigbanner", ConfigManager.getInstance().getAppConfig().getTaskmidbannerad().enable, false);
         EventTracker.trackAdChance("taskbigbanner");
         checkInHeaderView.refreshReferView();
     }

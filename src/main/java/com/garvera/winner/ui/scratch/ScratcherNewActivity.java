@@ -25,7 +25,7 @@ import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdListener;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.common.AppGlobals;
 import com.garvera.winner.common.AnalyticsTracker;
 import com.garvera.winner.common.bean.AdConfigBean;
@@ -290,7 +290,7 @@ public class ScratcherNewActivity extends BaseActivity
         boolean isFetch = !ConfigManager.getInstance().getAppConfig().scratchresultad.isEnable() && ConfigManager.getInstance().getAppConfig().scratchresultad.refresh_enter;
         // A fresh native request is made only when scratchresultad is disabled and refresh_enter
         // is set.
-        NativeAdLoader.loadNativeAd(null, new AdSize2(-1, 250), "result_native", "resultnative_scratch1", isFetch, false);
+        NativeAdLoader.loadNativeAd(null, new AdSize(-1, 250), "result_native", "resultnative_scratch1", isFetch, false);
         //加载banner广告
         loadBannerAd();
         // 加载中插
@@ -1244,7 +1244,7 @@ public class ScratcherNewActivity extends BaseActivity
     private void loadBannerAd()
     {
         EventTracker.recordRequest("scratch_banner");
-        AdManager.getInstance().loadBannerPlacement("scratcher_bigbanner", AdSize2.FLUID, new AdListener() {
+        AdManager.getInstance().loadBannerPlacement("scratcher_bigbanner", AdSize.FLUID, new AdListener() {
             @Override
             public void onAdRequested(AdConfigBean.AdConfig.AdUnit adUnit)
             {

@@ -14,11 +14,11 @@ import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyZone;
 import com.garvera.winner.adlibrary.AdFailure;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.NativeType;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 
 /**
  * Maps AdColony ad-view and interstitial callbacks onto AdCallback. The id passed to each load is
@@ -27,7 +27,7 @@ import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
 public class AdColonyAdapter extends BaseAdapter {
 
     @Override
-    public void loadBanner(Context activity, String appId, AdSize2 adSize, AdCallback callback) {
+    public void loadBanner(Context activity, String appId, AdSize adSize, AdCallback callback) {
         AdColonyAdOptions adOptions = new AdColonyAdOptions();
         // The context is cast to Application, so callers must pass an application context or this
         // throws ClassCastException.
@@ -65,7 +65,7 @@ public class AdColonyAdapter extends BaseAdapter {
             public void onRequestFilled(AdColonyAdView ad) {
                 // Wraps the AdColony view with a null second argument, together with the platform
                 // name and zone id.
-                NativeBannerAd2 nbanner = new NativeBannerAd2(ad, null, "adcolony", appId);
+                NativeBannerAd nbanner = new NativeBannerAd(ad, null, "adcolony", appId);
                 callback.onLoaded(nbanner);
                 AdLog.debug("adcolony ad banner onRequestFilled");
             }
@@ -74,7 +74,7 @@ public class AdColonyAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(Context activity, String appId, AdSize2 mrecAdSize, NativeType nativeType, AdDisplayConfig displayConfig, AdCallback callback) {
+    public void loadMrec(Context activity, String appId, AdSize mrecAdSize, NativeType nativeType, AdDisplayConfig displayConfig, AdCallback callback) {
         // AdColony medium rectangles are not requested here. BaseAdapter's behaviour applies.
         super.loadMrec(activity, appId, mrecAdSize, nativeType, displayConfig, callback);
     }
@@ -166,10 +166,10 @@ public class AdColonyAdapter extends BaseAdapter {
      * LARGE_BANNER and any size not listed map to BANNER. MEDIUM_RECTANGLE and FLUID map to
      * MEDIUM_RECTANGLE.
      */
-    private AdColonyAdSize adSizeFor(AdSize2 adSize) {
-        if (adSize.equals(AdSize2.LARGE_BANNER)) {
+    private AdColonyAdSize adSizeFor(AdSize adSize) {
+        if (adSize.equals(AdSize.LARGE_BANNER)) {
             return AdColonyAdSize.BANNER;
-        } else if (adSize.equals(AdSize2.MEDIUM_RECTANGLE) || adSize.equals(AdSize2.FLUID)) {
+        } else if (adSize.equals(AdSize.MEDIUM_RECTANGLE) || adSize.equals(AdSize.FLUID)) {
             return AdColonyAdSize.MEDIUM_RECTANGLE;
         }
         return AdColonyAdSize.BANNER;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.garvera.winner.adlibrary.AdFailure;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.NativeType;
 
@@ -14,11 +14,11 @@ import com.garvera.winner.adlibrary.internal.NativeType;
  */
 public abstract class BaseAdapter {
 
-    public void loadBanner(Context context, String adId, AdSize2 adSize, AdCallback callback){
+    public void loadBanner(Context context, String adId, AdSize adSize, AdCallback callback){
         callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 
-    public void loadMrec(Context context, String adId, AdSize2 adSize, NativeType nativeType, AdDisplayConfig adDisplayConfig, AdCallback callback){
+    public void loadMrec(Context context, String adId, AdSize adSize, NativeType nativeType, AdDisplayConfig adDisplayConfig, AdCallback callback){
         callback.onFailed(AdFailure.NOT_IMPLEMENTED);
     }
 

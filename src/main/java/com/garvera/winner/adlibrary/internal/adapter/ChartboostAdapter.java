@@ -8,7 +8,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.ads.ChartboostInterstitialAdapter;
 import com.garvera.winner.adlibrary.internal.ads.ChartboostRewardedAdapter;
@@ -59,7 +59,7 @@ public class ChartboostAdapter extends BaseAdapter {
      * Banners are not supported. The callback is never called.
      */
     @Override
-    public void loadBanner(Context context, String placement, AdSize2 adSize2, AdCallback callback) {
+    public void loadBanner(Context context, String placement, AdSize adSize2, AdCallback callback) {
 
     }
 

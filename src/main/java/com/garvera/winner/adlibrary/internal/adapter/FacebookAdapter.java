@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
@@ -21,13 +20,12 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.R;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
@@ -37,7 +35,7 @@ import com.garvera.winner.adlibrary.internal.ads.FacebookInterstitialAdapter;
 import com.garvera.winner.adlibrary.internal.ads.FacebookNativeAdapter;
 import com.garvera.winner.adlibrary.internal.ads.FacebookRewardedNativeAdapter;
 import com.garvera.winner.adlibrary.internal.ads.FacebookRewardedVideoAdapter;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 import com.garvera.winner.adlibrary.util.AdUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -118,15 +116,15 @@ public class FacebookAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadBanner(final Context context, String placementId, final AdSize2 size, final AdCallback callback) {
-        AdSize adSize = toAdSize(size);
+    public void loadBanner(final Context context, String placementId, final AdSize size, final AdCallback callback) {
+        com.facebook.ads.AdSize adSize = toAdSize(size);
         final AdView adView = new AdView(context, placementId, adSize);
         adView.setAdListener(new FacebookAdListener(callback) {
             @Override
             public void onAdLoaded(Ad ad) {
                 // The AdView itself becomes the displayable view. Here listener is the callback
                 // passed to the constructor, not the SDK listener.
-                NativeBannerAd2 nativeAd = new NativeBannerAd2(adView, ad, "facebook", ad.getPlacementId());
+                NativeBannerAd nativeAd = new NativeBannerAd(adView, ad, "facebook", ad.getPlacementId());
                 listener.onLoaded(nativeAd);
             }
         });
@@ -134,7 +132,7 @@ public class FacebookAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(final Context context, String placementId, final AdSize2 size, final NativeType type, final AdDisplayConfig displayConfig, final AdCallback callback) {
+    public void loadMrec(final Context context, String placementId, final AdSize size, final NativeType type, final AdDisplayConfig displayConfig, final AdCallback callback) {
         FacebookAdListener listener = new FacebookAdListener(callback) {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -143,7 +141,7 @@ public class FacebookAdapter extends BaseAdapter {
                 // their classes to be AdInstance.
                 if (type == NativeType.NATIVE || type == NativeType.NATIVE_BANNER) {
                     NativeAdLayout nativeAdLayout = inflateNativeAd(context, (NativeAdBase) ad, size, displayConfig.clickableArea);
-                    NativeBannerAd2 nativeAd = new NativeBannerAd2(nativeAdLayout, ad, "facebook", ad.getPlacementId());
+                    NativeBannerAd nativeAd = new NativeBannerAd(nativeAdLayout, ad, "facebook", ad.getPlacementId());
                     listener.onLoaded(nativeAd);
                 } else {
                     listener.onLoaded((AdInstance) ad);
@@ -157,7 +155,7 @@ public class FacebookAdapter extends BaseAdapter {
                 ad = new NativeAd(context, placementId);
                 break;
             case NATIVE_BANNER:
-                ad = new NativeBannerAd(context, placementId);
+                ad = new com.facebook.ads.NativeBannerAd(context, placementId);
                 break;
             case NATIVE_INT:
                 // These adapters receive the same listener twice: through setListener here and as
@@ -224,20 +222,20 @@ public class FacebookAdapter extends BaseAdapter {
 
     }
 
-    private AdSize toAdSize(AdSize2 size) {
+    private com.facebook.ads.AdSize toAdSize(AdSize size) {
         // BANNER, LARGE_BANNER and SMART_BANNER all map to the 50dp-high Facebook banner.
         // MEDIUM_RECTANGLE and FLUID map to the 250dp rectangle. Any other size is passed through
         // as a custom width and height.
-        if (size.equals(AdSize2.BANNER))
-            return AdSize.BANNER_HEIGHT_50;
-        else if (size.equals(AdSize2.LARGE_BANNER))
-            return AdSize.BANNER_HEIGHT_50;
-        else if (size.equals(AdSize2.SMART_BANNER))
-            return AdSize.BANNER_HEIGHT_50;
-        else if (size.equals(AdSize2.MEDIUM_RECTANGLE) || size.equals(AdSize2.FLUID))
-            return AdSize.RECTANGLE_HEIGHT_250;
+        if (size.equals(AdSize.BANNER))
+            return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+        else if (size.equals(AdSize.LARGE_BANNER))
+            return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+        else if (size.equals(AdSize.SMART_BANNER))
+            return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+        else if (size.equals(AdSize.MEDIUM_RECTANGLE) || size.equals(AdSize.FLUID))
+            return com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
         else
-            return new AdSize(size.width, size.height);
+            return new com.facebook.ads.AdSize(size.width, size.height);
     }
 
     /**
@@ -245,7 +243,7 @@ public class FacebookAdapter extends BaseAdapter {
      * AdChoices icon style and whether media is shown. clickableArea decides which views open the
      * ad and must not be null.
      */
-    private NativeAdLayout inflateNativeAd(Context context, NativeAdBase nativeAd, AdSize2 size, String clickableArea) {
+    private NativeAdLayout inflateNativeAd(Context context, NativeAdBase nativeAd, AdSize size, String clickableArea) {
         // Clears any earlier registration so the ad can be registered with the freshly inflated
         // views below.
         nativeAd.unregisterView();
@@ -255,9 +253,9 @@ public class FacebookAdapter extends BaseAdapter {
         int layoutResourceId = R.layout.layout_facebook_nativead;
         // LARGE_BANNER and SMART_BANNER use the small layout and BANNER the medium one. Everything
         // else, including MEDIUM_RECTANGLE and FLUID, uses the default layout.
-        if (size.equals(AdSize2.LARGE_BANNER) || size.equals(AdSize2.SMART_BANNER)) {
+        if (size.equals(AdSize.LARGE_BANNER) || size.equals(AdSize.SMART_BANNER)) {
             layoutResourceId = R.layout.layout_facebook_nativead_small;
-        } else if (size.equals(AdSize2.BANNER)) {
+        } else if (size.equals(AdSize.BANNER)) {
             layoutResourceId = R.layout.layout_facebook_nativead_medium;
         }
 
@@ -270,7 +268,7 @@ public class FacebookAdapter extends BaseAdapter {
         AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adLayout);
 
         // The compact sizes get a single 10dp AdChoices icon.
-        if (size.equals(AdSize2.LARGE_BANNER) || size.equals(AdSize2.SMART_BANNER)) {
+        if (size.equals(AdSize.LARGE_BANNER) || size.equals(AdSize.SMART_BANNER)) {
             adOptionsView.setSingleIcon(true);
             adOptionsView.setIconSizeDp(10);
         }
@@ -285,17 +283,17 @@ public class FacebookAdapter extends BaseAdapter {
         MediaView mediaView = null;
         // Media is only shown for FLUID or for sizes at least 150dp tall. Otherwise mediaView
         // stays null and the ad registers with its icon only.
-        if (size.equals(AdSize2.FLUID) || size.height >= 150) {
+        if (size.equals(AdSize.FLUID) || size.height >= 150) {
             mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
             // FLUID keeps the media sizing given by the layout.
-            if (size.equals(AdSize2.FLUID) == false) {
+            if (size.equals(AdSize.FLUID) == false) {
                 View mediaContainer = adView.findViewById(R.id.native_ad_media_container);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;;
                 // The media container gets the height left after the text rows. MEDIUM_RECTANGLE
                 // reserves 150dp and other sizes reserve 100dp, so a height of 300 gives 200dp of
                 // media.
-                if (size.equals(AdSize2.MEDIUM_RECTANGLE)) {
+                if (size.equals(AdSize.MEDIUM_RECTANGLE)) {
                     lp.height = AdUtils.dpToPx(context, size.height - 150);
                 } else {
                     lp.height = AdUtils.dpToPx(context, size.height - 100);
@@ -355,8 +353,8 @@ public class FacebookAdapter extends BaseAdapter {
         }
 
         // A NativeBannerAd registers with its icon only and never with a media view.
-        if (nativeAd instanceof NativeBannerAd) {
-            ((NativeBannerAd) nativeAd).registerViewForInteraction(adLayout, ivAdIcon, clickableViews);
+        if (nativeAd instanceof com.facebook.ads.NativeBannerAd) {
+            ((com.facebook.ads.NativeBannerAd) nativeAd).registerViewForInteraction(adLayout, ivAdIcon, clickableViews);
         } else {
             if (clickableArea.equals("all") || clickableArea.equals("content")) {
                 if (mediaView != null) {

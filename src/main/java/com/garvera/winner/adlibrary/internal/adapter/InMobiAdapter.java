@@ -7,8 +7,8 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.a.a_2;
 import com.garvera.winner.adlibrary.AdFailure;
-import com.garvera.winner.adlibrary.AdSize2;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.AdSize;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 import com.garvera.winner.adlibrary.util.AdUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -20,12 +20,12 @@ import java.util.Map;
  */
 public class InMobiAdapter extends BaseAdapter {
     @Override
-    public void loadBanner(Context context, final String placementId, AdSize2 size, AdCallback callback) {
+    public void loadBanner(Context context, final String placementId, AdSize size, AdCallback callback) {
         final RelativeLayout container = new RelativeLayout(context);
         // The default size is 320x50dp, and FLUID or a height of at least 200 uses 300x250. A
         // height of 150 still gets 320x50.
         int width = 320,height = 50;
-        if (size.equals(AdSize2.FLUID) || size.height >= 200) {
+        if (size.equals(AdSize.FLUID) || size.height >= 200) {
             width = 300;
             height = 250;
         }
@@ -57,7 +57,7 @@ public class InMobiAdapter extends BaseAdapter {
                 @Override
                 public void a(InMobiBanner inMobiBanner) {
                     // The sized container is handed out rather than the banner itself.
-                    NativeBannerAd2 nativeAd = new NativeBannerAd2(container, inMobiBanner, "inmobi", placementId);
+                    NativeBannerAd nativeAd = new NativeBannerAd(container, inMobiBanner, "inmobi", placementId);
                     callback.onLoaded(nativeAd);
                 }
 

@@ -17,14 +17,14 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUserConfig;
 import com.garvera.winner.adlibrary.AdFailure;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.R;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.NativeType;
 import com.garvera.winner.adlibrary.internal.ads.FyberInterstitialAd;
 import com.garvera.winner.adlibrary.internal.ads.FyberRewardedAd;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 
 /**
  * Loads Fyber ads through a new InneractiveAdSpot for each request. Every load failure is reported
@@ -32,7 +32,7 @@ import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
  */
 public class InneractiveAdapter extends BaseAdapter {
     @Override
-    public void loadBanner(final Context context, final String placementId, AdSize2 size, final AdCallback callback) {
+    public void loadBanner(final Context context, final String placementId, AdSize size, final AdCallback callback) {
         final InneractiveAdSpot adSpot = InneractiveAdSpotManager.get().createSpot();
         // InneractiveAdSpot with a UnitController, to control events for Banner ad and attach the UnitController to your spot
         InneractiveAdViewUnitController controller = new InneractiveAdViewUnitController();
@@ -102,12 +102,12 @@ public class InneractiveAdapter extends BaseAdapter {
                     // onFailed is called for this request.
                     if (adSpot.isReady()) {
                         // The banner is bound into a container inflated without a parent, and the
-                        // caller attaches it. No SDK ad object is passed to NativeBannerAd2.
+                        // caller attaches it. No SDK ad object is passed to NativeBannerAd.
                         View convertView = LayoutInflater.from(context).inflate(R.layout.fyber_banner_container, null, false);
                         ViewGroup container = (ViewGroup) convertView.findViewById(R.id.bannerView);
                         controller.bindView(container);
 
-                        NativeBannerAd2 nativeAd = new NativeBannerAd2(container, null, "fyber", placementId);
+                        NativeBannerAd nativeAd = new NativeBannerAd(container, null, "fyber", placementId);
                         callback.onLoaded(nativeAd);
                     }
                 }
@@ -116,7 +116,7 @@ public class InneractiveAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadMrec(final Context context, String placementId, AdSize2 size, NativeType type, AdDisplayConfig displayConfig, AdCallback callback) {
+    public void loadMrec(final Context context, String placementId, AdSize size, NativeType type, AdDisplayConfig displayConfig, AdCallback callback) {
 
     }
 

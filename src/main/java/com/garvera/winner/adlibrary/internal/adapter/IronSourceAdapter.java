@@ -13,11 +13,11 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.garvera.winner.adlibrary.AdFailure;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.ads.IronSourceInterstitialAd;
 import com.garvera.winner.adlibrary.internal.ads.IronSourceRewardedAd;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class IronSourceAdapter extends BaseAdapter{
     }
 
     @Override
-    public void loadBanner(Context context, String adUnitId, AdSize2 configuredAdSize, AdCallback callback) {
+    public void loadBanner(Context context, String adUnitId, AdSize configuredAdSize, AdCallback callback) {
         // For a non-Activity context nothing is loaded and the callback fails with CONTEXT_REQUIRED.
         if(context instanceof Activity){
             Activity activity=(Activity) context;
@@ -96,7 +96,7 @@ public class IronSourceAdapter extends BaseAdapter{
             banner.setBannerListener(new BannerListener() {
                 @Override
                 public void onBannerAdLoaded() {
-                    NativeBannerAd2 bannerAd=new NativeBannerAd2(banner,null, "ironsource",adUnitId);
+                    NativeBannerAd bannerAd=new NativeBannerAd(banner,null, "ironsource",adUnitId);
                     callback.onLoaded(bannerAd);
                     AdLog.debug("iron source banner on adloaded");
                 }
@@ -138,14 +138,14 @@ public class IronSourceAdapter extends BaseAdapter{
      * Any size not listed falls back to ISBannerSize.BANNER. MEDIUM_RECTANGLE and FLUID both map
      * to RECTANGLE.
      */
-    private ISBannerSize toBannerSize(AdSize2 adSize){
-        if(adSize.equals(AdSize2.BANNER)){
+    private ISBannerSize toBannerSize(AdSize adSize){
+        if(adSize.equals(AdSize.BANNER)){
             return ISBannerSize.LARGE;
-        }else if(adSize.equals(AdSize2.LARGE_BANNER)){
+        }else if(adSize.equals(AdSize.LARGE_BANNER)){
             return ISBannerSize.BANNER;
-        }else if(adSize.equals(AdSize2.SMART_BANNER)){
+        }else if(adSize.equals(AdSize.SMART_BANNER)){
             return ISBannerSize.SMART;
-        }else if (adSize.equals(AdSize2.MEDIUM_RECTANGLE)||adSize.equals(AdSize2.FLUID)){
+        }else if (adSize.equals(AdSize.MEDIUM_RECTANGLE)||adSize.equals(AdSize.FLUID)){
             return ISBannerSize.RECTANGLE;
         }
         return ISBannerSize.BANNER;

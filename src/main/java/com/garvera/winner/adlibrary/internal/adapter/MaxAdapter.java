@@ -17,13 +17,13 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.NativeType;
 import com.garvera.winner.adlibrary.internal.ads.MaxInterstitialAdWrapper;
 import com.garvera.winner.adlibrary.internal.ads.MaxRewardedAdWrapper;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 import com.garvera.winner.common.utils.LogUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -33,7 +33,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 public class MaxAdapter extends BaseAdapter{
 
     @Override
-    public void loadBanner(Context context, String adId, AdSize2 adSize, AdCallback callback) {
+    public void loadBanner(Context context, String adId, AdSize adSize, AdCallback callback) {
         // For a non-Activity context nothing is loaded and the callback fails with CONTEXT_REQUIRED.
         if(context instanceof Activity){
             MaxAdView banner = new MaxAdView(adId,(Activity)context);
@@ -45,7 +45,7 @@ public class MaxAdapter extends BaseAdapter{
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     // The unit id comes from the loaded MaxAd rather than from adId.
-                    NativeBannerAd2 bannerAd=new NativeBannerAd2(banner,null, "max",ad.getAdUnitId());
+                    NativeBannerAd bannerAd=new NativeBannerAd(banner,null, "max",ad.getAdUnitId());
                     callback.onLoaded(bannerAd);
                 }
 
@@ -110,7 +110,7 @@ public class MaxAdapter extends BaseAdapter{
     }
 
     @Override
-    public void loadMrec(Context context, String adId, AdSize2 adSize, NativeType nativeType, AdDisplayConfig adDisplayConfig, AdCallback callback) {
+    public void loadMrec(Context context, String adId, AdSize adSize, NativeType nativeType, AdDisplayConfig adDisplayConfig, AdCallback callback) {
         AdLog.debug("max mrec load:");
         if(context instanceof Activity){
             AdLog.debug("max mrec load Activity:");
@@ -136,7 +136,7 @@ public class MaxAdapter extends BaseAdapter{
                         mrec.destroy();
                         return ;
                     }
-                    NativeBannerAd2 bannerAd=new NativeBannerAd2(mrec,null, "max",ad.getAdUnitId());
+                    NativeBannerAd bannerAd=new NativeBannerAd(mrec,null, "max",ad.getAdUnitId());
                     callback.onLoaded(bannerAd);
                     AdLog.debug("max mrec load successed oncallback");
                 }

@@ -6,10 +6,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.garvera.winner.adlibrary.AdFailure;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.ads.MintegralInterstitialAd;
 import com.garvera.winner.adlibrary.internal.ads.MintegralRewardedAd;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 import com.garvera.winner.adlibrary.util.AdUtils;
 import com.garvera.winner.common.utils.LogUtils;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
@@ -84,7 +84,7 @@ public class MintegralAdapter extends BaseAdapter {
 
 
     @Override
-    public void loadBanner(Context context, String adId, AdSize2 adSize2, final AdCallback callback) {
+    public void loadBanner(Context context, String adId, AdSize adSize2, final AdCallback callback) {
         final FrameLayout content = new FrameLayout(context);
         FrameLayout.LayoutParams containParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         content.setLayoutParams(containParams);
@@ -95,7 +95,7 @@ public class MintegralAdapter extends BaseAdapter {
         int h = 0;
         // FLUID or a height of 200 or more gets size code 2 with a 250dp slot. Anything else gets
         // code 4 with a 50dp slot.
-        if (adSize2.equals(AdSize2.FLUID) || adSize2.height >= 200) {
+        if (adSize2.equals(AdSize.FLUID) || adSize2.height >= 200) {
 
             bannerSize = 2;
             h = 250;
@@ -144,7 +144,7 @@ public class MintegralAdapter extends BaseAdapter {
                 LogUtils.debugTagged("MintegralAdapter", "data " + "onLoadSuccessed" + adId);
                 // The wrapper holds both the container and the view, since the view is already
                 // inside the container.
-                NativeBannerAd2 nativeBannerAd = new NativeBannerAd2(content, bv, "mintegral", adId);
+                NativeBannerAd nativeBannerAd = new NativeBannerAd(content, bv, "mintegral", adId);
                 callback.onLoaded(nativeBannerAd);
             }
 

@@ -24,7 +24,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.R;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
@@ -63,7 +63,7 @@ public class PangleAdapter extends BaseAdapter {
     public void loadMrec(
             final Context context,
             final String unitId,
-            AdSize2 adSize2,
+            AdSize adSize2,
             NativeType nativeType,
             final AdDisplayConfig displayConfig,
             final AdCallback callback) {
@@ -153,7 +153,7 @@ public class PangleAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadBanner(Context context, String unitId, AdSize2 adSize2, AdCallback callback) {
+    public void loadBanner(Context context, String unitId, AdSize adSize2, AdCallback callback) {
     }
 
     @Override
@@ -250,11 +250,11 @@ public class PangleAdapter extends BaseAdapter {
             Context context,
             TTFeedAd ad,
             AdDisplayConfig displayConfig,
-            AdSize2 adSize2,
+            AdSize adSize2,
             AdCallback callback) {
 
         // banner
-        if (adSize2.equals(AdSize2.LARGE_BANNER) || adSize2.equals(AdSize2.SMART_BANNER)) {
+        if (adSize2.equals(AdSize.LARGE_BANNER) || adSize2.equals(AdSize.SMART_BANNER)) {
             return buildSmallPicView(context, ad, displayConfig, callback);
         }
 

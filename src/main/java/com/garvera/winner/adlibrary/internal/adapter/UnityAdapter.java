@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.internal.ads.UnityBannerAd;
 import com.garvera.winner.adlibrary.internal.ads.UnityInterstitialAd;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -29,7 +29,7 @@ public class UnityAdapter extends BaseAdapter {
 
 
   @Override
-  public void loadBanner(final Context context, final String placementId, AdSize2 adSize, final AdCallback callback) {
+  public void loadBanner(final Context context, final String placementId, AdSize adSize, final AdCallback callback) {
 
 
     Log.d(TAG, "unity error: no init" + ensureInitialized() + UnityAds.isInitialized());

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 
 import com.garvera.winner.adlibrary.AdFailure;
 import com.garvera.winner.adlibrary.AdManager;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.adlibrary.R;
 import com.garvera.winner.adlibrary.internal.AdDisplayConfig;
 import com.garvera.winner.adlibrary.internal.AdLog;
 import com.garvera.winner.adlibrary.internal.NativeType;
-import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd2;
+import com.garvera.winner.adlibrary.internal.ads.NativeBannerAd;
 import com.garvera.winner.adlibrary.internal.ads.InterstitialBaseAd;
 import com.garvera.winner.adlibrary.internal.ads.VungleInterstitialAdapter;
 import com.vungle.warren.AdConfig;
@@ -67,7 +67,7 @@ public class VungleAdapter extends BaseAdapter {
   }
 
   @Override
-  public void loadBanner(Context context, String placementId, AdSize2 adSize, AdCallback callback) {
+  public void loadBanner(Context context, String placementId, AdSize adSize, AdCallback callback) {
     // When the SDK is not initialized, the caller is told at once through onFailed.
     if (Vungle.isInitialized()) {
       bannerListeners.put(placementId, callback);
@@ -78,7 +78,7 @@ public class VungleAdapter extends BaseAdapter {
   }
 
   @Override
-  public void loadMrec(Context context, String placementId, AdSize2 adSize, NativeType nativeType, AdDisplayConfig config, AdCallback callback) {
+  public void loadMrec(Context context, String placementId, AdSize adSize, NativeType nativeType, AdDisplayConfig config, AdCallback callback) {
     if (Vungle.isInitialized()) {
       bannerListeners.put(placementId, callback);
       // The context is shared. A later loadMrec replaces the context that a still-pending load
@@ -199,7 +199,7 @@ public class VungleAdapter extends BaseAdapter {
       VungleBanner banner = Banners.getBanner(placementId, adSize, this);
       if (banner != null) {
         banner.disableLifeCycleManagement(true);
-        bannerListeners.get(placementId).onLoaded(new NativeBannerAd2(banner, "", "vungle", placementId));
+        bannerListeners.get(placementId).onLoaded(new NativeBannerAd(banner, "", "vungle", placementId));
         // Rendering starts only after the caller has received the ad wrapper.
         banner.renderAd();
       } else {
@@ -264,7 +264,7 @@ public class VungleAdapter extends BaseAdapter {
         View cover = LayoutInflater.from(context).inflate(R.layout.vungle_mrec_ad, null, false);
         RelativeLayout container = cover.findViewById(R.id.vungle_ad_contanier);
         container.addView(nativeAd.renderNativeView());
-        bannerListeners.get(placementId).onLoaded(new NativeBannerAd2(cover, nativeAd, "vungle", placementId));
+        bannerListeners.get(placementId).onLoaded(new NativeBannerAd(cover, nativeAd, "vungle", placementId));
         AdLog.debug("vungle mrec onLoaded success");
       } else {
         bannerListeners.get(placementId).onFailed(new AdFailure(1001, "vungle mrec error"));

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.garvera.winner.R;
 import com.garvera.winner.ad.NativeAdLoader;
-import com.garvera.winner.adlibrary.AdSize2;
+import com.garvera.winner.adlibrary.AdSize;
 import com.garvera.winner.common.bean.RecentWinnerBean;
 import com.garvera.winner.common.utils.TimeUtils;
 import com.garvera.winner.common.datetime.CurrencyFormatter;
@@ -95,7 +95,7 @@ public class RecentWinnerAdapter extends RecyclerView.Adapter<RecentWinnerAdapte
         void bindData(int position) {
 
             EventTracker.trackAdPlacement("recentwinner_banner");
-            NativeAdLoader.loadNativeAd(adContainer, AdSize2.SMART_BANNER, "game_banner", "recentwinner_banner", false, false);
+            NativeAdLoader.loadNativeAd(adContainer, AdSize.SMART_BANNER, "game_banner", "recentwinner_banner", false, false);
         }
 
     }

@@ -19,13 +19,13 @@ import com.mintegral.msdk.out.MTGBannerView;
  * Native or banner ad held as a plain Object. Facebook Ad types and MTGBannerView get special
  * handling; any other type is kept but ignored.
  */
-public class NativeBannerAd2 implements AdInstance {
+public class NativeBannerAd implements AdInstance {
     private String networkName;
     private String placementId;
     private Object ad;
     private View view;
 
-    public NativeBannerAd2(View view, Object ad, String network, String placementId) {
+    public NativeBannerAd(View view, Object ad, String network, String placementId) {
         this.view = view;
         this.ad = ad;
         this.networkName = network;
