@@ -127,7 +127,7 @@ public class ShortCutActivity extends BaseActivity {
             if (loaditem != null) GameManager.INSTANCE.removeGame(loaditem);
             AnalyticsTracker.logAction("ga_bu_icon_click_more");
             // The wrapper logs the call and ignores a null intent.
-            safedk_ShortCutActivity_startActivity_9025d454636e2ab9aa03081200fac930(this,new Intent(this, MainTabActivity.class));
+            startActivitySafely(this,new Intent(this, MainTabActivity.class));
         });
         titleBar.setLeftImage(R.mipmap.ic_scratcher_back,v->{
             AnalyticsTracker.logAction("ga_bu_icon_click_back");
@@ -277,7 +277,7 @@ public class ShortCutActivity extends BaseActivity {
     /**
      * Logs the call, then starts the activity. A null intent is ignored.
      */
-    public static void safedk_ShortCutActivity_startActivity_9025d454636e2ab9aa03081200fac930(ShortCutActivity shortCutActivity, Intent intent) {
+    public static void startActivitySafely(ShortCutActivity shortCutActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/garvera/winner/ui/ShortCutActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -75,17 +75,17 @@ public class PageNavigator {
             msg.what = 2;
             EventBus.getDefault().post(msg);
         }else if ("luckyeggs".equals(uiId)) {
-            safedk_BaseActivity_startActivity_4dff224ee7c17455e080467af9566b03(activity, new Intent(activity, LuckyEggsActivity.class));
+            startActivitySafely(activity, new Intent(activity, LuckyEggsActivity.class));
             if (finishActivity) {
                 activity.finish();
             }
         } else if ("invite".equals(uiId)) {
-            safedk_BaseActivity_startActivity_4dff224ee7c17455e080467af9566b03(activity, new Intent(activity, InviteFriendsActivity.class));
+            startActivitySafely(activity, new Intent(activity, InviteFriendsActivity.class));
             if (finishActivity) {
                 activity.finish();
             }
         }else if ("piggybank".equals(uiId)) {
-            safedk_BaseActivity_startActivity_4dff224ee7c17455e080467af9566b03(activity, new Intent(activity, PiggyBankActivity.class));
+            startActivitySafely(activity, new Intent(activity, PiggyBankActivity.class));
             if (finishActivity) {
                 activity.finish();
             }
@@ -149,7 +149,7 @@ public class PageNavigator {
         // through this EventBus call, so this must stay before the start below.
         EventBus.getDefault().postSticky(get_scratcher_bundle);
         // Request code 1001 is what the caller's onActivityResult sees for the scratcher.
-        safedk_BaseActivity_startActivityForResult_10c8831b2081e1a40490da4e4b376deb(activity, get_scratcher_intent, 1001);
+        startActivityForResultSafely(activity, get_scratcher_intent, 1001);
         if (finishActivity) {
             activity.finish();
         }
@@ -158,7 +158,7 @@ public class PageNavigator {
     private static void openLuckWheel(final BaseActivity activity, boolean finishActivity, LuckWheelConfigBean luckWheelConfig) throws Exception {
         Intent intent = new Intent(activity, LuckPanActivity.class);
         intent.putExtra("Luck_Config", luckWheelConfig);
-        safedk_BaseActivity_startActivity_4dff224ee7c17455e080467af9566b03(activity, intent);
+        startActivitySafely(activity, intent);
         if (finishActivity) {
             activity.finish();
         }
@@ -330,7 +330,7 @@ public class PageNavigator {
     /**
      * Null intents are ignored. Each call is logged before starting.
      */
-    public static void safedk_BaseActivity_startActivityForResult_10c8831b2081e1a40490da4e4b376deb(BaseActivity baseActivity, Intent intent, int requestCode) {
+    public static void startActivityForResultSafely(BaseActivity baseActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/garvera/winner/ui/base/BaseActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -338,7 +338,7 @@ public class PageNavigator {
         baseActivity.startActivityForResult(intent, requestCode);
     }
 
-    public static void safedk_BaseActivity_startActivity_4dff224ee7c17455e080467af9566b03(BaseActivity baseActivity, Intent intent) {
+    public static void startActivitySafely(BaseActivity baseActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/garvera/winner/ui/base/BaseActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -531,13 +531,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             }
             case "LEADER_BOARD": {
                 Intent intent = new Intent(context, LeaderBoardActivity.class);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                startActivitySafely(context, intent);
                 break;
             }
             case "PIGGY_BANK": {
                 AnalyticsTracker.trackEvent("ga_bu_piggy_banner");
                 Intent intent = new Intent(context, PiggyBankActivity.class);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                startActivitySafely(context, intent);
                 break;
             }
         }
@@ -554,14 +554,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
     }
 
     /**
-     * Starts the activity unless the intent is null. p0 must be non-null.
+     * Starts the activity unless the intent is null. The context must be non-null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
     /**
