@@ -106,7 +106,7 @@ object ExitAdStrategy {
         if (isExitAdDue()) {
             EventTracker.logAdChance("exitapp_int")
             exitAd?.let { item ->
-                if (item.isLoaded) {
+                if (item.isUsed) {
                     exitAd = null
                 }
             }

@@ -177,7 +177,7 @@ object ExitGameStrategy {
         if (shouldShowExit()) {
             EventTracker.logAdChance("interstitialback_int")
             exitAd?.let { item ->
-                if (item.isLoaded) {
+                if (item.isUsed) {
                     AdManager.getInstance().preloadPlacement("interstitialback_int")
                     requestAd()
                     exitAd = null

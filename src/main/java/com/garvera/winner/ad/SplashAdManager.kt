@@ -182,7 +182,7 @@ object SplashAdManager {
         SharedPreferencesUtil.get().putInt(getCountKey(), openTimes)
         if (shouldShow) {
             EventTracker.trackAdChance(placement)
-            if (pendingAd?.isLoaded == true) {
+            if (pendingAd?.isUsed == true) {
                 pendingAd = null
             }
             val ad = pendingAd
@@ -232,11 +232,11 @@ object SplashAdManager {
 
 
         /**
-         * Logs the 8-second fill event only if the ad is still not loaded when the task runs.
+         * Logs the 8-second fill event only if the ad is still not used when the task runs.
          */
         class FillReportTask(private val ad: AdInstance, private val cached: Boolean) : Runnable {
             override fun run() {
-                if (ad.isLoaded) return
+                if (ad.isUsed) return
 
                 AnalyticsTracker.logAdEvent(
                     "", "ga_ad_fill_${SplashAdManager.placement}_8s", ad.platform, ad.adId, cached

@@ -12,7 +12,7 @@ public interface AdInstance {
 
     void setVisibility(int visibility);
 
-    boolean isLoaded();
+    boolean isUsed();
 
     String getPlatform();
 

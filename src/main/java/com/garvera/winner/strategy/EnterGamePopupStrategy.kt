@@ -192,7 +192,7 @@ object EnterGamePopupStrategy {
             // When the enter_int placement may not show, the toast is dropped and a new load is
             // queued so a later entry can have an ad ready.
             if (AdManager.getInstance().canShowPlacement("enter_int")) {
-                if (currentAd != null && currentAd!!.isLoaded()) {
+                if (currentAd != null && currentAd!!.isUsed()) {
                     show = false
                     AdManager.getInstance().preloadPlacement("enter_int")
                     preloadEnterInt()
@@ -383,8 +383,8 @@ object EnterGamePopupStrategy {
      * 展示退出  游戏插屏广告
      */
     private fun showExitGameIntAd(activity: BaseActivity) {
-        LogUtils.debugTagged("ExitGameIntAd", "show ExitGameIntAd ad" + currentAd?.isLoaded())
-        if (currentAd != null && currentAd!!.isLoaded()) {
+        LogUtils.debugTagged("ExitGameIntAd", "show ExitGameIntAd ad" + currentAd?.isUsed())
+        if (currentAd != null && currentAd!!.isUsed()) {
             currentAd = null
         }
         if (currentAd != null) {

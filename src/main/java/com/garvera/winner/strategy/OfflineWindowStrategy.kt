@@ -69,8 +69,8 @@ object OfflineWindowStrategy {
         val intervalCount = pref.getInt(intervalKey, 0)
         val intervalReached = intervalCount >= offlineConfig.interval_count
         // With imp_enable off and the interval reached, the window is returned only when the
-        // placement can show but no loaded cached ad exists. Otherwise the reward ad is preloaded
-        // and shown directly, and the window is suppressed.
+        // placement can show and the cached ad is missing or not used yet. Otherwise the reward
+        // ad is preloaded and shown directly, and the window is suppressed.
         if (!offlineConfig.imp_enable && intervalReached) {
             val ad = AdManager.getInstance()
             val id = "game_reward"
@@ -78,8 +78,8 @@ object OfflineWindowStrategy {
             if (canShow) {
                 val cachedAd = rewardAd
                 if (cachedAd == null) return intervalReached
-                val loaded = cachedAd.isLoaded
-                if (!loaded) return intervalReached
+                val used = cachedAd.isUsed
+                if (!used) return intervalReached
             }
             val ad2 = AdManager.getInstance()
             val id2 = "game_reward"
@@ -334,7 +334,7 @@ object OfflineWindowStrategy {
         var shown = false
         val cachedAd = rewardAd
         if (cachedAd != null) {
-            if (!cachedAd.isLoaded) {
+            if (!cachedAd.isUsed) {
                 if (!currentActivity!!.isFinishing) {
                     cachedAd.show(currentActivity!!)
                     shown = true

@@ -87,7 +87,7 @@ public class AdLoader {
             AdInstance instance = placementCache.get(placement);
             // A cached instance is handed out through onAdShown with fromCache = true, and no new
             // request is made.
-            if (instance != null && !instance.isLoaded()) {
+            if (instance != null && !instance.isUsed()) {
                 // load ad from cache
                 AdLog.info("load ad from cache:" + placement.name);
                 state.state = 1; // finished
@@ -99,7 +99,7 @@ public class AdLoader {
                 // second units
                 if (hasSecondUnits(placement)) {
                     instance = state.adapter;
-                    if (instance != null && !instance.isLoaded()) {
+                    if (instance != null && !instance.isUsed()) {
                         AdLog.info("load ad from second cache:" + placement.name);
                         state.state = 1; // finished
                         if (listener != null) {

@@ -413,7 +413,7 @@ class LuckyEggsActivity : BaseActivity() {
 
     private fun showBackInt() {
         if (mIntBackAd != null) {
-            if (!mIntBackAd!!.isLoaded) {
+            if (!mIntBackAd!!.isUsed) {
                 if (!isFinishing) {
                     LogUtils.debugTagged(TAG, "datashowBackInt")
                     mIntBackAd!!.show(this)

@@ -234,7 +234,7 @@ public class LottoListActivity extends BaseActivity {
     mTicketClicked = position;
     EventTracker.logAdChance("lotto_reward");
     // An expired ad is treated as missing and is reloaded.
-    if (mRewardAd == null || mRewardAd.isLoaded()) {
+    if (mRewardAd == null || mRewardAd.isUsed()) {
       LogUtils.info("reload reward ad");
       mWaitingLoadAd = true;
       showProgress(R.string.ad_load_message);

@@ -970,7 +970,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     EventTracker.markShowStart("wheel_reward");
     // Otherwise it shows the loaded instance directly. This branch loads and waits, with the
     // progress shown until the load or the timeout.
-    if (rewardedVideoAd == null || rewardedVideoAd.isLoaded()) {
+    if (rewardedVideoAd == null || rewardedVideoAd.isUsed()) {
       LogUtils.info("reload reward ad");
 
       mWaitingLoadAd = true;
@@ -1000,7 +1000,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
   private void showInt() {
     LogUtils.debug("int ad:" + (mIntAd != null ? mIntAd.toString() : "null"));
     EventTracker.markShowStart("wheel_int");
-    if (mIntAd == null || mIntAd.isLoaded()) {
+    if (mIntAd == null || mIntAd.isUsed()) {
       LogUtils.info("reload reward ad");
 
       mWattingLoadIntAd = true;
@@ -1146,7 +1146,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     EventTracker.markShowStart("interstitialback_int");
     // Otherwise the cached back ad is shown directly. This branch loads and waits up to
     // show_timeout_ms from the luck_wheel config.
-    if (mIntBackAd == null || mIntBackAd.isLoaded()) {
+    if (mIntBackAd == null || mIntBackAd.isUsed()) {
       LogUtils.infoTagged(TAG, "reload int ad");
       mWaitingLoadBackIntAd = true;
       loadInterstitialBackAd();
@@ -1321,7 +1321,7 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
     EventTracker.markShowStart("wheel_double");
     // Otherwise it shows the loaded instance directly. This branch waits for a load, with the same
     // timeout and toast rules as showReward.
-    if (doubleRewardedVideoAd == null || doubleRewardedVideoAd.isLoaded()) {
+    if (doubleRewardedVideoAd == null || doubleRewardedVideoAd.isUsed()) {
       LogUtils.info("reload reward ad");
 
       mDoubleWaitingLoadAd = true;

@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         LogUtils.debug("reward ad:" + (mAdList[index] != null ? mAdList[index].toString() : "null"));
         // A tap with no usable cached ad starts a load and a progress dialog. The delayed task
         // gives up after 10000 ms: it hides the dialog and stops a late load from showing the ad.
-        if (mAdList[index] == null || mAdList[index].isLoaded()) {
+        if (mAdList[index] == null || mAdList[index].isUsed()) {
             LogUtils.info("reload reward ad");
             mWaitingLoadAd[index] = true;
             loadReward(index);

@@ -617,7 +617,7 @@ public class LuckyMissionActivity extends BaseActivity {
      */
     final void showReward() {
         LogUtils.debug("reward ad:" + (mAdList != null ? mAdList.toString() : "null"));
-        if (mAdList == null || mAdList.isLoaded()) {
+        if (mAdList == null || mAdList.isUsed()) {
             LogUtils.info("reload reward ad");
             mWaitingLoadAd = true;
             loadReward();

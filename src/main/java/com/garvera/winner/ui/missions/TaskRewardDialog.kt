@@ -100,7 +100,7 @@ class TaskRewardDialog(context: Context) {
             dialog.setConfirmText(R.string.get_5000)
             if (checkInAd != null) {
                 val show =
-                    if (MissionRewardLimit.canShowRewardAd() && !checkInAd!!.isLoaded) true else false
+                    if (MissionRewardLimit.canShowRewardAd() && !checkInAd!!.isUsed) true else false
                 dialog.setConfirmVisible(show)
             }
         }
@@ -115,7 +115,7 @@ class TaskRewardDialog(context: Context) {
 
 
     private fun tryShowBanner() {
-        if (bannerAd == null || bannerAd!!.isLoaded) {
+        if (bannerAd == null || bannerAd!!.isUsed) {
             waitingForAd = true
             loadBanner(false)
         } else {
@@ -191,7 +191,7 @@ class TaskRewardDialog(context: Context) {
         var showAd = false
         dialog.setConfirmVisible(false)
         if (checkInAd != null) {
-            showAd = if (MissionRewardLimit.canShowRewardAd() && !checkInAd!!.isLoaded) true else false
+            showAd = if (MissionRewardLimit.canShowRewardAd() && !checkInAd!!.isUsed) true else false
             dialog.setConfirmVisible(showAd)
         }
 

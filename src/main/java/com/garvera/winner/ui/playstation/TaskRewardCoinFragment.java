@@ -739,7 +739,7 @@ public class TaskRewardCoinFragment extends BaseFragment {
         adSuffix = code;
         EventTracker.trackAdChance(code);
         LogUtils.debug("reward ad:" + ((mAdList == null) ? "null" : mAdList.toString()));
-        if (mAdList != null && !mAdList.isLoaded()) {
+        if (mAdList != null && !mAdList.isUsed()) {
             if (!isFinishing()) {
                 mAdList.show(getActivity());
                 AnalyticsTracker.trackEvent("ga_pv_task", "ga_ad_show_" + code, mAdList.getPlatform(), mAdList.getAdId(), true);

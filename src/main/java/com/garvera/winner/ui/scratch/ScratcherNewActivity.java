@@ -688,7 +688,7 @@ public class ScratcherNewActivity extends BaseActivity
                 }
             }
         });
-        if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+        if (rewardedVideoAd != null && rewardedVideoAd.isUsed()) {
             mAdRewardNeedLoad = true;
         }
 
@@ -1015,7 +1015,7 @@ public class ScratcherNewActivity extends BaseActivity
         AnalyticsTracker.logEvent("ga_pv_scratch", "ga_bu_notmatch3_get5000_click");
         EventTracker.recordRequest("scratcher_reward");
         LogUtils.debugTagged(TAG, "show reward ad");
-        if (null != rewardedVideoAd && !rewardedVideoAd.isLoaded()) {
+        if (null != rewardedVideoAd && !rewardedVideoAd.isUsed()) {
             if (!isFinishing()) {
                 mRewardAdShowing = true;
                 rewardedVideoAd.show(this);
@@ -1030,7 +1030,7 @@ public class ScratcherNewActivity extends BaseActivity
         AnalyticsTracker.logEvent("ga_pv_scratch", "ga_bu_scratcher_double_click");
         EventTracker.recordRequest("scratcher_doublereward");
         LogUtils.debugTagged(TAG, "show reward ad");
-        if (null != mDoubleRewardAd && !mDoubleRewardAd.isLoaded()) {
+        if (null != mDoubleRewardAd && !mDoubleRewardAd.isUsed()) {
             if (!isFinishing()) {
                 mDoubleRewardAdShowing = true;
                 mDoubleRewardAd.show(this);
@@ -1071,7 +1071,7 @@ public class ScratcherNewActivity extends BaseActivity
         // The 5000 offer needs all of these: a loss, enough coins, at least 4 losses since the
         // last offer, today's cap not reached, and the rewarded ad instance state checked below.
         return preRewardBean.getWon()!=1 && matchNeedCoin() && curReward >= 4 && !scratchRewardCountReachLimit(false) &&
-                (rewardedVideoAd != null && !rewardedVideoAd.isLoaded());
+                (rewardedVideoAd != null && !rewardedVideoAd.isUsed());
     }
 
     private boolean canShowDoubleReward()
@@ -1397,7 +1397,7 @@ public class ScratcherNewActivity extends BaseActivity
         LogUtils.debugTagged(TAG, "show scratch int ad");
         EventTracker.recordRequest("scratcher_int");
 
-        if (null != mIntAd && !mIntAd.isLoaded() && !mRewardAdShowing && !mDoubleRewardAdShowing) {
+        if (null != mIntAd && !mIntAd.isUsed() && !mRewardAdShowing && !mDoubleRewardAdShowing) {
             if (!isFinishing()) {
                 mIntAd.show(this);
                 AnalyticsTracker.logAdEvent("ga_pv_scratch", "ga_ad_show_scratchint", mIntAd.getPlatform(), mIntAd.getAdId());
@@ -1571,7 +1571,7 @@ public class ScratcherNewActivity extends BaseActivity
     private void showBackInt()
     {
         LogUtils.debugTagged(TAG, "show scratch int ad");
-        if (null != mIntBackAd && !mIntBackAd.isLoaded() && !mRewardAdShowing && !mDoubleRewardAdShowing) {
+        if (null != mIntBackAd && !mIntBackAd.isUsed() && !mRewardAdShowing && !mDoubleRewardAdShowing) {
             if (!isFinishing()) {
                 mIntBackAd.show(this);
                 AnalyticsTracker.logAdEvent("ga_pv_scratch", "ga_ad_show_interstitialback_int" + BackGameType.SCRATCH.getFlagName(), mIntBackAd.getPlatform(), mIntBackAd.getAdId());

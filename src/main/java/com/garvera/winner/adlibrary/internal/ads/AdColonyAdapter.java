@@ -23,7 +23,7 @@ public class AdColonyAdapter extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown or once AdColony reports the ad expired.
         return shown || ad.isExpired();
     }

@@ -30,7 +30,7 @@ public class AppLovinIncentivizedAdapter extends RewardedBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True only after showDefault has run.
         return shown;
     }

@@ -29,7 +29,7 @@ public class ChartboostInterstitialAdapter extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True when Chartboost has no interstitial cached for this placement.
         return !Chartboost.hasInterstitial(placement);
     }

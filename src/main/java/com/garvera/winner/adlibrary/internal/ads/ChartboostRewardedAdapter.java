@@ -34,7 +34,7 @@ public class ChartboostRewardedAdapter implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True when no rewarded video is cached for this placement.
         return !Chartboost.hasRewardedVideo(placement);
     }

@@ -41,7 +41,7 @@ public class FacebookInterstitialAd extends NativeAd implements AdInstance {
 
     @Override
     public void show(Activity activity) {
-        // Set before the cache put and the activity start, so isLoaded() reports true even when
+        // Set before the cache put and the activity start, so isUsed() reports true even when
         // startAdActivity returns early.
         shown = true;
         // The cache key is the placement id from getAdId(). SplashAdActivity receives the same
@@ -86,7 +86,7 @@ public class FacebookInterstitialAd extends NativeAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown, or once the SDK marks the ad invalidated.
         return shown ||   super.isAdInvalidated();
     }

@@ -24,7 +24,7 @@ public class FacebookInterstitialAdapter extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown or once Facebook invalidates the ad.
         return shown || ad.isAdInvalidated();
     }

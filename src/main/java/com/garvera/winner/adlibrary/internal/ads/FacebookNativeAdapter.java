@@ -72,7 +72,7 @@ public class FacebookNativeAdapter extends NativeAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         AdLog.debug("isInvalidated" + shown + super.isAdInvalidated());
         return shown || super.isAdInvalidated();
     }

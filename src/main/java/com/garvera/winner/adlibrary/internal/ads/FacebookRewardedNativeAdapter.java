@@ -50,7 +50,7 @@ public class FacebookRewardedNativeAdapter extends NativeAd implements AdInstanc
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown or once Facebook invalidates the ad.
         return shown || super.isAdInvalidated();
     }

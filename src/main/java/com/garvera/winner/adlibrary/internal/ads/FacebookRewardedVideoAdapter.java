@@ -31,7 +31,7 @@ public class FacebookRewardedVideoAdapter implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown or once Facebook invalidates the ad.
         return shown || ad.isAdInvalidated();
     }

@@ -35,7 +35,7 @@ public class FyberInterstitialAd extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True when the spot is gone or no longer ready. After destroy() this is always true.
         return spot != null ? !spot.isReady() :true;
     }

@@ -44,7 +44,7 @@ public class FyberRewardedAd extends RewardedBaseAd  {
      * ready.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         return spot != null ? !spot.isReady() : true;
     }
 

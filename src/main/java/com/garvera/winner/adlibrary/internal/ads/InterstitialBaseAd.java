@@ -6,7 +6,7 @@ import android.view.View;
 import com.garvera.winner.adlibrary.AdInstance;
 
 /**
- * Base for interstitials. An ad counts as used (isLoaded() true) once it is marked shown.
+ * Base for interstitials. An ad counts as used (isUsed() true) once it is marked shown.
  */
 public class InterstitialBaseAd implements AdInstance {
     boolean shown = false;
@@ -29,7 +29,7 @@ public class InterstitialBaseAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         return shown;
     }
 

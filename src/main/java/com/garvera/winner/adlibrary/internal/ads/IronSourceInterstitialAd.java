@@ -60,7 +60,7 @@ public class IronSourceInterstitialAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown, or when the matching ready check fails.
         return shown || (demandOnly? !IronSource.isISDemandOnlyInterstitialReady(instanceId) : !IronSource.isInterstitialReady());
     }

@@ -60,7 +60,7 @@ public class IronSourceRewardedAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown, or when the matching availability check fails.
         return shown? true: (demandOnly? !IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId) : !IronSource.isRewardedVideoAvailable());
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 /**
- * AppLovin MAX interstitial. The ad passed in must be non-null, because show() and isLoaded()
+ * AppLovin MAX interstitial. The ad passed in must be non-null, because show() and isUsed()
  * dereference it unchecked.
  */
 public class MaxInterstitialAdWrapper extends InterstitialBaseAd {
@@ -39,7 +39,7 @@ public class MaxInterstitialAdWrapper extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once show() was called or the MAX ad is no longer ready.
         return shown || !ad.isReady();
     }

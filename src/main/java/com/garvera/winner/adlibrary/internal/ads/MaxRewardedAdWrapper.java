@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 /**
- * AppLovin MAX rewarded ad. The ad passed in must be non-null, because show() and isLoaded()
+ * AppLovin MAX rewarded ad. The ad passed in must be non-null, because show() and isUsed()
  * dereference it unchecked.
  */
 public class MaxRewardedAdWrapper extends RewardedBaseAd {
@@ -39,7 +39,7 @@ public class MaxRewardedAdWrapper extends RewardedBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once show() was called or the MAX ad is no longer ready.
         return shown || !ad.isReady();
     }

@@ -42,7 +42,7 @@ public class MintegralInterstitialAd extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True once shown, or when there is no handler or it is not ready.
         return shown || (handler == null || !handler.isReady()) ;
     }

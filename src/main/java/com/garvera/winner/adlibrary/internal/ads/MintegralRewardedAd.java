@@ -65,7 +65,7 @@ public class MintegralRewardedAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // Logs the flag on every call.
         AdLog.debug("shown:" + shown);
         // True once shown, or when there is no handler or it is not ready.

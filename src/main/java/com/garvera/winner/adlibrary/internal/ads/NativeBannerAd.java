@@ -63,7 +63,7 @@ public class NativeBannerAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // With no ad it counts as used. Non-Facebook ads never do.
         if (ad == null) return true;
         if (ad instanceof Ad) {

@@ -55,7 +55,7 @@ public class PangleFeedAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // Always false, so this ad never counts as used.
         return false;
     }

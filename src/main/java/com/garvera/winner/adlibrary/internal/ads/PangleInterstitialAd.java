@@ -40,7 +40,7 @@ public class PangleInterstitialAd extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // Depends only on the flag, with no check back to the SDK.
         return shown;
     }

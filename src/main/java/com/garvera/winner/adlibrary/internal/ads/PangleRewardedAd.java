@@ -34,7 +34,7 @@ public class PangleRewardedAd extends RewardedBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         return shown;
     }
 

@@ -7,7 +7,7 @@ import com.garvera.winner.adlibrary.AdInstance;
 import com.garvera.winner.adlibrary.AdManager;
 
 /**
- * Base for rewarded ads. isLoaded() is true once show() has run.
+ * Base for rewarded ads. isUsed() is true once show() has run.
  */
 public class RewardedBaseAd implements AdInstance {
     protected boolean shown = false;
@@ -31,7 +31,7 @@ public class RewardedBaseAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         return shown;
     }
 

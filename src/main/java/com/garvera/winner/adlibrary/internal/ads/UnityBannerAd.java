@@ -53,7 +53,7 @@ public class UnityBannerAd  implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // Always false, so the banner never counts as used.
         return false;
     }

@@ -50,7 +50,7 @@ public class UnityInterstitialAd implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // True whenever the placement is not ready, whether or not this wrapper ever showed it.
         return !UnityAds.isReady(placementId);
     }

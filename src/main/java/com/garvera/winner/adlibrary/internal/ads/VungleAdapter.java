@@ -25,7 +25,7 @@ public class VungleAdapter extends InterstitialBaseAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // Queries Vungle on every call; true once shown or whenever the placement is not playable.
         return shown || !Vungle.canPlayAd(placementId);
     }

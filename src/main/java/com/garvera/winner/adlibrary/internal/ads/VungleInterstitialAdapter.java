@@ -38,7 +38,7 @@ public class VungleInterstitialAdapter implements AdInstance {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isUsed() {
         // Queries Vungle on every call; true when shown or when the placement is not playable.
         return shown || !Vungle.canPlayAd(placementId);
     }
