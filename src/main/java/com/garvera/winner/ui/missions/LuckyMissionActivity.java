@@ -466,13 +466,13 @@ public class LuckyMissionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Follow results from request 1202 are claimed directly. Those from 1203 need
+        // Results from REQUEST_SETTINGS are claimed directly. Those from REQUEST_FOLLOW need
         // EventTracker.isClickAllowed(). Both require flags == 0.
         if (followEvent != null) {
             LogUtils.debugTagged("Lucky_task", "follow platform task id:" + followEvent.maxValue + " " + requestCode);
-            if (requestCode == 1202 && followEvent.flags == 0) {
+            if (requestCode == EventTracker.REQUEST_SETTINGS && followEvent.flags == 0) {
                 addTaskReward(followEvent.maxValue);
-            } else if (requestCode == 1203 && followEvent.flags == 0) {
+            } else if (requestCode == EventTracker.REQUEST_FOLLOW && followEvent.flags == 0) {
                 if (EventTracker.isClickAllowed()) {
                     addTaskReward(followEvent.maxValue);
                 }

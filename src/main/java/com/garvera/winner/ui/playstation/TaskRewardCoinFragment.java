@@ -894,11 +894,11 @@ public class TaskRewardCoinFragment extends BaseFragment {
         // list refresh.
         needRefresh = false;
         if (followEvent != null) {
-            // Request code 1202 rewards whenever followEvent.flags is 0. Code 1203 also needs
+            // REQUEST_SETTINGS rewards whenever followEvent.flags is 0. REQUEST_FOLLOW also needs
             // EventTracker.canRewardFollow().
-            if (requestCode == 1202 && followEvent.flags == 0) {
+            if (requestCode == EventTracker.REQUEST_SETTINGS && followEvent.flags == 0) {
                 addTaskReward(followEvent.maxValue);
-            } else if (requestCode == 1203 && followEvent.flags == 0 && EventTracker.canRewardFollow()) {
+            } else if (requestCode == EventTracker.REQUEST_FOLLOW && followEvent.flags == 0 && EventTracker.canRewardFollow()) {
                 addTaskReward(followEvent.maxValue);
             }
         }
