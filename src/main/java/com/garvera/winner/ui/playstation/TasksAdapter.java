@@ -318,11 +318,11 @@ public class TasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .placeholder(R.mipmap.ic_offer_logo).error(R.mipmap.ic_offer_logo).into(fyberLogo);
             OfferBean.OfferType[] offerTypes = offer.offer_types;
             // Hidden first so a recycled row doesn't keep it. It is shown if any offer type id is
-            // 112.
+            // FyberOffer.OFFER_TYPE_FREE.
             greyTextView.setVisibility(View.GONE);
             if (offerTypes != null && offerTypes.length > 0) {
                 for (OfferBean.OfferType offerType : offerTypes) {
-                    if (offerType.offer_type_id == 112) {
+                    if (offerType.offer_type_id == FyberOffer.OFFER_TYPE_FREE) {
                         greyTextView.setVisibility(View.VISIBLE);
                     }
                 }
