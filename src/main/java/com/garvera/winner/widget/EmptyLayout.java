@@ -49,7 +49,7 @@ public class EmptyLayout extends FrameLayout implements View.OnClickListener {
         openNetworkButton = findViewById(R.id.iv_open_network);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout, defStyleAttr, 0);
-        int emptyColor = array.getColor(0, ContextCompat.getColor(context, R.color.white));
+        int emptyColor = array.getColor(R.styleable.EmptyLayout_emptyColor, ContextCompat.getColor(context, R.color.white));
         array.recycle();
         backgroundLayout.setBackgroundColor(emptyColor);
 

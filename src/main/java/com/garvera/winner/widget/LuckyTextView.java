@@ -29,7 +29,7 @@ public class LuckyTextView extends androidx.appcompat.widget.AppCompatTextView {
         // name keeps the default typeface.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LuckyTextView);
         try {
-            final String fontName = ta.getString(0);
+            final String fontName = ta.getString(R.styleable.LuckyTextView_luckyFont);
             if (!TextUtils.isEmpty(fontName)) {
                 try {
                     Typeface face = FontManager.getInstance().getFontByFileName(fontName);

@@ -90,62 +90,62 @@ public class TitleBar extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             final int attribute = typedArray.getIndex(i);
 
-            if (attribute == 12) {
-                String title = typedArray.getString(12);
+            if (attribute == R.styleable.TitleBar_bar_titleText) {
+                String title = typedArray.getString(R.styleable.TitleBar_bar_titleText);
                 titleText.setText(title);
-            } else if (attribute == 13) {
+            } else if (attribute == R.styleable.TitleBar_bar_titleTextColor) {
                 int color = typedArray.getColor(attribute, context.getResources().getColor(R.color.toolbar_front));
                 titleText.setTextColor(color);
-            } else if (attribute == 5) {
-                String title = typedArray.getString(5);
+            } else if (attribute == R.styleable.TitleBar_bar_leftText) {
+                String title = typedArray.getString(R.styleable.TitleBar_bar_leftText);
                 leftText.setVisibility(View.VISIBLE);
                 leftIcon.setVisibility(View.GONE);
                 leftText.setText(title);
-            } else if (attribute == 6) {
+            } else if (attribute == R.styleable.TitleBar_bar_leftTextColor) {
                 int color = typedArray.getColor(attribute, Color.WHITE);
                 leftText.setTextColor(color);
-            } else if (attribute == 3) {
-                Drawable icon = typedArray.getDrawable(3);
+            } else if (attribute == R.styleable.TitleBar_bar_leftIcon) {
+                Drawable icon = typedArray.getDrawable(R.styleable.TitleBar_bar_leftIcon);
                 leftIcon.setImageDrawable(icon);
                 leftIcon.setVisibility(View.VISIBLE);
                 leftText.setVisibility(View.GONE);
-            } else if (attribute == 9) {
-                String title = typedArray.getString(9);
+            } else if (attribute == R.styleable.TitleBar_bar_rightText) {
+                String title = typedArray.getString(R.styleable.TitleBar_bar_rightText);
                 rightText.setText(title);
                 rightText.setVisibility(View.VISIBLE);
                 rightIcon.setVisibility(View.GONE);
-            } else if (attribute == 10) {
+            } else if (attribute == R.styleable.TitleBar_bar_rightTextColor) {
                 int color = typedArray.getColor(attribute, Color.WHITE);
                 rightText.setTextColor(color);
-            } else if (attribute == 7) {
-                Drawable icon = typedArray.getDrawable(7);
+            } else if (attribute == R.styleable.TitleBar_bar_rightIcon) {
+                Drawable icon = typedArray.getDrawable(R.styleable.TitleBar_bar_rightIcon);
                 rightIcon.setImageDrawable(icon);
                 rightIcon.setVisibility(View.VISIBLE);
                 rightText.setVisibility(View.GONE);
-            } else if (attribute == 4) {
+            } else if (attribute == R.styleable.TitleBar_bar_leftIconTint) {
                 int color = typedArray.getColor(attribute, 0);
                 leftIcon.setColorFilter(color);
-            } else if (attribute == 8) {
+            } else if (attribute == R.styleable.TitleBar_bar_rightIconTint) {
                 int color = typedArray.getColor(attribute, 0);
                 rightIcon.setColorFilter(color);
-            } else if (attribute == 2) {
-                Drawable icon = typedArray.getDrawable(2);
+            } else if (attribute == R.styleable.TitleBar_bar_centerIcon) {
+                Drawable icon = typedArray.getDrawable(R.styleable.TitleBar_bar_centerIcon);
                 centerIcon.setImageDrawable(icon);
                 titleText.setVisibility(View.GONE);
                 centerIcon.setVisibility(View.VISIBLE);
-            } else if (attribute == 0) {
+            } else if (attribute == R.styleable.TitleBar_bar_backgroundColor) {
                 int color = typedArray.getColor(attribute, Color.BLACK);
                 divider.setBackgroundColor(color);
-            } else if (attribute == 1) {
-                Drawable icon = typedArray.getDrawable(1);
+            } else if (attribute == R.styleable.TitleBar_bar_backgroundDrawable) {
+                Drawable icon = typedArray.getDrawable(R.styleable.TitleBar_bar_backgroundDrawable);
                 divider.setBackground(icon);
-            } else if (attribute == 11) {
-                setTitleStyle(typedArray.getInt(11, 0));
-                if (typedArray.hasValue(0)) {
-                    divider.setBackgroundColor(typedArray.getColor(0, Color.BLACK));
+            } else if (attribute == R.styleable.TitleBar_bar_titleStyle) {
+                setTitleStyle(typedArray.getInt(R.styleable.TitleBar_bar_titleStyle, 0));
+                if (typedArray.hasValue(R.styleable.TitleBar_bar_backgroundColor)) {
+                    divider.setBackgroundColor(typedArray.getColor(R.styleable.TitleBar_bar_backgroundColor, Color.BLACK));
                 }
-                if (typedArray.hasValue(1)) {
-                    divider.setBackground(typedArray.getDrawable(1));
+                if (typedArray.hasValue(R.styleable.TitleBar_bar_backgroundDrawable)) {
+                    divider.setBackground(typedArray.getDrawable(R.styleable.TitleBar_bar_backgroundDrawable));
                 }
             }
         }
