@@ -436,7 +436,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                     super.onAdShown(adInstance, isClick)
                     post(Runnable { dismissProgress() })
                     // Only show the ad if it arrived before the loading timeout.
-                    if (System.currentTimeMillis() - startTime <= 5000) {
+                    if (System.currentTimeMillis() - startTime <= AD_LOADING_TIME) {
                         show(this@BrowserActivity, adInstance, isClick)
                         startTime = 0
                     }
@@ -463,7 +463,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             if (startTime > 0) {
                 (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(0)")
             }
-        }, 5000)
+        }, AD_LOADING_TIME)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
