@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.request.target.Target;
 import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.config.GameInfo;
 import com.garvera.winner.LuckyGlide;
@@ -712,7 +713,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     maskTitleView.setVisibility(View.VISIBLE);
                     maskTitleView.setText(R.string.no_cards_in_future);
                 } else if (!TextUtils.isEmpty(config.cover)) {
-                    LuckyGlide.luckyGlideWith(itemView).load(config.cover).override(Integer.MIN_VALUE, Integer.MIN_VALUE).error(R.drawable.ic_game_ph_6).placeholder(R.drawable.ic_game_ph_6).into(coverView);
+                    LuckyGlide.luckyGlideWith(itemView).load(config.cover).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).error(R.drawable.ic_game_ph_6).placeholder(R.drawable.ic_game_ph_6).into(coverView);
                 } else {
                     coverView.setImageResource(R.mipmap.img_card_unloaded);
                 }
@@ -730,7 +731,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                     titleLayout.setBackground(null);
                 }
                 if (!TextUtils.isEmpty(config.icon)) {
-                    LuckyGlide.luckyGlideWith(itemView).load(config.icon).override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2).into(coverView);
+                    LuckyGlide.luckyGlideWith(itemView).load(config.icon).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).placeholder(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2).into(coverView);
                 } else {
                     coverView.setImageResource(config.size == 3 ? R.drawable.ic_game_ph_3 : R.drawable.ic_game_ph_2);
                 }
