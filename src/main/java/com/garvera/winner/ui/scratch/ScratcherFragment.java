@@ -233,7 +233,7 @@ public class ScratcherFragment extends BaseFragment {
                         LogUtils.errorTagged(TAG_2, "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + "  not post used status");
                         return;
                     }
-                    mScrollState = 1;
+                    mScrollState = USED;
                     LogUtils.errorTagged(TAG_2, "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + " post used status");
                     sendEvent(USED);
                     mCardUsed = true;
@@ -241,15 +241,15 @@ public class ScratcherFragment extends BaseFragment {
                 }
             }
         };
-        // mScrollState 2 blocks repeat completions. FINISHED is posted here only if the server
+        // mScrollState FINISHED blocks repeat completions. FINISHED is posted here only if the server
         // already confirmed USED. Otherwise the USED request's success handler sends FINISHED when
         // it sees mScrollState == FINISHED.
         getScratchController().setThresholdChangedListener(scratchValueChangedListener).setCompletionCallback(() -> {
-            if (mScrollState == 2) {
+            if (mScrollState == FINISHED) {
                 LogUtils.errorTagged(TAG_2, "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + "  not post finished status");
                 return;
             }
-            mScrollState = 2;
+            mScrollState = FINISHED;
             if (cardState == USED) {
                 LogUtils.errorTagged(TAG_2, "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + " cardState:" + cardState + "  post finished status");
                 sendEvent(FINISHED);
