@@ -107,15 +107,15 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun onPageStart(title: String?) {
         post(Runnable {
             if (title != null) {
-                val titleView = findViewById<TextView>(R.id.titleView) as TextView
+                val titleView = findViewById<TextView>(R.id.titleView)
                 titleView.text = title
             }
         })
     }
 
     override fun onLoadResource() {
-        val adBox = findViewById<GiftBox>(R.id.adBox) as GiftBox
-        val browser = findViewById<Browser>(R.id.browser) as Browser
+        val adBox = findViewById<GiftBox>(R.id.adBox)
+        val browser = findViewById<Browser>(R.id.browser)
         adBox.visibility = if (browser.url == H5Urls.withdrawListUrl)
             View.VISIBLE
         else
@@ -131,32 +131,32 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     }
 
     override fun onLoadError() {
-        val browser = findViewById<Browser>(R.id.browser) as Browser
+        val browser = findViewById<Browser>(R.id.browser)
         browser.visibility = View.GONE
-        val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout
+        val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
         emptyLayout.visibility = View.VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val backButton = findViewById<ImageView>(R.id.backButton) as ImageView
+        val backButton = findViewById<ImageView>(R.id.backButton)
         backButton.setOnClickListener(View.OnClickListener { onBackPressed() })
-        val browser = findViewById<Browser>(R.id.browser) as Browser
+        val browser = findViewById<Browser>(R.id.browser)
         browser.listener = this
         browser.addJavascriptInterface(this, "Browser")
-        val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout
+        val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
         emptyLayout.setOnRetryListener(EmptyLayout.OnRetryListener {
             run {
-                val url = (findViewById<Browser>(R.id.browser) as Browser).loadingUrl
+                val url = findViewById<Browser>(R.id.browser).loadingUrl
                 if (url != null && url.length > 0) {
-                    (findViewById<Browser>(R.id.browser) as Browser).loadUrl((findViewById<Browser>(R.id.browser) as Browser).loadingUrl)
+                    findViewById<Browser>(R.id.browser).loadUrl(findViewById<Browser>(R.id.browser).loadingUrl)
                 }
-                (findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout).visibility = View.GONE
-                (findViewById<Browser>(R.id.browser) as Browser).visibility = View.VISIBLE
+                findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.GONE
+                findViewById<Browser>(R.id.browser).visibility = View.VISIBLE
             }
         })
 
-        val rightButton = findViewById<ImageView>(R.id.rightButton) as ImageView
+        val rightButton = findViewById<ImageView>(R.id.rightButton)
         rightButton.setOnClickListener(View.OnClickListener {
             run {
                 AnalyticsTracker.logEvent("ga_bu_withdraw_schedule_click")
@@ -165,33 +165,33 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
         })
 
         val rightShareButton =
-            findViewById<TextView>(R.id.right_share_button) as TextView
+            findViewById<TextView>(R.id.right_share_button)
         rightShareButton.setOnClickListener(View.OnClickListener {
             run {
-                (findViewById<Browser>(R.id.browser) as Browser).evaluateJavascript(
+                findViewById<Browser>(R.id.browser).evaluateJavascript(
                     "(function() { window.showShareDialog(); })();",
                     ResultIgnoringCallback.instance
                 )
             }
         })
 
-        val browser2 = findViewById<Browser>(R.id.browser) as Browser
+        val browser2 = findViewById<Browser>(R.id.browser)
         if (browser2.getUrl() == H5Urls.withdrawListUrl) {
             isWithdraw = true
             ExitGameStrategy.setCurrentGameFlag(BackGameType.WITHDRAW.flagName)
         }
-        val adBox = findViewById<GiftBox>(R.id.adBox) as GiftBox
+        val adBox = findViewById<GiftBox>(R.id.adBox)
         adBox.rewardType = 5
-        val adBox2 = findViewById<GiftBox>(R.id.adBox) as GiftBox
-        val browser3 = findViewById<Browser>(R.id.browser) as Browser
+        val adBox2 = findViewById<GiftBox>(R.id.adBox)
+        val browser3 = findViewById<Browser>(R.id.browser)
         adBox2.visibility = if (browser3.getUrl() == H5Urls.withdrawListUrl)
             View.VISIBLE
         else
             View.GONE
-        val browser4 = findViewById<Browser>(R.id.browser) as Browser
+        val browser4 = findViewById<Browser>(R.id.browser)
         browser4.scrollChangeListener = { i: Int, i2: Int, i3: Int, i4: Int ->
             if (i2 <= DimensionUtils.dpToPx(160)) {
-                val adBox = findViewById<GiftBox>(R.id.adBox) as GiftBox
+                val adBox = findViewById<GiftBox>(R.id.adBox)
                 val viewAdBox: View = adBox
                 val layoutParams: RelativeLayout.LayoutParams =
                     viewAdBox.layoutParams as RelativeLayout.LayoutParams
@@ -205,7 +205,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun handleIntent(intent: Intent) {
         if (intent.getStringExtra("data") == "data") {
             showProgress()
-            val browser = findViewById<Browser>(R.id.browser) as Browser
+            val browser = findViewById<Browser>(R.id.browser)
             browser.loadDataWithBaseURL(
                 "about:blank",
                 AssetTextReader.readRulesHtml(),
@@ -213,9 +213,9 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 "utf-8",
                 null
             )
-            val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout
+            val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
             emptyLayout.visibility = View.GONE
-            val browser2 = findViewById<Browser>(R.id.browser) as Browser
+            val browser2 = findViewById<Browser>(R.id.browser)
             browser2.visibility = View.VISIBLE
         } else {
             var url = intent.getStringExtra("url")
@@ -224,22 +224,22 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             }
             if (url != null) {
                 showProgress()
-                val browser3 = findViewById<Browser>(R.id.browser) as Browser
+                val browser3 = findViewById<Browser>(R.id.browser)
                 browser3.loadUrl(url)
-                val emptyLayout2 = findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout
+                val emptyLayout2 = findViewById<EmptyLayout>(R.id.emptyLayout)
                 emptyLayout2.visibility = View.GONE
-                val browser4 = findViewById<Browser>(R.id.browser) as Browser
+                val browser4 = findViewById<Browser>(R.id.browser)
                 browser4.visibility = View.VISIBLE
             }
         }
     }
 
     override fun onBackPressed() {
-        val browser = findViewById<Browser>(R.id.browser) as Browser
+        val browser = findViewById<Browser>(R.id.browser)
         if (browser.canGoBack()) {
-            (findViewById<Browser>(R.id.browser) as Browser).goBack()
-            (findViewById<EmptyLayout>(R.id.emptyLayout) as EmptyLayout).visibility = View.GONE
-            (findViewById<Browser>(R.id.browser) as Browser).visibility = View.VISIBLE
+            findViewById<Browser>(R.id.browser).goBack()
+            findViewById<EmptyLayout>(R.id.emptyLayout).visibility = View.GONE
+            findViewById<Browser>(R.id.browser).visibility = View.VISIBLE
             return
         }
         if (isWithdraw) {
@@ -251,7 +251,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun onPause() {
         super.onPause()
         if (pageLoaded) {
-            val browser = findViewById<Browser>(R.id.browser) as Browser
+            val browser = findViewById<Browser>(R.id.browser)
             browser.evaluateJavascript(
                 "(function() { window.dispatchEvent(appPauseEvent); })();",
                 PauseScriptCallback.instance
@@ -262,7 +262,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     override fun onResume() {
         super.onResume()
         if (pageLoaded) {
-            val browser = findViewById<Browser>(R.id.browser) as Browser
+            val browser = findViewById<Browser>(R.id.browser)
             browser.evaluateJavascript(
                 "(function() { window.dispatchEvent(appResumeEvent); })();",
                 ResumeScriptCallback.instance
@@ -302,7 +302,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 feedback.put("name", name)
                 feedback.put("avatar", avatar)
                 val json = Gson().toJson(feedback)
-                (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback($json)")
+                findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback($json)")
             }
             helper.loginFromActivity(context as Activity)
         })
@@ -311,25 +311,25 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     @JavascriptInterface
     fun showToolBar(visible: Boolean) {
         post(Runnable {
-            (findViewById<Toolbar>(R.id.toolbar) as Toolbar).visibility =
+            findViewById<Toolbar>(R.id.toolbar).visibility =
                 if (visible) View.VISIBLE else View.GONE
         })
     }
 
     @JavascriptInterface
     fun hideToolBarRightButton() {
-        post(Runnable { (findViewById<ImageView>(R.id.rightButton) as ImageView).visibility = View.GONE })
+        post(Runnable { findViewById<ImageView>(R.id.rightButton).visibility = View.GONE })
     }
 
     @JavascriptInterface
     fun showToolBarRightButton() {
-        post(Runnable { (findViewById<ImageView>(R.id.rightButton) as ImageView).visibility = View.VISIBLE })
+        post(Runnable { findViewById<ImageView>(R.id.rightButton).visibility = View.VISIBLE })
     }
 
     @JavascriptInterface
     fun showShareButton() {
         post(Runnable {
-            (findViewById<TextView>(R.id.right_share_button) as TextView).visibility =
+            findViewById<TextView>(R.id.right_share_button).visibility =
                 View.VISIBLE
         })
     }
@@ -337,7 +337,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     @JavascriptInterface
     fun hideShareButton() {
         post(Runnable {
-            (findViewById<TextView>(R.id.right_share_button) as TextView).visibility =
+            findViewById<TextView>(R.id.right_share_button).visibility =
                 View.GONE
         })
     }
@@ -366,7 +366,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     @JavascriptInterface
     fun updateStatus(callback: String) {
         HomeDataManager.getInstance().fetchStatus(
-            Consumer<StatusBean> { o -> (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(" + o.coin + ")") }
+            Consumer<StatusBean> { o -> findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(" + o.coin + ")") }
         )
     }
 
@@ -395,7 +395,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                                     "mega_withdraw"
                                 )
                             )
-                            (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:" + callback + "(" + response + ")")
+                            findViewById<Browser>(R.id.browser).loadUrl("javascript:" + callback + "(" + response + ")")
                             HomeDataManager.getInstance().fetchStatus(
                                 Consumer<StatusBean> {
                                     back()
@@ -408,7 +408,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                     try {
                         val json: String = Gson().toJson(o)
                         post(Runnable {
-                            (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(" + json + ")")
+                            findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(" + json + ")")
                         })
                     } catch (e: Exception) {
                     }
@@ -449,19 +449,19 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                     super.onAdFailed(failure, adUnit)
                     startTime = 0
                     post(Runnable { dismissProgress() })
-                    (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(0)")
+                    findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(0)")
                 }
 
                 override fun onAdClosed(unit: AdConfigBean.AdConfig.AdUnit) {
                     super.onAdClosed(unit)
-                    (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(1)")
+                    findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(1)")
                 }
             }
         )
         post(Runnable {
             dismissProgress()
             if (startTime > 0) {
-                (findViewById<Browser>(R.id.browser) as Browser).loadUrl("javascript:$callback(0)")
+                findViewById<Browser>(R.id.browser).loadUrl("javascript:$callback(0)")
             }
         }, AD_LOADING_TIME)
     }
@@ -488,9 +488,9 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
                 "giftcard" -> {
                     AnalyticsTracker.logEventOnPage("ga_pv_me_show", "ga_bu_me_mycard")
                     startActivityFromTab(
-                        this as BrowserActivity, Intent(
+                        this, Intent(
                             this,
-                            GiftCardActivity::class.java as Class<*>
+                            GiftCardActivity::class.java
                         )
                     )
                 }
