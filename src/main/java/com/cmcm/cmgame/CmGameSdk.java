@@ -1,7 +1,6 @@
 package com.cmcm.cmgame;
 
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,7 +44,7 @@ public class CmGameSdk {
 
         Log.i("CmGameSdk", "initCmGameSdk");
         AppConfig.setAppId(sdkConfig.getAppId());
-        AppConfig.setContext((Context) application);
+        AppConfig.setContext(application);
         AppConfig.setApplication(application);
         AppConfig.setImageLoader(imageLoader);
         AppConfig.setChannelId(sdkConfig.getChannelId());

@@ -191,7 +191,7 @@ public class MainTabActivity extends BaseActivity {
 
         LogUtils.debugTagged(TAG, "data= " + AppPreferences.getInstance().getPushOpen());
         if (AppPreferences.getInstance().getPushOpen()) { //判断推送
-            PopupChecker.instance.showPushRefToastPopup((Context) this);
+            PopupChecker.instance.showPushRefToastPopup(this);
         }
         AppPreferences.getInstance().setPushOpen(false);
 
@@ -802,7 +802,7 @@ public class MainTabActivity extends BaseActivity {
         ForegroundMonitor.get().removeListener(mForegroundListener);
         mForegroundListener = null;
         LottoCountDownManager.getInstance().cancel();
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         if (timerCheckStatus != null) {
             timerCheckStatus.dispose();
         }
