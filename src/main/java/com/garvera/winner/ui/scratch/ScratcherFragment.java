@@ -237,7 +237,7 @@ public class ScratcherFragment extends BaseFragment {
                     LogUtils.errorTagged(TAG_2, "scatch onAcrossHintView unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + " post used status");
                     sendEvent(USED);
                     mCardUsed = true;
-                    getScratchController().setThresholdChangedListener((ThresholdChangedListener) null);
+                    getScratchController().setThresholdChangedListener(null);
                 }
             }
         };
@@ -254,7 +254,7 @@ public class ScratcherFragment extends BaseFragment {
                 LogUtils.errorTagged(TAG_2, "scatch onCompleted unquid: " + rewardBean.getUnique_id() + " mScrollState:" + mScrollState + " cardState:" + cardState + "  post finished status");
                 sendEvent(FINISHED);
             }
-            getScratchController().setThresholdChangedListener((ThresholdChangedListener) null);
+            getScratchController().setThresholdChangedListener(null);
         }).attach(scratchableLinearLayout, mNineLayout);
     }
 

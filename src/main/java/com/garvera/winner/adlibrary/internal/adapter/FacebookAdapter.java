@@ -247,7 +247,7 @@ public class FacebookAdapter extends BaseAdapter {
         // Clears any earlier registration so the ad can be registered with the freshly inflated
         // views below.
         nativeAd.unregisterView();
-        AdLog.debug("load native ad size(%d, %d)", (Object)size.width, (Object)size.height);
+        AdLog.debug("load native ad size(%d, %d)", size.width, size.height);
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the Ad view.
         int layoutResourceId = R.layout.layout_facebook_nativead;
