@@ -305,7 +305,7 @@ public class LottoResultActivity extends BaseActivity {
     // formatCurrency as 2.5.
     if (cash > 0) {
       mWinFlagView.setImageResource(R.mipmap.ic_cash_normal);
-      mWinTextView.setText(CurrencyFormatter.formatCurrency((double)cash * 1.0 / 100.0));
+      mWinTextView.setText(CurrencyFormatter.formatCurrency(cash / 100.0));
       AnalyticsTracker.trackEvent("ga_cash_add", String.valueOf(3), String.valueOf(cash));
     } else if (coin > 0) {
       mWinFlagView.setImageResource(R.mipmap.ic_jin_big);

@@ -132,7 +132,7 @@ public class LottoRuleDialog extends BaseDialog {
       stringBuilder.append(" coins");
     }else{
       stringBuilder.append(" ");
-      stringBuilder.append(CurrencyFormatter.formatCurrency(((double)(rewardBean.getAmount()))/100.0));
+      stringBuilder.append(CurrencyFormatter.formatCurrency(rewardBean.getAmount()/100.0));
     }
     return stringBuilder.toString();
   }
