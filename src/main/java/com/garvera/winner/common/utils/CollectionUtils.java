@@ -11,7 +11,7 @@ public class CollectionUtils {
 
     /**
      * Always returns a new list, which is empty for a null input. An element whose predicate
-     * throws is passed to io.reactivex.f.a_2.a and left out.
+     * throws is passed to RxJavaPlugins.onError and left out.
      */
     public static <T> List<T> filter(List<T> list, Predicate<T> filter) {
         List<T> results = new ArrayList<>();
