@@ -175,29 +175,24 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             }
         })
 
-        val browser2 = findViewById<Browser>(R.id.browser)
-        if (browser2.getUrl() == H5Urls.withdrawListUrl) {
+        if (browser.getUrl() == H5Urls.withdrawListUrl) {
             isWithdraw = true
             ExitGameStrategy.setCurrentGameFlag(BackGameType.WITHDRAW.flagName)
         }
         val adBox = findViewById<GiftBox>(R.id.adBox)
         adBox.rewardType = 5
-        val adBox2 = findViewById<GiftBox>(R.id.adBox)
-        val browser3 = findViewById<Browser>(R.id.browser)
-        adBox2.visibility = if (browser3.getUrl() == H5Urls.withdrawListUrl)
+        adBox.visibility = if (browser.getUrl() == H5Urls.withdrawListUrl)
             View.VISIBLE
         else
             View.GONE
-        val browser4 = findViewById<Browser>(R.id.browser)
-        browser4.scrollChangeListener = { i: Int, i2: Int, i3: Int, i4: Int ->
+        browser.scrollChangeListener = { i: Int, i2: Int, i3: Int, i4: Int ->
             if (i2 <= DimensionUtils.dpToPx(160)) {
                 val adBox = findViewById<GiftBox>(R.id.adBox)
-                val viewAdBox: View = adBox
                 val layoutParams: RelativeLayout.LayoutParams =
-                    viewAdBox.layoutParams as RelativeLayout.LayoutParams
+                    adBox.layoutParams as RelativeLayout.LayoutParams
                 LogUtils.debug("Browser scroll $i2")
                 layoutParams.marginEnd = -i2
-                viewAdBox.layoutParams = layoutParams
+                adBox.layoutParams = layoutParams
             }
         }
     }
@@ -215,8 +210,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             )
             val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
             emptyLayout.visibility = View.GONE
-            val browser2 = findViewById<Browser>(R.id.browser)
-            browser2.visibility = View.VISIBLE
+            browser.visibility = View.VISIBLE
         } else {
             var url = intent.getStringExtra("url")
             if (url == null) {
@@ -224,12 +218,11 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
             }
             if (url != null) {
                 showProgress()
-                val browser3 = findViewById<Browser>(R.id.browser)
-                browser3.loadUrl(url)
-                val emptyLayout2 = findViewById<EmptyLayout>(R.id.emptyLayout)
-                emptyLayout2.visibility = View.GONE
-                val browser4 = findViewById<Browser>(R.id.browser)
-                browser4.visibility = View.VISIBLE
+                val browser = findViewById<Browser>(R.id.browser)
+                browser.loadUrl(url)
+                val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
+                emptyLayout.visibility = View.GONE
+                browser.visibility = View.VISIBLE
             }
         }
     }
