@@ -51,14 +51,13 @@ object OfflineWindowStrategy {
     // Decides whether the offline window may be shown; may instead start the reward ad directly.
     private fun shouldShowOfflineWindow(): Boolean {
         val timeStamp = EventTracker.getLastShowTime()
-        val withConfig = ConfigManager.getInstance()
-        val appConfig = withConfig.getAppConfig()
-        val offlineWindow = appConfig.offline_window
-        val offlineConfig = offlineWindow
+        val configManager = ConfigManager.getInstance()
+        val appConfig = configManager.getAppConfig()
+        val offlineConfig = appConfig.offline_window
         if (!offlineConfig.isEnable) return false
-        val timeStamp2 = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         val spanTimeLtValue = TimeUtils.hoursToMillis(offlineConfig.show_hour)
-        val spanTime = timeStamp2 - timeStamp
+        val spanTime = now - timeStamp
         // The window stays blocked until show_hour hours have passed since the last recorded show.
         // For example, show_hour 2 means 7,200,000 ms.
         val ltValue = spanTime < spanTimeLtValue
@@ -143,14 +142,13 @@ object OfflineWindowStrategy {
     val isNearLimit: Boolean
         get() {
             val lastOfflineWindowShowTime = EventTracker.getLastShowTime()
-            val withConfig = ConfigManager.getInstance()
-            val appConfig = withConfig.getAppConfig()
-            val offlineWindow = appConfig.offline_window
-            val offlineConfig = offlineWindow
+            val configManager = ConfigManager.getInstance()
+            val appConfig = configManager.getAppConfig()
+            val offlineConfig = appConfig.offline_window
             if (!offlineConfig.isEnable) return false
-            val timeStamp2 = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             val spanTimeLtValue = TimeUtils.hoursToMillis(offlineConfig.show_hour)
-            val spanTime = timeStamp2 - lastOfflineWindowShowTime
+            val spanTime = now - lastOfflineWindowShowTime
             val ltValue = spanTime < spanTimeLtValue
             if (ltValue) return false
             val pref = AppPreferences.getInstance()
@@ -350,10 +348,9 @@ object OfflineWindowStrategy {
                 ad.preloadPlacement(id)
             }
         }
-        val withConfig = ConfigManager.getInstance()
-        val appConfig = withConfig.getAppConfig()
-        val offlineWindow = appConfig.offline_window
-        val offlineConfig = offlineWindow
+        val configManager = ConfigManager.getInstance()
+        val appConfig = configManager.getAppConfig()
+        val offlineConfig = appConfig.offline_window
         // With imp_enable, claiming waits on a freshly requested ad whenever no cached ad was
         // shown, with a progress indicator covering the wait.
         if (offlineConfig.imp_enable) {
@@ -366,15 +363,14 @@ object OfflineWindowStrategy {
                     rewardPending = true
                     currentActivity!!.showProgress(R.string.ad_load_message)
                     showRewardAd(currentActivity!!)
-                    val withConfig = ConfigManager.getInstance()
-                    val appConfig = withConfig.getAppConfig()
-                    val offlineWindow = appConfig.offline_window
-                    val showTimeoutMs = offlineWindow.show_timeout_ms
-                    val outTime = showTimeoutMs
+                    val configManager = ConfigManager.getInstance()
+                    val appConfig = configManager.getAppConfig()
+                    val offlineConfig = appConfig.offline_window
+                    val showTimeoutMs = offlineConfig.show_timeout_ms
                     currentActivity!!.post(Runnable {
                         currentActivity!!.dismissProgress()
                         rewardPending = false
-                    }, outTime.toLong())
+                    }, showTimeoutMs.toLong())
                 }
             }
         }
