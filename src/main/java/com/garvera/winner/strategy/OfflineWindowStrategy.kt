@@ -80,9 +80,7 @@ object OfflineWindowStrategy {
                 val used = cachedAd.isUsed
                 if (!used) return intervalReached
             }
-            val ad2 = AdManager.getInstance()
-            val id2 = "game_reward"
-            ad2.preloadPlacement(id2)
+            ad.preloadPlacement(id)
             // Requires currentActivity, which showIfEligible sets before calling here.
             val activity = currentActivity!!
             showRewardAd(activity)
@@ -227,24 +225,22 @@ object OfflineWindowStrategy {
             override fun onAdImpression(adUnit: AdConfigBean.AdConfig.AdUnit?) {
                 super.onAdImpression(adUnit)
                 if (adUnit != null) {
-                    val event2 = "ga_ad_impression_offline_reward"
-                    val plat2 = adUnit.platform
-                    val plat = plat2
-                    val adId2 = adUnit.ad_id
+                    val event = "ga_ad_impression_offline_reward"
+                    val plat = adUnit.platform
+                    val adId = adUnit.ad_id
                     val category = "ga_pv_task"
-                    AnalyticsTracker.trackAdEvent(category, event2, plat, adId2)
+                    AnalyticsTracker.trackAdEvent(category, event, plat, adId)
                 }
             }
 
             override fun onAdClosed(adUnit: AdConfigBean.AdConfig.AdUnit?) {
                 super.onAdClosed(adUnit)
                 if (adUnit != null) {
-                    val event2 = "ga_ad_close_offline_reward"
-                    val plat2 = adUnit.platform
-                    val plat = plat2
-                    val adId2 = adUnit.ad_id
+                    val event = "ga_ad_close_offline_reward"
+                    val plat = adUnit.platform
+                    val adId = adUnit.ad_id
                     val category = "ga_pv_task"
-                    AnalyticsTracker.trackAdEvent(category, event2, plat, adId2)
+                    AnalyticsTracker.trackAdEvent(category, event, plat, adId)
                 }
                 // If the dialog's activity is finishing, the method stops here before any reward
                 // claim.
@@ -283,12 +279,11 @@ object OfflineWindowStrategy {
             override fun onVideoFinished(adUnit: AdConfigBean.AdConfig.AdUnit?) {
                 super.onVideoFinished(adUnit)
                 if (adUnit != null) {
-                    val event2 = "ga_ad_playvideofinished_offline_reward"
-                    val plat2 = adUnit.platform
-                    val plat = plat2
-                    val adId2 = adUnit.ad_id
+                    val event = "ga_ad_playvideofinished_offline_reward"
+                    val plat = adUnit.platform
+                    val adId = adUnit.ad_id
                     val category = "ga_pv_task"
-                    AnalyticsTracker.trackAdEvent(category, event2, plat, adId2)
+                    AnalyticsTracker.trackAdEvent(category, event, plat, adId)
                 }
             }
 
@@ -296,12 +291,11 @@ object OfflineWindowStrategy {
                 super.onAdRewarded(adUnit)
                 rewardEarned = true
                 if (adUnit != null) {
-                    val event2 = "ga_ad_reward_offline_reward"
-                    val plat2 = adUnit.platform
-                    val plat = plat2
-                    val adId2 = adUnit.ad_id
+                    val event = "ga_ad_reward_offline_reward"
+                    val plat = adUnit.platform
+                    val adId = adUnit.ad_id
                     val category = "ga_pv_task"
-                    AnalyticsTracker.trackAdEvent(category, event2, plat, adId2)
+                    AnalyticsTracker.trackAdEvent(category, event, plat, adId)
                 }
             }
         })
