@@ -349,23 +349,21 @@ object OfflineWindowStrategy {
         // shown, with a progress indicator covering the wait.
         if (offlineConfig.imp_enable) {
             if (!shown) {
-                if (!shown) {
-                    LogUtils.info("reload reward ad")
-                    // rewardPending makes onAdShown display the ad the moment it is delivered. The
-                    // delayed task below clears it after show_timeout_ms, for example 5000 ms, so
-                    // an ad arriving later is not popped up.
-                    rewardPending = true
-                    currentActivity!!.showProgress(R.string.ad_load_message)
-                    showRewardAd(currentActivity!!)
-                    val configManager = ConfigManager.getInstance()
-                    val appConfig = configManager.getAppConfig()
-                    val offlineConfig = appConfig.offline_window
-                    val showTimeoutMs = offlineConfig.show_timeout_ms
-                    currentActivity!!.post(Runnable {
-                        currentActivity!!.dismissProgress()
-                        rewardPending = false
-                    }, showTimeoutMs.toLong())
-                }
+                LogUtils.info("reload reward ad")
+                // rewardPending makes onAdShown display the ad the moment it is delivered. The
+                // delayed task below clears it after show_timeout_ms, for example 5000 ms, so
+                // an ad arriving later is not popped up.
+                rewardPending = true
+                currentActivity!!.showProgress(R.string.ad_load_message)
+                showRewardAd(currentActivity!!)
+                val configManager = ConfigManager.getInstance()
+                val appConfig = configManager.getAppConfig()
+                val offlineConfig = appConfig.offline_window
+                val showTimeoutMs = offlineConfig.show_timeout_ms
+                currentActivity!!.post(Runnable {
+                    currentActivity!!.dismissProgress()
+                    rewardPending = false
+                }, showTimeoutMs.toLong())
             }
         }
     }
