@@ -363,8 +363,7 @@ class LuckyEggsActivity : BaseActivity() {
         val hoursToMillis = currentTimeMillis >= TimeUtils.hoursToMillis(
             eggs.show_hour
         )
-        val eggs2 = ConfigManager.getInstance().getAppConfig().getEggs()
-        val intervalCount = eggs2.interval_count
+        val intervalCount = eggs.interval_count
         local_exit_count = AppPreferences.getInstance()
             .getInt(BackGameType.EGGS.flagName + "exit_count", -1)
         // Preload only when the next exit will reach the configured exit interval
@@ -393,18 +392,15 @@ class LuckyEggsActivity : BaseActivity() {
             return false
         }
         val currentTimeMillis = System.currentTimeMillis() - EventTracker.getInstallTime()
-        val eggs2 = ConfigManager.getInstance().getAppConfig().getEggs()
-        if (currentTimeMillis < TimeUtils.hoursToMillis(eggs2.show_hour)) {
+        if (currentTimeMillis < TimeUtils.hoursToMillis(eggs.show_hour)) {
             return false
         }
         val currentTimeMillis2 = System.currentTimeMillis() - AppPreferences.getInstance()
             .getLong(SHOW_INTERSTITIALBACK, 0)
-        val eggs3 = ConfigManager.getInstance().getAppConfig().getEggs()
         val boolean = currentTimeMillis2 >= TimeUtils.minutesToMillis(
-            eggs3.interval_minutes
+            eggs.interval_minutes
         )
-        val eggs4 = ConfigManager.getInstance().getAppConfig().getEggs()
-        val intervalCount = eggs4.interval_count
+        val intervalCount = eggs.interval_count
         // Uses the count from before this press. With interval_count 3 and stored counts 0, 1, 2,
         // showing is refused; at 3 it depends only on interval_minutes. The time check passes on
         // the first show because the stored show time defaults to 0.
