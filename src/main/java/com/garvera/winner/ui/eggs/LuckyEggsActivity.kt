@@ -358,16 +358,16 @@ class LuckyEggsActivity : BaseActivity() {
         if (!ConfigManager.getInstance().getAppConfig().getEggs().isEnable()) {
             return false
         }
-        val currentTimeMillis = System.currentTimeMillis() - EventTracker.getInstallTime()
+        val sinceInstall = System.currentTimeMillis() - EventTracker.getInstallTime()
         val eggs = ConfigManager.getInstance().getAppConfig().getEggs()
-        val hoursToMillis = currentTimeMillis >= TimeUtils.hoursToMillis(
+        val installedLongEnough = sinceInstall >= TimeUtils.hoursToMillis(
             eggs.show_hour
         )
         val intervalCount = eggs.interval_count
         local_exit_count = AppPreferences.getInstance()
             .getInt(BackGameType.EGGS.flagName + "exit_count", -1)
         // Preload only when the next exit will reach the configured exit interval
-        return if (intervalCount > 1 && local_exit_count < intervalCount - 1 && local_exit_count > -1) false else hoursToMillis
+        return if (intervalCount > 1 && local_exit_count < intervalCount - 1 && local_exit_count > -1) false else installedLongEnough
     }
 
     /**
@@ -391,20 +391,20 @@ class LuckyEggsActivity : BaseActivity() {
         if (!eggs.isEnable) {
             return false
         }
-        val currentTimeMillis = System.currentTimeMillis() - EventTracker.getInstallTime()
-        if (currentTimeMillis < TimeUtils.hoursToMillis(eggs.show_hour)) {
+        val sinceInstall = System.currentTimeMillis() - EventTracker.getInstallTime()
+        if (sinceInstall < TimeUtils.hoursToMillis(eggs.show_hour)) {
             return false
         }
-        val currentTimeMillis2 = System.currentTimeMillis() - AppPreferences.getInstance()
+        val sinceLastShow = System.currentTimeMillis() - AppPreferences.getInstance()
             .getLong(SHOW_INTERSTITIALBACK, 0)
-        val boolean = currentTimeMillis2 >= TimeUtils.minutesToMillis(
+        val intervalPassed = sinceLastShow >= TimeUtils.minutesToMillis(
             eggs.interval_minutes
         )
         val intervalCount = eggs.interval_count
         // Uses the count from before this press. With interval_count 3 and stored counts 0, 1, 2,
         // showing is refused; at 3 it depends only on interval_minutes. The time check passes on
         // the first show because the stored show time defaults to 0.
-        return if (intervalCount > 1 && local_exit_count < intervalCount && local_exit_count > -1) false else boolean
+        return if (intervalCount > 1 && local_exit_count < intervalCount && local_exit_count > -1) false else intervalPassed
     }
 
     private fun showBackInt() {
