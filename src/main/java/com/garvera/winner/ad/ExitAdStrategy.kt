@@ -62,8 +62,8 @@ object ExitAdStrategy {
             return false
         }
         val current = System.currentTimeMillis()
-        val time24 = current - EventTracker.getInstallTime()
-        if (time24 <= TimeUtils.hoursToMillis(exitApp.showtime)) {
+        val sinceInstall = current - EventTracker.getInstallTime()
+        if (sinceInstall <= TimeUtils.hoursToMillis(exitApp.showtime)) {
             LogUtils.debugTagged(TAG, "not 24 hours")
             return false
         }
@@ -82,8 +82,8 @@ object ExitAdStrategy {
             return false
         }
         val current = System.currentTimeMillis()
-        val time24 = current - EventTracker.getInstallTime()
-        if (time24 <= TimeUtils.hoursToMillis(exitApp.showtime)) {
+        val sinceInstall = current - EventTracker.getInstallTime()
+        if (sinceInstall <= TimeUtils.hoursToMillis(exitApp.showtime)) {
             LogUtils.debugTagged(TAG, "not 24 hours")
             return false
         }

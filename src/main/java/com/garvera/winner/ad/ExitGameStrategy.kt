@@ -92,8 +92,8 @@ object ExitGameStrategy {
             return false
         }
         val current = System.currentTimeMillis()
-        val time24 = current - EventTracker.getInstallTime()
-        if (time24 <= TimeUtils.hoursToMillis(exitGame.show_hour)) {
+        val sinceInstall = current - EventTracker.getInstallTime()
+        if (sinceInstall <= TimeUtils.hoursToMillis(exitGame.show_hour)) {
             LogUtils.debugTagged(TAG, "not 24 hours")
             return false
         }
@@ -146,8 +146,8 @@ object ExitGameStrategy {
             return false
         }
         val current = System.currentTimeMillis()
-        val time24 = current - EventTracker.getInstallTime()
-        if (time24 <= TimeUtils.hoursToMillis(exitGame.show_hour)) {
+        val sinceInstall = current - EventTracker.getInstallTime()
+        if (sinceInstall <= TimeUtils.hoursToMillis(exitGame.show_hour)) {
             LogUtils.debugTagged(TAG, "not 24 hours")
             return false
         }
