@@ -66,7 +66,6 @@ object ExitGameStrategy {
      * more, or the -1 default, allows the load.
      */
     fun canShowExit(): Boolean {
-        val exitApp = ConfigManager.getInstance().appConfig.offerback_int
         val exitGame = when (currentGameFlag) {
             BackGameType.KNIFE.flagName -> {
                 ConfigManager.getInstance().appConfig.knife
@@ -120,7 +119,6 @@ object ExitGameStrategy {
         } else {
             AppPreferences.getInstance().putInt(currentGameFlag + "exit_count", exitCount + 1)
         }
-        val exitApp = ConfigManager.getInstance().appConfig.offerback_int
         val exitGame = when (currentGameFlag) {
             BackGameType.OFFERWALL.flagName -> {
                 ConfigManager.getInstance().appConfig.offerback_int
