@@ -33,25 +33,25 @@ public class AdConfigBean{
          * becomes 15, 0 stays 0 and 200 stays 200.
          */
         public int getAd_refresh_interval() {
-            int obj = ad_refresh_interval;
-            if (obj <= 0)
-                return obj;
+            int interval = ad_refresh_interval;
+            if (interval <= 0)
+                return interval;
 
-            return obj < 15 ? 15 : obj;
+            return interval < 15 ? 15 : interval;
         }
         /**
          * Floor of 10: 3 becomes 10, 30 stays 30, and negative values also become 10.
          */
         public int getAd_load_timeout() {
-            int obj = ad_load_timeout;
-            return obj < 10 ? 10 : obj;
+            int timeout = ad_load_timeout;
+            return timeout < 10 ? 10 : timeout;
         }
         /**
          * Floor of 600: the default 1800 stays, and 60 becomes 600.
          */
         public long getUpdate_interval() {
-            long obj = update_interval;
-            return obj < 600 ? 600 : obj;
+            long interval = update_interval;
+            return interval < 600 ? 600 : interval;
         }
 
         public static class Placement implements Serializable {

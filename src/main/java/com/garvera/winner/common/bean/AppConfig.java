@@ -58,8 +58,8 @@ public class AppConfig extends ConfigBean.BaseConfig{
      * Floor of 5000: the default 6000 stays, and 3000 becomes 5000.
      */
     public long getAdshow_timeout_ms() {
-        long obj = adshow_timeout_ms;
-        return obj < 5000 ? 5000 : obj;
+        long timeout = adshow_timeout_ms;
+        return timeout < 5000 ? 5000 : timeout;
     }
 
     public static class PiggyInt {
@@ -811,17 +811,17 @@ public class AppConfig extends ConfigBean.BaseConfig{
          * list, even an empty one, is returned as is, with no defaults added.
          */
         public ArrayList<LeaderBoardGame> getAll_games() {
-            ArrayList<LeaderBoardGame> obj = all_games;
-            if (obj == null) {
-                obj = new ArrayList<>();
-                obj.add(new LeaderBoardGame("scratch", "scratch", "https://static.luckynow.me/minigame/icon/lb_scratch_icon.png"));
-                obj.add(new LeaderBoardGame("lotto", "lotto", "https://static.luckynow.me/minigame/icon/lb_lotto_icon.png"));
-                obj.add(new LeaderBoardGame("wheel", "wheel", "https://static.luckynow.me/minigame/icon/lb_wheel_icon.png"));
-                obj.add(new LeaderBoardGame("prize", "luckyprize", "https://static.luckynow.me/minigame/icon/lb_prize_icon.png"));
-                obj.add(new LeaderBoardGame("knife", "luckyknife", "https://static.luckynow.me/minigame/icon/lb_knife_icon.png"));
-                obj.add(new LeaderBoardGame("fish", "luckyfish", "https://static.luckynow.me/minigame/icon/lb_fish_icon.png"));
+            ArrayList<LeaderBoardGame> games = all_games;
+            if (games == null) {
+                games = new ArrayList<>();
+                games.add(new LeaderBoardGame("scratch", "scratch", "https://static.luckynow.me/minigame/icon/lb_scratch_icon.png"));
+                games.add(new LeaderBoardGame("lotto", "lotto", "https://static.luckynow.me/minigame/icon/lb_lotto_icon.png"));
+                games.add(new LeaderBoardGame("wheel", "wheel", "https://static.luckynow.me/minigame/icon/lb_wheel_icon.png"));
+                games.add(new LeaderBoardGame("prize", "luckyprize", "https://static.luckynow.me/minigame/icon/lb_prize_icon.png"));
+                games.add(new LeaderBoardGame("knife", "luckyknife", "https://static.luckynow.me/minigame/icon/lb_knife_icon.png"));
+                games.add(new LeaderBoardGame("fish", "luckyfish", "https://static.luckynow.me/minigame/icon/lb_fish_icon.png"));
             }
-            return obj;
+            return games;
         }
 
         public int getRand_num() {
@@ -918,8 +918,8 @@ public class AppConfig extends ConfigBean.BaseConfig{
          * 5000.
          */
         public int getShow_timeout_ms() {
-            int obj = show_timeout_ms;
-            return obj < 5000 ? 5000 : obj;
+            int timeout = show_timeout_ms;
+            return timeout < 5000 ? 5000 : timeout;
         }
 
         public int getDouble_reward_limit() {
