@@ -69,17 +69,17 @@ public class BatteryReceiver extends BroadcastReceiver {
      */
     private String formatNumber(String s) {
         double number;
-        String str = "";
+        String empty = "";
         try {
             number = Double.parseDouble(s);
         } catch (Exception e) {
-            return str;
+            return empty;
         }
-        String str2 = s.replaceAll(",", "");
+        String withoutCommas = s.replaceAll(",", "");
         DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###,###,##0.00");
         String format = decimalFormat.format(number);
         if ("0.00".equals(format) || "0.0".equals(format)) return "0";
-        if ("".equals(str2) || "0".equals(str2) || "Infinity".equals(str2)) {
+        if ("".equals(withoutCommas) || "0".equals(withoutCommas) || "Infinity".equals(withoutCommas)) {
             return "0";
         }
         if (".0".equals(format.substring(format.length() - 2))) {
