@@ -47,8 +47,7 @@ public class AppPreferences {
      */
     public TokenBean getToken(){
         String tokeninfo = getString("token","");
-        TokenBean opbean= null;
-        opbean =new Gson().fromJson(tokeninfo,TokenBean.class);
+        TokenBean opbean =new Gson().fromJson(tokeninfo,TokenBean.class);
         return opbean;
     }
 
