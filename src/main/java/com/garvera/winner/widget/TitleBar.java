@@ -31,10 +31,10 @@ public class TitleBar extends RelativeLayout {
     protected TextView leftText;
     protected TextView rightText;
     protected TextView leftTitleText;
-    protected View divider2;
+    protected View divider;
     protected ImageView rewardIcon;
     protected RelativeLayout rewardLayout;
-    protected View divider;
+    protected View barView;
 
     private int titleStyle = 0;
 
@@ -62,21 +62,21 @@ public class TitleBar extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Inflating with attachToRoot true returns the root passed in. So divider is this TitleBar
+        // Inflating with attachToRoot true returns the root passed in. So barView is this TitleBar
         // itself, and its background calls recolor the whole bar.
-        divider = LayoutInflater.from(context).inflate(R.layout.layout_bar_com, this, true);
-        leftLayout = divider.findViewById(R.id.rl_left);
-        leftIcon = divider.findViewById(R.id.img_left);
-        centerIcon = divider.findViewById(R.id.img_center);
-        titleText = divider.findViewById(R.id.txt_name);
-        rightLayout = divider.findViewById(R.id.rl_right);
-        rightText = divider.findViewById(R.id.tv_right);
-        leftText = divider.findViewById(R.id.tv_left);
-        rightIcon = divider.findViewById(R.id.img_right);
-        leftTitleText = divider.findViewById(R.id.txt_left_name);
-        divider2 = divider.findViewById(R.id.v_line);
-        rewardLayout = divider.findViewById(R.id.rl_reward);
-        rewardIcon = divider.findViewById(R.id.img_reward);
+        barView = LayoutInflater.from(context).inflate(R.layout.layout_bar_com, this, true);
+        leftLayout = barView.findViewById(R.id.rl_left);
+        leftIcon = barView.findViewById(R.id.img_left);
+        centerIcon = barView.findViewById(R.id.img_center);
+        titleText = barView.findViewById(R.id.txt_name);
+        rightLayout = barView.findViewById(R.id.rl_right);
+        rightText = barView.findViewById(R.id.tv_right);
+        leftText = barView.findViewById(R.id.tv_left);
+        rightIcon = barView.findViewById(R.id.img_right);
+        leftTitleText = barView.findViewById(R.id.txt_left_name);
+        divider = barView.findViewById(R.id.v_line);
+        rewardLayout = barView.findViewById(R.id.rl_reward);
+        rewardIcon = barView.findViewById(R.id.img_reward);
 
         // Applies style 0 before the attributes are read, so the bar has a background and title
         // styling even when no attributes are given.
@@ -135,17 +135,17 @@ public class TitleBar extends RelativeLayout {
                 centerIcon.setVisibility(View.VISIBLE);
             } else if (attribute == R.styleable.TitleBar_bar_backgroundColor) {
                 int color = typedArray.getColor(attribute, Color.BLACK);
-                divider.setBackgroundColor(color);
+                barView.setBackgroundColor(color);
             } else if (attribute == R.styleable.TitleBar_bar_backgroundDrawable) {
                 Drawable icon = typedArray.getDrawable(R.styleable.TitleBar_bar_backgroundDrawable);
-                divider.setBackground(icon);
+                barView.setBackground(icon);
             } else if (attribute == R.styleable.TitleBar_bar_titleStyle) {
                 setTitleStyle(typedArray.getInt(R.styleable.TitleBar_bar_titleStyle, 0));
                 if (typedArray.hasValue(R.styleable.TitleBar_bar_backgroundColor)) {
-                    divider.setBackgroundColor(typedArray.getColor(R.styleable.TitleBar_bar_backgroundColor, Color.BLACK));
+                    barView.setBackgroundColor(typedArray.getColor(R.styleable.TitleBar_bar_backgroundColor, Color.BLACK));
                 }
                 if (typedArray.hasValue(R.styleable.TitleBar_bar_backgroundDrawable)) {
-                    divider.setBackground(typedArray.getDrawable(R.styleable.TitleBar_bar_backgroundDrawable));
+                    barView.setBackground(typedArray.getDrawable(R.styleable.TitleBar_bar_backgroundDrawable));
                 }
             }
         }
@@ -165,13 +165,13 @@ public class TitleBar extends RelativeLayout {
         this.titleStyle = style;
 
         if (style == 0) {
-            divider.setBackgroundColor(Color.WHITE);
+            barView.setBackgroundColor(Color.WHITE);
             titleText.setTypeface(Typeface.DEFAULT_BOLD);
             titleText.setTextSize(16);
             titleText.setTextColor(getResources().getColor(R.color.black));
             titleText.setAllCaps(false);
         } else {
-            divider.setBackgroundColor(Color.BLACK);
+            barView.setBackgroundColor(Color.BLACK);
             Typeface typeface = FontManager.getInstance().getImpactFont();
             titleText.setTypeface(typeface, Typeface.BOLD);
             titleText.setTextSize(24);
@@ -230,7 +230,7 @@ public class TitleBar extends RelativeLayout {
      * Takes a View visibility constant (VISIBLE, INVISIBLE or GONE), not a boolean.
      */
     public void setDividerVisible(int visible) {
-        divider2.setVisibility(visible);
+        divider.setVisibility(visible);
     }
 
     public void setTitle(CharSequence title) {
