@@ -252,13 +252,13 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainFragme
         // Registered in init and unregistered in onDestroy.
         registerReceiver(netWorkChangReceiver, intentFilter);
 
-        HomeDataManager.getInstance().observeStatus(this, status2 -> {
+        HomeDataManager.getInstance().observeStatus(this, status -> {
             // Null status updates are ignored, so the coin views keep their last values.
-            if (status2 == null) {
+            if (status == null) {
                 return;
             }
-            coinsView.setText(CurrencyFormatter.formatNumber(status2.getCoin()));
-            equalView.setText(getString(R.string.cash, CurrencyFormatter.formatCoins(status2.getCoin())));
+            coinsView.setText(CurrencyFormatter.formatNumber(status.getCoin()));
+            equalView.setText(getString(R.string.cash, CurrencyFormatter.formatCoins(status.getCoin())));
             LogUtils.debugTagged("MainFragment","data = "+HomeDataManager.getInstance().getStatus().getCoin());
         });
         com.cmcm.cmgame.CmGameSdk.initAccount();
