@@ -121,7 +121,7 @@ class IronSourceOfferwallLoader extends OfferwallLoader {
         }
 
         @Override
-        public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
+        public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
             return false;
         }
 
