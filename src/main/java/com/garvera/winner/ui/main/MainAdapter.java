@@ -1285,12 +1285,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             // the launch call, before either callback.
             carouselView.setImageClickListener(pos -> {
                 AnalyticsTracker.trackEventWithValue("Scratcher_banner_click", String.valueOf(pos));
-                HomeConfigBean.HomeConfig config1 = config.list.get(pos);
-                if ("GAME".equals(config1.type)) {
+                HomeConfigBean.HomeConfig item = config.list.get(pos);
+                if ("GAME".equals(item.type)) {
                     GameInterface.loadStartTime = System.currentTimeMillis();
                     final BaseActivity context = (BaseActivity) carouselView.getContext();
                     context.showProgress();
-                    GameManager.INSTANCE.launchGame(context, config1
+                    GameManager.INSTANCE.launchGame(context, item
                             , new GameManager.GameLoadCallback() {
                                 @Override
                                 public void onSuccess(String url) {
@@ -1306,17 +1306,17 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                                 public void onProgress(int progress) {
                                 }
                             });
-                    AnalyticsTracker.trackEventWithValue("ga_pv_home_gamelink_opensuccess", config1.game_id);
-                } else if("HomeCarouselRefer".equals(config1.type)) {
-                    ReferViewHelper.openReferLink(carouselView.getContext(), config1.url, "homebanner");
+                    AnalyticsTracker.trackEventWithValue("ga_pv_home_gamelink_opensuccess", item.game_id);
+                } else if("HomeCarouselRefer".equals(item.type)) {
+                    ReferViewHelper.openReferLink(carouselView.getContext(), item.url, "homebanner");
                 } else {
-                    homeConfigClick(carouselView.getContext(), config1, true);
+                    homeConfigClick(carouselView.getContext(), item, true);
                 }
                 // The click event is valued with game_id when present and with type otherwise.
-                if (TextUtils.isEmpty(config1.game_id)) {
-                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", config1.type);
+                if (TextUtils.isEmpty(item.game_id)) {
+                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", item.type);
                 } else {
-                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", config1.game_id);
+                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", item.game_id);
                 }
             });
         }
@@ -1340,12 +1340,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
             carouselView.setConfigs(config.list);
             carouselView.setItemClickListener(pos -> {
                 AnalyticsTracker.trackEventWithValue("Scratcher_banner_click", String.valueOf(pos));
-                HomeConfigBean.HomeConfig config1 = config.list.get(pos);
-                if ("GAME".equals(config1.type)) {
+                HomeConfigBean.HomeConfig item = config.list.get(pos);
+                if ("GAME".equals(item.type)) {
                     GameInterface.loadStartTime = System.currentTimeMillis();
                     final BaseActivity context = (BaseActivity) carouselView.getContext();
                     context.showProgress();
-                    GameManager.INSTANCE.launchGame(context, config1
+                    GameManager.INSTANCE.launchGame(context, item
                             , new GameManager.GameLoadCallback() {
                                 @Override
                                 public void onSuccess(String url) {
@@ -1361,16 +1361,16 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.BaseViewHolder
                                 public void onProgress(int progress) {
                                 }
                             });
-                    AnalyticsTracker.trackEventWithValue("ga_pv_home_gamelink_opensuccess", config1.game_id);
-                } else if("HomeCarouselRefer".equals(config1.type)) {
-                    ReferViewHelper.openReferLink(carouselView.getContext(), config1.url, "homebanner");
+                    AnalyticsTracker.trackEventWithValue("ga_pv_home_gamelink_opensuccess", item.game_id);
+                } else if("HomeCarouselRefer".equals(item.type)) {
+                    ReferViewHelper.openReferLink(carouselView.getContext(), item.url, "homebanner");
                 } else {
-                    homeConfigClick(carouselView.getContext(), config1, true);
+                    homeConfigClick(carouselView.getContext(), item, true);
                 }
-                if (TextUtils.isEmpty(config1.game_id)) {
-                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", config1.type);
+                if (TextUtils.isEmpty(item.game_id)) {
+                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", item.type);
                 } else {
-                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", config1.game_id);
+                    AnalyticsTracker.trackEventWithValue("ga_bu_home_game_click", item.game_id);
                 }
                 return null;
             });
