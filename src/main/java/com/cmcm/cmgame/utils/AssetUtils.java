@@ -16,9 +16,19 @@ public class AssetUtils {
         if (context == null) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = context.getAssets().open(name);
+            return readText(context.getAssets().open(name));
+        } catch (IOException e) {
+            Log.d("GameData", "read asset " + name + " failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * 以UTF-8读取整个流并关闭它
+     */
+    static String readText(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -26,16 +36,8 @@ public class AssetUtils {
                 out.write(buffer, 0, len);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            Log.d("GameData", "read asset " + name + " failed: " + e.getMessage());
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            in.close();
         }
     }
 }
