@@ -123,9 +123,7 @@ class GiftBox: AppCompatImageView {
                                     if (throwable.code == 9014) {
                                         // Same key as GIFT_REWARD_COUNT + rewardType; the stored
                                         // day is set to today so the count applies.
-                                        val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-                                        c.timeInMillis = AppPreferences.getInstance().serverTime * 1000L
-                                        AppPreferences.getInstance().putInt(GIFT_REWARD_DAY + rewardType, c[Calendar.DAY_OF_YEAR])
+                                        checkGiftRewardCount(true)
                                         AppPreferences.getInstance().putInt("coin_gift_count${rewardType}", maxCount)
                                         visibility = View.GONE
 
