@@ -88,6 +88,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         setWebViewClient(object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                pageUrl = url
                 LogUtils.debug("WebViewLoad onPageStarted")
                 listener?.onPageStart(null)
             }
@@ -266,6 +267,10 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * 要加载的地址
      */
     var loadingUrl: String? = null
+
+    /** The page now shown, also one reached by navigation. */
+    @Volatile
+    private var pageUrl: String? = null
     var listener: PageLoadListener? = null
     private val gson = Gson()
     var scrollChangeListener: ((left: Int, top: Int, oldLeft: Int, oldTop: Int) -> Unit)? = null
@@ -276,7 +281,15 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (url != null && url.startsWith("http")) {
             LogUtils.debug("loadUrl: $url")
             loadingUrl = url
+            pageUrl = url
         }
+    }
+
+    /** Only the app's own H5 pages (the origin of AppConfig.h5UrlBase) may use the bridge's API calls. */
+    fun isAppPage(): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        val app = Uri.parse(ConfigConstants.H5Urls.buildH5Url(null))
+        return page.scheme == app.scheme && page.authority == app.authority
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -324,6 +337,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     @JavascriptInterface
     fun request(method: String, url: String, params: String?, callback: String) {
+        if (!isAppPage()) return
         if ("GET" == method) {
             ApiClient.getApiService().get(url).onSuccess(object : Consumer<String> {
 
@@ -427,6 +441,7 @@ class Browser @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun withdrawCash(params: String, callback: String) {
         post(object : Runnable {
             override fun run() {
+                if (!isAppPage()) return
                 val map = Gson().fromJson<Map<String, Any>>(params, ParamMapTypeHolder().type)
                 var amount = 0
                 try {

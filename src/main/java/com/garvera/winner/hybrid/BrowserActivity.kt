@@ -371,6 +371,7 @@ class BrowserActivity : BaseActivity(), PageLoadListener {
     @JavascriptInterface
     fun withdrawMegaCash(params: String, callback: String) {
         post(Runnable {
+            if (!findViewById<Browser>(R.id.browser).isAppPage()) return@Runnable
             val map = Gson().fromJson<Map<String, Any?>>(
                 params,
                 MapTypeToken().type

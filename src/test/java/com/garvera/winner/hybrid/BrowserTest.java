@@ -1,6 +1,7 @@
 package com.garvera.winner.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class BrowserTest {
         // Mega cash-out with no mega balance: the page gets the server's refusal.
         host.js("Browser", "withdrawMegaCash", "{\"amount\":100}", "onMega");
         assertRefused(callbackArg(host, browser, "onMega"));
+
+        // A page of another origin, as one reached by a link, gets no answer.
+        browser.loadUrl("https://elsewhere.example/");
+        host.js("Lucky", "request", "GET", "user/status", "", "onElsewhere");
+        assertFalse(host.until(() -> String.valueOf(shadowOf(browser).getLastLoadedUrl()).startsWith("javascript:onElsewhere("), 5));
     }
 
     private static void assertRefused(JsonObject answer) {

@@ -116,6 +116,7 @@ public class WithdrawFragment extends BaseFragment implements PageLoadListener {
     @JavascriptInterface
     public void withdraw(String jsonParams, String func) {
         post(() -> {
+            if (!browser.isAppPage()) return;
             Map<String, Object> params = new Gson().fromJson(jsonParams, new TypeToken<HashMap<String, Object>>() {}.getType());
             int amount = 0;
             try {
