@@ -442,7 +442,7 @@ public class AdManager {
             if (placement.name.equals(name)) {
                 if (placement.enable) {
                     //尝试加载缓存广告
-                    placementManager.clearPlacement(placement);
+                    placementManager.loadAd(placement, null);
                 }
             }
         }
@@ -486,7 +486,7 @@ public class AdManager {
     }
 
     public void stopPlacement(String placementName) {
-        placementManager.enablePlacement(placementName);
+        placementManager.disablePlacement(placementName);
     }
 
     //判断是否包含远程配置中已启用的广告单元

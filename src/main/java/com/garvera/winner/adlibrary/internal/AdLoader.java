@@ -791,6 +791,11 @@ public class AdLoader {
         enabledPlacements.add(placement);
     }
 
+    // stop refreshing the placement
+    public void disablePlacement(String placement) {
+        enabledPlacements.remove(placement);
+    }
+
     public void resume() {
         shutdown = false;
         // The refresh tick restarts only when refreshing is enabled.
