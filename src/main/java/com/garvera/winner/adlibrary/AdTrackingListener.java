@@ -85,7 +85,6 @@ public class AdTrackingListener extends AdListener {
     public void onAdClosed(AdConfigBean.AdConfig.AdUnit unit) {
         AnalyticsTracker.track("", "" + eventTag, unit.platform, unit.ad_id);
         if (reloadOnClose && retryAction != null) {
-            rewarded = true;
             retryAction.run();
         }
     }
