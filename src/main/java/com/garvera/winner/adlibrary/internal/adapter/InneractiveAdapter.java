@@ -44,7 +44,6 @@ public class InneractiveAdapter extends BaseAdapter {
         InneractiveUserConfig config = new InneractiveUserConfig();
         request.setUserParams(config);
         request.setMuteVideo(true);
-        adSpot.requestAd(request);
         adSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
             @Override
             public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot, InneractiveErrorCode inneractiveErrorCode) {
@@ -113,6 +112,7 @@ public class InneractiveAdapter extends BaseAdapter {
                 }
             }
         });
+        adSpot.requestAd(request);
     }
 
     @Override
@@ -133,8 +133,6 @@ public class InneractiveAdapter extends BaseAdapter {
         InneractiveUserConfig config = new InneractiveUserConfig();
         request.setUserParams(config);
         request.setMuteVideo(true);
-        // Request an ad
-        adSpot.requestAd(request);
         adSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
             @Override
             public void onInneractiveSuccessfulAdRequest(final InneractiveAdSpot spot) {
@@ -187,6 +185,8 @@ public class InneractiveAdapter extends BaseAdapter {
                 callback.onFailed(new AdFailure(2001, "fyber int load failed"));
             }
         });
+        // Request an ad
+        adSpot.requestAd(request);
     }
 
     @Override
