@@ -127,7 +127,7 @@ public class IronSource {
             l.onRewardedVideoAdOpened();
             l.onRewardedVideoAdStarted();
             l.onRewardedVideoAdEnded();
-            l.onRewardedVideoAdRewarded(new Placement());
+            l.onRewardedVideoAdRewarded(new Placement(placementName));
             l.onRewardedVideoAdClosed();
         });
     }

@@ -37,8 +37,8 @@ public class IronSourceAdapter extends BaseAdapter{
     boolean initialized = false;    //判断是否初始化
     /**
      * Rewarded requests are keyed by unit id, and a later request for the same id replaces its
-     * entry. Entries stay in the map after showing, so each rewarded event reaches every stored
-     * callback.
+     * entry. Entries stay in the map after showing, so each rewarded event but the reward reaches
+     * every stored callback.
      */
     private HashMap<String, RewardEntry> rewardEntries = new HashMap<>();
 
@@ -152,7 +152,8 @@ public class IronSourceAdapter extends BaseAdapter{
     }
 
     /**
-     * These events name no request, so each one goes to every stored RewardEntry.
+     * These events name no request, so each one goes to every stored RewardEntry. Only the reward
+     * names its placement, the unit id that was shown, and goes to that entry alone.
      */
     private class RewardedVideoAdListener2 implements RewardedVideoListener{
 
@@ -201,7 +202,8 @@ public class IronSourceAdapter extends BaseAdapter{
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            for(RewardEntry entry: rewardEntries.values()){
+            RewardEntry entry = rewardEntries.get(placement.getPlacementName());
+            if(entry != null){
                 entry.callback.onRewarded();
             }
         }
