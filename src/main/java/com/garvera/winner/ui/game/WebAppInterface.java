@@ -5,11 +5,12 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import com.sylelix.innosecure.InnoSecureUtils;
+import com.garvera.winner.common.AppGlobals;
 import com.garvera.winner.common.utils.LogUtils;
 
 public class WebAppInterface {
 
-    private Context context;
+    private Context context = AppGlobals.getApplication();
 
     /**
      * Callable from page JavaScript. Returns the secureSo bytes as Base64 on one line (NO_WRAP).
