@@ -52,7 +52,7 @@ public class LottoResultActivity extends BaseActivity {
   private int lotteryCode;
   private int cardStatus;
   private List<Integer> mWinPickNumbers;
-  private List<Integer> mOwnPickNumbers;
+  private List<Integer> mOwnPickNumbers = new ArrayList<>();
   private boolean lottoFinished = false;
 
   @BindView(R.id.title_bar) TitleBar titleBar;
@@ -153,8 +153,8 @@ public class LottoResultActivity extends BaseActivity {
           mWattingResultInTextView.setVisibility(View.VISIBLE);
           if (!TextUtils.isEmpty(bean.getPicked_num())) {
             String[] own_numbers = bean.getPicked_num().split(",");
-            // Only a value that splits into exactly six parts replaces mOwnPickNumbers. A
-            // non-numeric part makes Integer.valueOf throw inside this callback.
+            // Only a value that splits into exactly six parts replaces mOwnPickNumbers; any other
+            // leaves the row empty. A non-numeric part makes Integer.valueOf throw inside this callback.
             if (own_numbers.length == 6) {
               ArrayList<Integer> own_pick_numbers = new ArrayList<>();
               for (int i = 0; i < 6; i++) {
