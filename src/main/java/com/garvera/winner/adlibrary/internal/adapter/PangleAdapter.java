@@ -96,10 +96,8 @@ public class PangleAdapter extends BaseAdapter {
                     ad.setVideoAdListener(new TTFeedAd.VideoAdListener() {
                         @Override
                         public void onVideoLoad(TTFeedAd ad) {
-                            // On the feed path, onDisplayed is driven by the video load event. The
-                            // onAdShow handler in bindAdViews only logs, so a feed ad that never
-                            // loads a video is never reported as displayed.
-                            callback.onDisplayed("pangle");
+                            // A loaded video is not yet shown: onAdShow in bindAdViews reports
+                            // the display.
                         }
 
                         @Override
@@ -527,6 +525,7 @@ public class PangleAdapter extends BaseAdapter {
                 if (ad != null) {
                     AdLog.debug("PangleAdapter", "ad" + ad.getTitle() + "showed");
                 }
+                callback.onDisplayed("pangle");
             }
         });
 
