@@ -14,6 +14,7 @@ import com.garvera.winner.common.bean.AdConfigBean;
 import com.garvera.winner.AppStart;
 import com.garvera.winner.host.AppHost;
 import com.garvera.winner.server.StandInApiServer;
+import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,66 @@ public class AdManagerTest {
         AdManager.getInstance().showPlacement(host.top(), "game_reward", showing(host.top(), seen));
         host.until(() -> seen.size() == 3);
         assertEquals(Arrays.asList("loaded", "rewarded", "closed"), seen);
+
+        // Two placements hold IronSource videos; the one shown is rewarded, the other not.
+        IronSource.init(host.top(), "", IronSource.AD_UNIT.REWARDED_VIDEO);   // as the app starts it when its config names IronSource
+        for (AdConfigBean.AdConfig.Placement p : AdConfigManager.getInstance().getConfig().placements) {
+            if (p.name.equals("game_reward") || p.name.equals("lotto_reward")) p.units.get(0).platform = "ironsource";
+        }
+        List<String> other = new ArrayList<>();
+        AdManager.getInstance().showPlacement(host.top(), "lotto_reward", new AdListener() {
+            @Override
+            public void onAdShown(AdInstance ad, boolean fromCache) {
+                other.add("loaded");
+            }
+
+            @Override
+            public void onAdRewarded(AdConfigBean.AdConfig.AdUnit unit) {
+                other.add("rewarded");
+            }
+        });
+        host.until(() -> other.contains("loaded"));
+        seen.clear();
+        AdManager.getInstance().showPlacement(host.top(), "game_reward", showing(host.top(), seen));
+        host.until(() -> seen.size() == 3);
+        assertEquals(Arrays.asList("loaded", "rewarded", "closed"), seen);
+        assertEquals(Arrays.asList("loaded"), other);
+    }
+
+    @Test
+    public void shownAdsReportTheirImpressions() throws Exception {
+        AppHost host = AppStart.home();
+        Activity home = host.top();
+        List<String> shown = new ArrayList<>();
+        AdManager.getInstance().showAd(home, new AdTrackingListener("wheel_int", false) {
+            @Override
+            public void onAdShown(AdInstance ad, boolean fromCache) {
+                super.onAdShown(ad, fromCache);
+                if (shown.size() < 2) show(home, ad, fromCache);
+            }
+
+            @Override
+            public void onAdImpression(AdConfigBean.AdConfig.AdUnit unit) {
+                super.onAdImpression(unit);
+                shown.add(unit.ad_id);
+            }
+        });
+        // a closed interstitial loads again and is shown again
+        host.until(() -> shown.size() == 2);
+        assertEquals(Arrays.asList("standin_wheel_int", "standin_wheel_int"), shown);
+
+        // a Pangle feed ad without a video is shown once it is bound
+        for (AdConfigBean.AdConfig.Placement p : AdConfigManager.getInstance().getConfig().placements) {
+            if (p.name.equals("me_native")) p.units.get(0).platform = "pangle";
+        }
+        AdManager.getInstance().loadBannerPlacement(home, AdSize.MEDIUM_RECTANGLE, "me_native", new AdListener() {
+            @Override
+            public void onAdImpression(AdConfigBean.AdConfig.AdUnit unit) {
+                shown.add(unit.platform);
+            }
+        }, false);
+        host.until(() -> shown.size() == 3);
+        assertEquals(Arrays.asList("standin_wheel_int", "standin_wheel_int", "pangle"), shown);
     }
 
     @Test
